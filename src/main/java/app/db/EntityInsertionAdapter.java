@@ -1,0 +1,26 @@
+package app.db;
+
+import androidx.room.RoomDatabase;
+import androidx.sqlite.db.SupportSQLiteStatement;
+
+public abstract class EntityInsertionAdapter<T> extends SharedSqliteStatement {
+
+    public EntityInsertionAdapter(RoomDatabase database) {
+        super(database);
+    }
+
+    protected abstract void bind(SupportSQLiteStatement statement, T entity);
+
+    /**
+     * Binds the entity and runs the insert on a statement from createNewStatement.
+     */
+    public final void insert(T entity) {
+        SupportSQLiteStatement statement = createNewStatement();
+        try {
+            bind(statement, entity);
+            statement.executeInsert();
+        } finally {
+            release(statement);
+        }
+    }
+}

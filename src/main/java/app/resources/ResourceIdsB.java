@@ -1,0 +1,12 @@
+package app.resources;
+
+/**
+ * Final field assigned exactly once, when the class is first initialized.
+ */
+public final class ResourceIdsB {
+    public static final int value;
+
+    static {
+        value = 0x7f120481;
+    }
+}

@@ -1,0 +1,254 @@
+package app.ui.binding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageButton;
+import android.widget.ScrollView;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+
+import club.calravo.android.R;
+import club.calravo.android.ui.components.SlidingFrameLayout;
+
+import com.google.android.material.floatingactionbutton.FloatingActionButton;
+import com.google.android.material.textfield.TextInputEditText;
+import com.google.android.material.textfield.TextInputLayout;
+
+/**
+ * Binding for fragment_login. The login form and the reset-password form share this one root, so
+ * bind needs both sets of views present to succeed.
+ */
+public final class LoginBinding {
+  @NonNull
+  private final SlidingFrameLayout rootView;
+
+  @NonNull
+  public final ImageButton backButton;
+
+  @NonNull
+  public final TextView cancelButton;
+
+  @NonNull
+  public final TextInputEditText emailEditText;
+
+  @NonNull
+  public final TextInputLayout emailEditTextLayout;
+
+  @NonNull
+  public final TextInputEditText emailResetEditText;
+
+  @NonNull
+  public final TextInputLayout emailResetEditTextLayout;
+
+  @NonNull
+  public final TextView forgotPasswordButton;
+
+  @NonNull
+  public final FloatingActionButton loginButton;
+
+  @NonNull
+  public final ScrollView loginLayout;
+
+  @NonNull
+  public final TextView loginTitleText;
+
+  @NonNull
+  public final TextInputEditText passwordEditText;
+
+  @NonNull
+  public final TextInputLayout passwordEditTextLayout;
+
+  @NonNull
+  public final FloatingActionButton resetButton;
+
+  @NonNull
+  public final ScrollView resetPasswordLayout;
+
+  @NonNull
+  public final TextView resetTitleText;
+
+  @NonNull
+  public final View shade;
+
+  @NonNull
+  public final View statusBarMargin;
+
+  /**
+   * This parameter order must match the argument list in bind. Several parameters share a type
+   * (TextInputEditText, TextInputLayout, FloatingActionButton, ScrollView, TextView), so a swapped
+   * pair would compile and bind the wrong view.
+   */
+  private LoginBinding(@NonNull SlidingFrameLayout rootView, @NonNull ImageButton backButton,
+      @NonNull TextView cancelButton, @NonNull TextInputEditText emailEditText,
+      @NonNull TextInputLayout emailEditTextLayout,
+      @NonNull TextInputEditText emailResetEditText,
+      @NonNull TextInputLayout emailResetEditTextLayout, @NonNull TextView forgotPasswordButton,
+      @NonNull FloatingActionButton loginButton, @NonNull ScrollView loginLayout,
+      @NonNull TextView loginTitleText, @NonNull TextInputEditText passwordEditText,
+      @NonNull TextInputLayout passwordEditTextLayout,
+      @NonNull FloatingActionButton resetButton, @NonNull ScrollView resetPasswordLayout,
+      @NonNull TextView resetTitleText, @NonNull View shade, @NonNull View statusBarMargin) {
+    this.rootView = rootView;
+    this.backButton = backButton;
+    this.cancelButton = cancelButton;
+    this.emailEditText = emailEditText;
+    this.emailEditTextLayout = emailEditTextLayout;
+    this.emailResetEditText = emailResetEditText;
+    this.emailResetEditTextLayout = emailResetEditTextLayout;
+    this.forgotPasswordButton = forgotPasswordButton;
+    this.loginButton = loginButton;
+    this.loginLayout = loginLayout;
+    this.loginTitleText = loginTitleText;
+    this.passwordEditText = passwordEditText;
+    this.passwordEditTextLayout = passwordEditTextLayout;
+    this.resetButton = resetButton;
+    this.resetPasswordLayout = resetPasswordLayout;
+    this.resetTitleText = resetTitleText;
+    this.shade = shade;
+    this.statusBarMargin = statusBarMargin;
+  }
+
+  @NonNull
+  public SlidingFrameLayout getRoot() {
+    return rootView;
+  }
+
+  @NonNull
+  public static LoginBinding inflate(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent,
+      boolean attachToParent) {
+    // inflate with attachToRoot true would return parent. Keeping it false gives bind the real
+    // root, and addView attaches it when attachToParent is set.
+    View root = inflater.inflate(R.layout.fragment_login, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  @NonNull
+  public static LoginBinding bind(@NonNull View rootView) {
+    int id;
+    // Each step assigns id before its lookup so the throw below can name it. Dropping an
+    // assignment would make the message name the previous view instead of the missing one.
+    missingId: {
+      id = R.ViewIds.backButton;
+      ImageButton backButton = (ImageButton) c4.a_2.a(rootView, id);
+      if (backButton == null) {
+        break missingId;
+      }
+
+      id = R.ViewIds.cancelButton;
+      // cancelButton and forgotPasswordButton are cast to TextView, not Button, so the layout may
+      // declare them as any TextView subclass.
+      TextView cancelButton = (TextView) c4.a_2.a(rootView, id);
+      if (cancelButton == null) {
+        break missingId;
+      }
+
+      id = R.ViewIds.emailEditText;
+      TextInputEditText emailEditText = (TextInputEditText) c4.a_2.a(rootView, id);
+      if (emailEditText == null) {
+        break missingId;
+      }
+
+      id = R.ViewIds.emailEditTextLayout;
+      TextInputLayout emailEditTextLayout = (TextInputLayout) c4.a_2.a(rootView, id);
+      if (emailEditTextLayout == null) {
+        break missingId;
+      }
+
+      id = R.ViewIds.emailResetEditText;
+      TextInputEditText emailResetEditText = (TextInputEditText) c4.a_2.a(rootView, id);
+      if (emailResetEditText == null) {
+        break missingId;
+      }
+
+      id = R.ViewIds.emailResetEditTextLayout;
+      TextInputLayout emailResetEditTextLayout = (TextInputLayout) c4.a_2.a(rootView, id);
+      if (emailResetEditTextLayout == null) {
+        break missingId;
+      }
+
+      id = R.ViewIds.forgotPasswordButton;
+      TextView forgotPasswordButton = (TextView) c4.a_2.a(rootView, id);
+      if (forgotPasswordButton == null) {
+        break missingId;
+      }
+
+      id = R.ViewIds.loginButton;
+      FloatingActionButton loginButton = (FloatingActionButton) c4.a_2.a(rootView, id);
+      if (loginButton == null) {
+        break missingId;
+      }
+
+      id = R.ViewIds.loginLayout;
+      ScrollView loginLayout = (ScrollView) c4.a_2.a(rootView, id);
+      if (loginLayout == null) {
+        break missingId;
+      }
+
+      id = R.ViewIds.loginTitleText;
+      TextView loginTitleText = (TextView) c4.a_2.a(rootView, id);
+      if (loginTitleText == null) {
+        break missingId;
+      }
+
+      id = R.ViewIds.passwordEditText;
+      TextInputEditText passwordEditText = (TextInputEditText) c4.a_2.a(rootView, id);
+      if (passwordEditText == null) {
+        break missingId;
+      }
+
+      id = R.ViewIds.passwordEditTextLayout;
+      TextInputLayout passwordEditTextLayout = (TextInputLayout) c4.a_2.a(rootView, id);
+      if (passwordEditTextLayout == null) {
+        break missingId;
+      }
+
+      id = R.ViewIds.resetButton;
+      FloatingActionButton resetButton = (FloatingActionButton) c4.a_2.a(rootView, id);
+      if (resetButton == null) {
+        break missingId;
+      }
+
+      id = R.ViewIds.resetPasswordLayout;
+      ScrollView resetPasswordLayout = (ScrollView) c4.a_2.a(rootView, id);
+      if (resetPasswordLayout == null) {
+        break missingId;
+      }
+
+      id = R.ViewIds.resetTitleText;
+      TextView resetTitleText = (TextView) c4.a_2.a(rootView, id);
+      if (resetTitleText == null) {
+        break missingId;
+      }
+
+      id = R.ViewIds.shade;
+      // shade and statusBarMargin are never cast, so the layout places no type requirement on
+      // them.
+      View shade = c4.a_2.a(rootView, id);
+      if (shade == null) {
+        break missingId;
+      }
+
+      id = R.ViewIds.statusBarMargin;
+      View statusBarMargin = c4.a_2.a(rootView, id);
+      if (statusBarMargin == null) {
+        break missingId;
+      }
+
+      // The root cast comes after all eighteen lookups. A root of another type throws
+      // ClassCastException here rather than the missing-view message.
+      return new LoginBinding((SlidingFrameLayout) rootView, backButton, cancelButton, emailEditText,
+          emailEditTextLayout, emailResetEditText, emailResetEditTextLayout, forgotPasswordButton,
+          loginButton, loginLayout, loginTitleText, passwordEditText, passwordEditTextLayout,
+          resetButton, resetPasswordLayout, resetTitleText, shade, statusBarMargin);
+    }
+    // Fails instead of returning a partial binding, so every @NonNull field holds for any instance
+    // that exists.
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}

@@ -1,0 +1,27 @@
+package club.calravo.android.backend
+
+import club.calravo.android.model.PaymentResponse
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
+import java.net.SocketTimeoutException
+
+class PaymentCallbackAdapter2(private val callback: Backend.PaymentCallback2) :
+        Callback<PaymentResponse> {
+    override fun onResponse(call: Call<PaymentResponse>, response: Response<PaymentResponse>) {
+        if (response.isSuccessful) {
+            callback.onPaymentResponse(response.body()!!)
+        } else {
+            callback.onError(Backend.getErrorMessage(response))
+        }
+    }
+
+    override fun onFailure(call: Call<PaymentResponse>, t: Throwable) {
+        // A timeout counts as payment complete. Every other failure, including body conversion
+        // errors, goes to onPaymentRedirect with the throwable's message.
+        when (t) {
+            is SocketTimeoutException -> callback.onPaymentComplete()
+            else -> callback.onPaymentRedirect(t?.message)
+        }
+    }
+}

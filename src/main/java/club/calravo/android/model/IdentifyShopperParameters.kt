@@ -1,0 +1,14 @@
+package club.calravo.android.model
+
+import com.google.gson.l_2
+
+/**
+ * Only messageVersion and threeDS2Token may be null; the other fields are required.
+ */
+data class IdentifyShopperParameters(val sdkAppID: String,
+                                     val sdkEncData: String,
+                                     val sdkEphemPubKey: l_2,
+                                     val sdkReferenceNumber: String,
+                                     val sdkTransID: String,
+                                     val messageVersion: String?,
+                                     val threeDS2Token: String?)

@@ -1,0 +1,3 @@
+package club.calravo.android.model
+
+data class IterableJWTToken(val jwt: String)

@@ -1,0 +1,6 @@
+package club.calravo.android.model
+
+/**
+ * Empty default text lets an instance be created without arguments.
+ */
+data class ReviewQuote(val text: String = "")

@@ -1,0 +1,18 @@
+package onboarding
+
+import app.ui.BaseView
+
+/**
+ * Calls a login screen exposes for loading state, the terms checkbox, submit state and errors.
+ */
+interface LoginScreenView : BaseView {
+    fun showLoading()
+
+    fun setTermsChecked(checked: Boolean)
+
+    fun hideLoading()
+
+    fun setSubmitEnabled(enabled: Boolean)
+
+    fun showError()
+}
