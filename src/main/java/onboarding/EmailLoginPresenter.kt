@@ -7,8 +7,8 @@ import club.calravo.android.R
 import club.calravo.android.backend.Backend
 import club.calravo.android.model.Token
 import club.calravo.android.model.post.LoginBody
-import t4.FacebookLoginEvent
-import ui.EventBus
+import events.FacebookLoginEvent
+import org.greenrobot.eventbus.EventBus
 
 class EmailLoginPresenter(view: OnboardingNavigator?, private val onboarding: Boolean) {
     var view: OnboardingNavigator? = view

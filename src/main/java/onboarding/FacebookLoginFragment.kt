@@ -15,7 +15,7 @@ import club.calravo.android.model.post.FacebookLoginBody
 import events.FacebookEmailLoginEvent
 import events.FacebookLoginEvent
 import app.prefs.StringResources
-import ui.EventBus
+import org.greenrobot.eventbus.EventBus
 import app.ui.binding.FacebookEmailBinding
 
 /**

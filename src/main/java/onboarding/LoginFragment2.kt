@@ -19,11 +19,11 @@ import club.calravo.android.ui.LoginActivity
 import com.facebook.FacebookException
 import d7.CallbackManager
 import d7.FacebookCallback
-import t4.GooglePasswordLoginEvent
-import t4.GoogleSignInEvent
-import t4.PermissionsGrantedEvent
-import ui.EventBus
-import ui.Subscribe
+import events.GooglePasswordLoginEvent
+import events.GoogleSignInEvent
+import events.PermissionsGrantedEvent
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
 
 /**
  * Login entry page offering Google, Facebook and email sign-in. The binding and the presenter

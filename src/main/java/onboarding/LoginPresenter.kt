@@ -1,13 +1,13 @@
 package onboarding
 
 import api.AnalyticsTracker
-import app.events.FacebookLoginEvent
+import events.FacebookLoginEvent
 import app.prefs.StringResources
-import app.session.SessionManager
+import session.SessionManager
 import club.calravo.android.backend.Backend
 import club.calravo.android.model.RegisterResponse
 import club.calravo.android.model.post.LoginBody
-import ui.EventBus
+import org.greenrobot.eventbus.EventBus
 
 /**
  * Holds its view only until detachView; backend callbacks read `view` when they arrive, so results

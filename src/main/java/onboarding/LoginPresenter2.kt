@@ -12,11 +12,11 @@ import club.calravo.android.model.post.FacebookLoginBody
 import club.calravo.android.model.post.GoogleLoginBody
 import club.calravo.android.model.post.LoginBody
 import com.facebook.FacebookException
-import t4.EmailLoginEvent
-import t4.FacebookLoginEvent
-import t4.FacebookSignupEvent
-import t4.LoginEvent3
-import ui.EventBus
+import events.EmailLoginEvent
+import events.FacebookLoginEvent
+import events.FacebookSignupEvent
+import events.LoginEvent3
+import org.greenrobot.eventbus.EventBus
 
 /**
  * Runs the Google, Facebook and email logins for LoginView2 and reports each outcome through

@@ -5,8 +5,8 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import api.AnalyticsTracker
-import app.events.LoginEvent
-import app.events.SignupEvent
+import events.LoginEvent
+import events.SignupEvent
 import app.prefs.StringResources
 import app.ui.HomeFragment
 import app.ui.binding.LoginSelectBinding

@@ -55,8 +55,8 @@ import events.GooglePasswordLoginEvent
 import events.GoogleSignInEvent
 import events.PermissionsGrantedEvent
 
-import bus.EventBus
-import bus.Subscribe
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
 
 import session.SessionManager
 

@@ -1,5 +1,6 @@
 package onboarding
 
+import org.greenrobot.eventbus.EventBus
 import android.location.Address
 import android.location.Geocoder
 import android.location.Location
@@ -48,7 +49,6 @@ import events.FacebookSignupEvent
 import events.LoginEvent3
 import events.PermissionsGrantedEvent
 
-import ui.c_2
 
 import session.SessionManager
 
@@ -148,7 +148,7 @@ class OnboardingMapPresenter(view: OnboardingMapView?) {
         Backend.loginWithFacebook(body, object : Backend.FacebookLoginCallback2 {
             override fun onFacebookLoginLoaded(response: FacebookLoginResponse) {
                 view?.setLoading(true)
-                c_2.c().k(FacebookLoginEvent(response.userToken, response.newUser))
+                EventBus.getDefault().post(FacebookLoginEvent(response.userToken, response.newUser))
                 if (response.newUser) {
                     AnalyticsTracker.instance.trackSignUp("facebook")
                 } else {
@@ -164,12 +164,12 @@ class OnboardingMapPresenter(view: OnboardingMapView?) {
 
             override fun onFacebookTokenError(message: String?) {
                 view?.setLoading(true)
-                c_2.c().k(LoginEvent3(token, null, null, true))
+                EventBus.getDefault().post(LoginEvent3(token, null, null, true))
             }
 
             override fun onFacebookEmailError(message: String?) {
                 view?.setLoading(true)
-                c_2.c().k(FacebookSignupEvent(token, true))
+                EventBus.getDefault().post(FacebookSignupEvent(token, true))
             }
         })
     }
@@ -178,15 +178,15 @@ class OnboardingMapPresenter(view: OnboardingMapView?) {
 
     fun showEmailLogin() {
         AnalyticsTracker.instance.logSignupMethod("email")
-        c_2.c().k(EmailLoginEvent(true))
+        EventBus.getDefault().post(EmailLoginEvent(true))
     }
 
     fun postCloseEvent() {
-        c_2.c().k(PermissionsGrantedEvent())
+        EventBus.getDefault().post(PermissionsGrantedEvent())
     }
 
     fun postResetEvent() {
-        c_2.c().k(PermissionsGrantedEvent())
+        EventBus.getDefault().post(PermissionsGrantedEvent())
     }
 
     fun detachView() {
@@ -309,7 +309,7 @@ class OnboardingMapPresenter(view: OnboardingMapView?) {
             override fun onTokenLoaded(token: Token) {
                 // Email login is reported through the same event as social login, with newUser
                 // always false.
-                c_2.c().k(FacebookLoginEvent(token.userToken, false))
+                EventBus.getDefault().post(FacebookLoginEvent(token.userToken, false))
                 AnalyticsTracker.instance.trackLogin("email_google")
                 view?.setLoading(true)
             }
@@ -336,9 +336,9 @@ class OnboardingMapPresenter(view: OnboardingMapView?) {
                 // Users who still have to accept the terms get the whole response instead of going
                 // straight to login.
                 if (response.needsToAcceptTermsOfUse) {
-                    c_2.c().k(LoginEvent3(null, response, null, true))
+                    EventBus.getDefault().post(LoginEvent3(null, response, null, true))
                 } else {
-                    c_2.c().k(FacebookLoginEvent(response.userToken, response.newUser))
+                    EventBus.getDefault().post(FacebookLoginEvent(response.userToken, response.newUser))
                 }
             }
 

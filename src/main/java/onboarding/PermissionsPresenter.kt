@@ -1,7 +1,7 @@
 package onboarding
 
 import app.dialogs.LocationPermissions
-import app.events.PermissionsGrantedEvent
+import events.PermissionsGrantedEvent
 import api.AnalyticsTracker
 import club.calravo.android.backend.Backend
 import org.greenrobot.eventbus.EventBus

@@ -15,8 +15,8 @@ import club.calravo.android.R
 import app.prefs.StringResources
 import app.ui.binding.SignupBinding
 import app.dialogs.ViewAnimations
-import views.hide
-import views.show
+import app.dialogs.hide
+import app.dialogs.show
 
 /**
  * Email sign-up screen. LoginPresenter drives it through the LoginView calls below.

@@ -23,9 +23,9 @@ import club.calravo.android.model.post.RedirectPurchaseCallbackBody
 import app.prefs.AppPrefs
 import app.prefs.StringResources
 import api.AnalyticsTracker
-import t4.OpenUrlEvent
-import ui.EventBus
-import w4.SessionManager
+import events.OpenUrlEvent
+import org.greenrobot.eventbus.EventBus
+import session.SessionManager
 
 /**
  * Orchestrates payment processing for both order and credit purchase flows.

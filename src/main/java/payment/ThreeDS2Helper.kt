@@ -1,5 +1,6 @@
 package payment
 
+import org.greenrobot.eventbus.EventBus
 import android.os.SystemClock
 import androidx.fragment.app.FragmentActivity
 import club.calravo.android.backend.Backend
@@ -30,8 +31,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import app.prefs.AppPrefs
 import api.AnalyticsTracker
-import t4.OpenUrlEvent
-import ui.c_2
+import events.OpenUrlEvent
 
 class ThreeDS2Helper(
     val context: FragmentActivity,
@@ -316,7 +316,7 @@ class ThreeDS2Helper(
         url += "&formData=" + URLEncoder.encode(formJson, "utf-8")
         // The URL-open event is posted before the listener hears of the redirect. The flow
         // continues later through redirectShopper.
-        c_2.c().k(OpenUrlEvent(url))
+        EventBus.getDefault().post(OpenUrlEvent(url))
         listener.onRedirect(response.paymentId)
     }
 

@@ -1,5 +1,6 @@
 package account.settings
 
+import org.greenrobot.eventbus.EventBus
 import android.Manifest
 import android.content.pm.PackageManager
 import android.content.res.Resources
@@ -324,7 +325,7 @@ class AddAreaFragment : HomeFragment(), na.e_2 {
     override fun onDestroyView() {
         super.onDestroyView()
         // Posts AddAreaClosedEvent every time the view is destroyed.
-        ui.c_2.c().k(AddAreaClosedEvent())
+        EventBus.getDefault().post(AddAreaClosedEvent())
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

@@ -17,7 +17,7 @@ import events.AddCardEvent
 import payment.CardBrand
 import payment.ThreeDS2Helper
 import session.SessionManager
-import ui.EventBus
+import org.greenrobot.eventbus.EventBus
 
 /**
  * Presenter for the add-card screen. The view is nullable and cleared by detachView, so every view

@@ -1,5 +1,6 @@
 package account.settings
 
+import org.greenrobot.eventbus.EventBus
 import android.content.DialogInterface
 import android.os.Bundle
 import android.text.Editable
@@ -17,8 +18,7 @@ import app.ui.HomeFragment
 import app.ui.binding.CreditCardBinding
 import club.calravo.android.R
 import events.ThreeDsRedirectEvent
-import ui.c_2
-import ui.l_2
+import org.greenrobot.eventbus.Subscribe
 
 /**
  * Card entry screen; it switches between an editable form for a new card and a read-only view of
@@ -76,7 +76,7 @@ class CreditCardFragment : HomeFragment(), AddCardView {
     }
 
     @Suppress("unused")
-    @l_2
+    @Subscribe
     fun on3DSRedirectCompleted(event: ThreeDsRedirectEvent) {
         // The token and push token from the redirect go straight to the presenter to continue the
         // payment.
@@ -106,12 +106,12 @@ class CreditCardFragment : HomeFragment(), AddCardView {
     override fun onStart() {
         super.onStart()
         // Paired with the call in onStop, so it is undone in the matching lifecycle step.
-        c_2.c().p(this)
+        EventBus.getDefault().register(this)
     }
 
     override fun onStop() {
         super.onStop()
-        c_2.c().s(this)
+        EventBus.getDefault().unregister(this)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

@@ -6,7 +6,7 @@ import club.calravo.android.model.NotificationSettings
 import club.calravo.android.model.post.NotificationSettingsBody
 import events.NotificationSettingsChangedEvent
 import session.SessionManager
-import ui.EventBus
+import org.greenrobot.eventbus.EventBus
 
 class DietSettingsPresenter(view: DietSettingsView?, private val initialSettings: NotificationSettings?) {
     var view: DietSettingsView? = view

@@ -7,14 +7,14 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.dialogs.hide
 import app.dialogs.show
-import app.events.FavoriteChangedEvent
-import app.events.ProfileUpdatedEvent
+import events.FavoriteChangedEvent
+import events.ProfileUpdatedEvent
 import app.prefs.StringResources
 import app.ui.HomeFragment
 import app.ui.binding.FavoritesBinding
 import club.calravo.android.model.CompactProvider
-import ui.EventBus
-import ui.Subscribe
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
 
 class FavoritesFragment : HomeFragment(), ProviderListView {
 

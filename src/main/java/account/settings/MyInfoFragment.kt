@@ -13,7 +13,7 @@ import app.ui.binding.MyInfoFragmentBinding
 import club.calravo.android.R
 import club.calravo.android.model.Profile
 import events.NavigateToDeleteAccountEvent
-import ui.EventBus
+import org.greenrobot.eventbus.EventBus
 
 /**
  * Edits email, name, phone and country. A presenter exists only between onCreateView and

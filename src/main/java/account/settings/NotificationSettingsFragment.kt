@@ -40,8 +40,8 @@ import club.calravo.android.model.NotificationSettings
 import club.calravo.android.model.SubscriptionGroup
 import events.AreasChangedEvent
 import events.NavigateToAddAreaEvent
-import ui.EventBus
-import ui.Subscribe
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
 
 /**
  * presenter and binding exist only between onCreateView and onDestroyView. getPresenter() and

@@ -4,12 +4,12 @@ import android.os.Build
 import api.AnalyticsTracker
 import app.dialogs.LocationPermissions
 import app.dialogs.ReminderScheduler
-import app.events.NavigateToAddAreaEvent
-import app.events.NavigateToFavoritesEvent
-import app.events.NotificationSettingsChangedEvent
+import events.NavigateToAddAreaEvent
+import events.NavigateToFavoritesEvent
+import events.NotificationSettingsChangedEvent
 import app.prefs.AppPrefs
 import app.prefs.StringResources
-import app.session.SessionManager
+import session.SessionManager
 import club.calravo.android.R
 import club.calravo.android.backend.Backend
 import club.calravo.android.model.Areas
@@ -21,7 +21,7 @@ import club.calravo.android.model.post.NotificationSettingsBody
 import club.calravo.android.model.post.SetSubscriptionGroupBody
 import org.joda.time.DateTime
 import org.joda.time.DateTimeZone
-import ui.EventBus
+import org.greenrobot.eventbus.EventBus
 
 /**
  * Edits go into settingsBody, which stays null until settings are applied. Until then most setters

@@ -16,7 +16,7 @@ import events.NavigateToMyInfoEvent
 import events.NavigateToNotificationSettingsEvent
 import events.NavigateToPaymentMethodsEvent
 import session.SessionManager
-import ui.EventBus
+import org.greenrobot.eventbus.EventBus
 
 /**
  * Keeps the last loaded settings. view is nullable so that detach() can drop it, after which

@@ -19,8 +19,8 @@ import events.ProfileUpdatedEvent
 import payment.MobilePayHelper
 import payment.SwishPayment
 import session.SessionManager
-import ui.EventBus
-import ui.Subscribe
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
 
 /**
  * Shows the card, credits and wallet apps. A wallet row shows only if the profile allows it, and

@@ -12,8 +12,8 @@ import club.calravo.android.R
 import club.calravo.android.model.SupportedLanguage
 import events.LanguageChangedEvent
 import events.NotificationSettingsChangedEvent
-import ui.EventBus
-import ui.Subscribe
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
 
 /**
  * The settings menu screen. Each row forwards its click to a presenter call, and the list is

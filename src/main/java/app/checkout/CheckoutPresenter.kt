@@ -18,7 +18,7 @@ import listeners.ListenerError
 import listeners.ProviderCallback
 import app.prefs.StringResources
 import session.SessionManager
-import ui.EventDispatcher
+import org.greenrobot.eventbus.EventBus
 
 /**
  * Holds the order for one provider. Quantities stay within each offer's unitsLeft, both when
@@ -174,7 +174,7 @@ class CheckoutPresenter(private val providerId: Int, initialItems: List<OrderIte
                     view!!.setLoading(false)
                 }
                 // The event gets the same list this presenter keeps editing.
-                EventDispatcher.getDefault().post(OrderingInfoUpdatedEvent(items, info))
+                EventBus.getDefault().post(OrderingInfoUpdatedEvent(items, info))
                 if (view != null) {
                     view!!.close()
                 }

@@ -1,6 +1,6 @@
 package app.checkout
 
-import app.session.SessionManager
+import session.SessionManager
 import club.calravo.android.backend.Backend
 
 internal class MuteRequestCallback : Backend.SuccessCallback {

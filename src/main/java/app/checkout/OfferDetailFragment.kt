@@ -30,7 +30,7 @@ import app.dialogs.ViewAnimations
 import app.dialogs.hide
 import app.dialogs.setVisible
 import app.dialogs.show
-import app.events.FacebookLoginEvent
+import events.FacebookLoginEvent
 import app.onboarding.DialogItem
 import app.onboarding.DialogItemAdapter
 import app.prefs.StringResources

@@ -1,5 +1,6 @@
 package app.checkout
 
+import org.greenrobot.eventbus.EventBus
 import android.os.SystemClock
 import api.AnalyticsTracker
 import api.FirebaseDatabaseRefs
@@ -25,7 +26,6 @@ import events.ProviderClickEvent
 import events.ProviderLocationEvent
 import kc.h_2
 import session.SessionManager
-import ui.c_2
 
 /**
  * The view is nullable so detachView() can drop it, and every view call is null-safe so late
@@ -117,7 +117,7 @@ class OfferPresenter(private var view: OfferView?, private val offerId: Int,
             override fun onOfferLoaded(offer: club.calravo.android.model.Offer) {
                 Backend.getProvider(offer.providerId, object : Backend.ProviderCallback2 {
                     override fun onProviderLoaded(provider: Provider) {
-                        c_2.c().k(ProviderLocationEvent(provider.position))
+                        EventBus.getDefault().post(ProviderLocationEvent(provider.position))
                         view?.showOfferWithProvider(offer, provider, profile)
                         // Expired offers are shown but get no live provider updates.
                         if (!offer.isExpired) {
@@ -160,7 +160,7 @@ class OfferPresenter(private var view: OfferView?, private val offerId: Int,
                 view?.setOrderButtonEnabled(true)
                 view?.setMinusEnabled(quantity > 1)
                 view?.setPlusEnabled(quantity < offer!!.unitsLeft)
-                c_2.c().k(NavigateToConfirmOrderEvent(provider!!, info, items))
+                EventBus.getDefault().post(NavigateToConfirmOrderEvent(provider!!, info, items))
                 AnalyticsTracker.trackBeginCheckout(offer, provider!!.id, currency, quantity)
             }
 
@@ -328,7 +328,7 @@ class OfferPresenter(private var view: OfferView?, private val offerId: Int,
         }
         if (AppPrefs.getToken() == null) {
             view?.showError(StringResources.getString(club.calravo.android.R.string.fragment_offer_not_logged_in))
-            c_2.c().k(LoginEvent(false))
+            EventBus.getDefault().post(LoginEvent(false))
             return
         }
         val env = env
@@ -363,7 +363,7 @@ class OfferPresenter(private var view: OfferView?, private val offerId: Int,
     }
 
     fun onProviderSelected() {
-        c_2.c().k(ProviderClickEvent(provider))
+        EventBus.getDefault().post(ProviderClickEvent(provider))
         view?.hideLoading()
     }
 

@@ -1,17 +1,17 @@
 package app.checkout
 
+import org.greenrobot.eventbus.EventBus
 import android.os.Handler
 import android.os.Looper
 import api.AnalyticsTracker
-import app.events.NavigateToOrderDetailsEvent
-import app.events.NavigateToProblemEvent
-import app.events.PurchaseCompletedEvent
-import app.session.SessionManager
+import events.NavigateToOrderDetailsEvent
+import events.NavigateToProblemEvent
+import events.PurchaseCompletedEvent
+import session.SessionManager
 import club.calravo.android.backend.Backend
 import club.calravo.android.model.NotificationSettings
 import club.calravo.android.model.OrderConfirmation
 import club.calravo.android.model.post.MuteNotificationsBody
-import ui.c_2
 
 class OrderConfirmationPresenter(
     private var view: ConfirmationView?,
@@ -25,7 +25,7 @@ class OrderConfirmationPresenter(
      */
     private var muteNotifications: Boolean = SessionManager.getProfile()?.automuteNotificationsAfterPurchase() ?: true
     private fun postShowOrderDetails() {
-        c_2.c().k(NavigateToOrderDetailsEvent(orderConfirmation.order))
+        EventBus.getDefault().post(NavigateToOrderDetailsEvent(orderConfirmation.order))
     }
 
     fun goBack() {
@@ -41,7 +41,7 @@ class OrderConfirmationPresenter(
         Handler(Looper.getMainLooper()).postDelayed(::postShowOrderDetails, 200L)
     }
     fun reportProblem() {
-        c_2.c().k(NavigateToProblemEvent(orderConfirmation.order, null, "purchase"))
+        EventBus.getDefault().post(NavigateToProblemEvent(orderConfirmation.order, null, "purchase"))
     }
 
 
@@ -52,7 +52,7 @@ class OrderConfirmationPresenter(
         // Throws if no profile is loaded. The event is posted only once orderCount reaches 3.
         val profile = SessionManager.getProfile()!!
         if (profile.orderCount >= 3) {
-            c_2.c().k(PurchaseCompletedEvent())
+            EventBus.getDefault().post(PurchaseCompletedEvent())
         }
         view = null
     }

@@ -47,7 +47,7 @@ import events.NavigateToAppendOrderEvent
 import events.NavigateToCreditCardEvent
 import events.NavigateToOrderConfirmedEvent
 
-import ui.EventBus
+import org.greenrobot.eventbus.EventBus
 
 import session.SessionManager
 

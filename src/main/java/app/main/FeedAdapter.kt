@@ -47,7 +47,7 @@ import events.OpenUrlEvent
 import events.ProviderClickEvent
 import events.SkipReviewEvent
 import events.SubmitReviewEvent
-import ui.EventBus
+import org.greenrobot.eventbus.EventBus
 import session.SessionManager
 
 class FeedAdapter(private val context: Context) : RecyclerView.Adapter<FeedAdapter.FeedViewHolder>() {

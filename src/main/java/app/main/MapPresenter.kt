@@ -1,5 +1,6 @@
 package app.main
 
+import org.greenrobot.eventbus.EventBus
 import android.content.Intent
 import android.location.Location
 import android.net.Uri
@@ -292,7 +293,7 @@ class MapPresenter(mapView: MapView?) {
         view?.hideSearchResults()
         refreshOffersList()
         view?.setRefreshing(false)
-        ui.c_2.c().k(HideKeyboardEvent())
+        EventBus.getDefault().post(HideKeyboardEvent())
         thread {
             var offerCount = 0
             var hitCount = 0
@@ -428,7 +429,7 @@ class MapPresenter(mapView: MapView?) {
     }
 
     fun trackProviderView(index: Int, offer: DetailedProvider, source: String) {
-        ui.c_2.c().k(
+        EventBus.getDefault().post(
             NavigateToOfferEvent(
                 index, offer, SessionManager.getUserLatLng(), source, hasSearchQuery()
             )
@@ -555,7 +556,7 @@ class MapPresenter(mapView: MapView?) {
     }
 
     fun openReview(order: ReviewableOrder) {
-        ui.c_2.c().k(NavigateToProblemEvent(null, order, "review"))
+        EventBus.getDefault().post(NavigateToProblemEvent(null, order, "review"))
     }
 
     /**

@@ -1,5 +1,6 @@
 package app.main
 
+import org.greenrobot.eventbus.EventBus
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -8,12 +9,11 @@ import android.widget.TextView
 
 import androidx.recyclerview.widget.RecyclerView
 
-import app.events.TagSelectedEvent
+import events.TagSelectedEvent
 
 import club.calravo.android.R
 import club.calravo.android.model.TagSearchResult
 
-import ui.c_2
 
 internal class TagSearchAdapter(private var results: List<TagSearchResult>) : RecyclerView.Adapter<TagSearchAdapter.TagViewHolder>() {
     class TagViewHolder(itemView: View, private val listener: OnTagClickListener) : RecyclerView.ViewHolder(itemView), View.OnClickListener {
@@ -46,7 +46,7 @@ internal class TagSearchAdapter(private var results: List<TagSearchResult>) : Re
             override fun onItemClick(position: Int) {
                 // The list is read at click time, so the entry comes from the latest submit.
                 val result = results[position]
-                c_2.c().k(TagSelectedEvent(result))
+                EventBus.getDefault().post(TagSelectedEvent(result))
             }
         })
     }

@@ -13,16 +13,16 @@ import api.AnalyticsTracker
 import app.dialogs.DeviceInfo
 import app.dialogs.DialogHelper
 import app.dialogs.setVisible
-import app.events.LaunchGooglePlayEvent
-import app.events.NavigateToIterableInboxEvent
-import app.events.OpenUrlEvent
+import events.LaunchGooglePlayEvent
+import events.NavigateToIterableInboxEvent
+import events.OpenUrlEvent
 import app.prefs.AppPrefs
 import app.prefs.StringResources
-import app.session.SessionManager
+import session.SessionManager
 import app.ui.binding.AboutBinding
 import club.calravo.android.R
 import io.intercom.android.sdk.Intercom
-import ui.EventBus
+import org.greenrobot.eventbus.EventBus
 
 class AboutFragment : app.ui.HomeFragment() {
     private var binding: AboutBinding? = null

@@ -1,7 +1,7 @@
 package app.onboarding
 
 import app.prefs.StringResources
-import app.session.SessionManager
+import session.SessionManager
 import club.calravo.android.R
 import club.calravo.android.backend.Backend
 import club.calravo.android.model.Codes

@@ -1,12 +1,13 @@
 package app.onboarding
 
+import org.greenrobot.eventbus.EventBus
 import android.animation.ValueAnimator
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import app.dialogs.ViewAnimations
-import app.events.StatsEvent
+import events.StatsEvent
 import app.prefs.StringResources
 import app.ui.HomeFragment
 import app.ui.binding.StatsBinding
@@ -14,8 +15,7 @@ import club.calravo.android.R
 import club.calravo.android.model.Profile
 import club.calravo.android.model.Statistics
 import java.util.Locale
-import ui.c_2
-import ui.l_2
+import org.greenrobot.eventbus.Subscribe
 
 class StatsFragment : HomeFragment(), StatsView {
 
@@ -196,18 +196,18 @@ class StatsFragment : HomeFragment(), StatsView {
     override fun onStart() {
         super.onStart()
 
-        // Balanced by c_2.c().s(this) in onStop.
-        c_2.c().p(this)
+        // Balanced by EventBus.getDefault().unregister(this) in onStop.
+        EventBus.getDefault().register(this)
     }
 
-    @l_2
+    @Subscribe
     fun onStatsUpdatedEvent(event: StatsEvent) {
         getPresenter().onStatisticsLoaded(event.data, event.error)
     }
 
     override fun onStop() {
         super.onStop()
-        c_2.c().s(this)
+        EventBus.getDefault().unregister(this)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

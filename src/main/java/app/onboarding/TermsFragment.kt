@@ -9,7 +9,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import api.AnalyticsTracker
-import app.events.EnvUpdatedEvent
+import events.EnvUpdatedEvent
 import app.prefs.StringResources
 import app.ui.HomeFragment
 import app.ui.binding.TermsBinding

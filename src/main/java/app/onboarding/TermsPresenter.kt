@@ -1,12 +1,12 @@
 package app.onboarding
 
 import api.AnalyticsTracker
-import app.events.FacebookLoginEvent
-import app.events.FacebookSignupEvent
-import app.events.OpenUrlEvent
+import events.FacebookLoginEvent
+import events.FacebookSignupEvent
+import events.OpenUrlEvent
 import app.prefs.AppPrefs
 import app.prefs.StringResources
-import app.session.SessionManager
+import session.SessionManager
 import club.calravo.android.R
 import club.calravo.android.backend.Backend
 import club.calravo.android.model.Env

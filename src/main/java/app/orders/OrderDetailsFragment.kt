@@ -40,9 +40,9 @@ import na.OnMapReadyCallback
 import org.joda.time.DateTime
 import org.joda.time.Period
 import pa.MapStyleOptions
-import t4.OrdersUpdatedEvent
-import ui.EventBus
-import ui.Subscribe
+import events.OrdersUpdatedEvent
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
 
 /**
  * Shows one order: its items, payments, pickup state, refund banner, review or problem report, and

@@ -10,8 +10,8 @@ import androidx.recyclerview.widget.RecyclerView
 import club.calravo.android.R
 import club.calravo.android.model.Order
 import club.calravo.android.model.Orders
-import dialogs.hide
-import dialogs.show
+import app.dialogs.hide
+import app.dialogs.show
 import events.NavigateToOrderDetailsEvent
 import org.greenrobot.eventbus.EventBus
 import app.prefs.StringResources

@@ -9,12 +9,12 @@ import app.ui.HomeFragment
 import app.ui.binding.OrdersBinding
 import club.calravo.android.R
 import club.calravo.android.model.Orders
-import dialogs.hide
-import dialogs.show
+import app.dialogs.hide
+import app.dialogs.show
 import events.OrdersUpdatedEvent
 import app.prefs.StringResources
-import ui.EventBus
-import ui.Subscribe
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
 
 class OrdersFragment : HomeFragment(), OrdersView {
 

@@ -16,8 +16,8 @@ import club.calravo.android.model.ReviewableOrder
 import club.calravo.android.ui.components.TogglableTag
 import dialogs.DisplayUnits
 import app.dialogs.ViewAnimations
-import dialogs.hide
-import dialogs.show
+import app.dialogs.hide
+import app.dialogs.show
 import app.prefs.StringResources
 import app.ui.HomeFragment
 

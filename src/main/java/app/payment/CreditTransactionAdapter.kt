@@ -5,7 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import dialogs.setVisible
+import app.dialogs.setVisible
 import events.NavigateToOrderDetailsEvent
 import club.calravo.android.R
 import club.calravo.android.model.CreditTransaction

@@ -19,9 +19,9 @@ import club.calravo.android.model.Credit
 import club.calravo.android.model.Currency
 import club.calravo.android.model.PurchaseOption
 import club.calravo.android.ui.components.PriceCircle
-import dialogs.hide
-import dialogs.setHidden
-import dialogs.show
+import app.dialogs.hide
+import app.dialogs.setHidden
+import app.dialogs.show
 import events.ProfileUpdatedEvent
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe

@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import dialogs.setHidden
+import app.dialogs.setHidden
 import app.prefs.StringResources
 import session.SessionManager
 import app.ui.HomeFragment

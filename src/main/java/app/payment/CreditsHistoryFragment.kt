@@ -11,8 +11,8 @@ import club.calravo.android.R
 import club.calravo.android.model.Credits
 import app.ui.binding.TransactionsBinding
 import app.prefs.StringResources
-import util.hide
-import util.show
+import app.dialogs.hide
+import app.dialogs.show
 
 class CreditsHistoryFragment : HomeFragment(), CreditsHistoryView {
 

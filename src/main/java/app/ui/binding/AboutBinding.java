@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import c4.a_2;
+import androidx.viewbinding.ViewBindings;
 import club.calravo.android.R;
 import club.calravo.android.ui.components.SlidingFrameLayout;
 
@@ -94,83 +94,83 @@ public final class AboutBinding {
     // id outlives the labelled block so that a break leaves the unresolved ID available for the
     // error message. The lookup order decides which ID is reported when several are missing.
     missingId: {
-      id = R.ViewIds.aboutButton;
-      RelativeLayout aboutButton = (RelativeLayout) a_2.a(rootView, id);
+      id = R.id.aboutButton;
+      RelativeLayout aboutButton = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (aboutButton == null) {
         break missingId;
       }
 
-      id = R.ViewIds.aboutText;
-      TextView aboutText = (TextView) a_2.a(rootView, id);
+      id = R.id.aboutText;
+      TextView aboutText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (aboutText == null) {
         break missingId;
       }
 
-      id = R.ViewIds.image;
-      ImageView image = (ImageView) a_2.a(rootView, id);
+      id = R.id.image;
+      ImageView image = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (image == null) {
         break missingId;
       }
 
-      id = R.ViewIds.inboxButton;
-      RelativeLayout inboxButton = (RelativeLayout) a_2.a(rootView, id);
+      id = R.id.inboxButton;
+      RelativeLayout inboxButton = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (inboxButton == null) {
         break missingId;
       }
 
-      id = R.ViewIds.inboxText;
-      TextView inboxText = (TextView) a_2.a(rootView, id);
+      id = R.id.inboxText;
+      TextView inboxText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (inboxText == null) {
         break missingId;
       }
 
-      id = R.ViewIds.instructionsButton;
-      RelativeLayout instructionsButton = (RelativeLayout) a_2.a(rootView, id);
+      id = R.id.instructionsButton;
+      RelativeLayout instructionsButton = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (instructionsButton == null) {
         break missingId;
       }
 
-      id = R.ViewIds.instructionsText;
-      TextView instructionsText = (TextView) a_2.a(rootView, id);
+      id = R.id.instructionsText;
+      TextView instructionsText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (instructionsText == null) {
         break missingId;
       }
 
-      id = R.ViewIds.rateButton;
-      RelativeLayout rateButton = (RelativeLayout) a_2.a(rootView, id);
+      id = R.id.rateButton;
+      RelativeLayout rateButton = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (rateButton == null) {
         break missingId;
       }
 
-      id = R.ViewIds.rateText;
-      TextView rateText = (TextView) a_2.a(rootView, id);
+      id = R.id.rateText;
+      TextView rateText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (rateText == null) {
         break missingId;
       }
 
-      id = R.ViewIds.termsButton;
-      RelativeLayout termsButton = (RelativeLayout) a_2.a(rootView, id);
+      id = R.id.termsButton;
+      RelativeLayout termsButton = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (termsButton == null) {
         break missingId;
       }
 
-      id = R.ViewIds.termsText;
-      TextView termsText = (TextView) a_2.a(rootView, id);
+      id = R.id.termsText;
+      TextView termsText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (termsText == null) {
         break missingId;
       }
 
-      id = R.ViewIds.toolbar;
+      id = R.id.toolbar;
       // Kept as plain View and checked for null before the nested toolbar binding is built from
       // its subtree.
-      View toolbar = a_2.a(rootView, id);
+      View toolbar = ViewBindings.findChildViewById(rootView, id);
       if (toolbar == null) {
         break missingId;
       }
       ToolbarTitleBinding binding_toolbar = ToolbarTitleBinding.bind(toolbar);
 
-      id = R.ViewIds.versionText;
-      TextView versionText = (TextView) a_2.a(rootView, id);
+      id = R.id.versionText;
+      TextView versionText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (versionText == null) {
         break missingId;
       }

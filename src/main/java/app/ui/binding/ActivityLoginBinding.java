@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 
 import club.calravo.android.R;
 
-import c4.ViewBindings;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for activity_login. It has a single required child, contentFrame, under a RelativeLayout

@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import club.calravo.android.R;
-import c4.a_2;
+import androidx.viewbinding.ViewBindings;
 import club.calravo.android.ui.components.SlidingFrameLayout;
 
 /**
@@ -67,40 +67,40 @@ public final class CodesFragmentBinding {
     int id;
     // Only the first null lookup in this order is reported, and views after it are not checked.
     missingId: {
-      id = R.ViewIds.addButton;
-      Button addButton = (Button) a_2.a(rootView, id);
+      id = R.id.addButton;
+      Button addButton = (Button) ViewBindings.findChildViewById(rootView, id);
       if (addButton == null) {
         break missingId;
       }
 
-      id = R.ViewIds.backgroundImage;
-      RelativeLayout backgroundImage = (RelativeLayout) a_2.a(rootView, id);
+      id = R.id.backgroundImage;
+      RelativeLayout backgroundImage = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (backgroundImage == null) {
         break missingId;
       }
 
-      id = R.ViewIds.codeEditText;
-      EditText codeEditText = (EditText) a_2.a(rootView, id);
+      id = R.id.codeEditText;
+      EditText codeEditText = (EditText) ViewBindings.findChildViewById(rootView, id);
       if (codeEditText == null) {
         break missingId;
       }
 
-      id = R.ViewIds.codesList;
-      LinearLayout codesList = (LinearLayout) a_2.a(rootView, id);
+      id = R.id.codesList;
+      LinearLayout codesList = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (codesList == null) {
         break missingId;
       }
 
-      id = R.ViewIds.titleText;
-      TextView titleText = (TextView) a_2.a(rootView, id);
+      id = R.id.titleText;
+      TextView titleText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (titleText == null) {
         break missingId;
       }
 
-      id = R.ViewIds.toolbar;
+      id = R.id.toolbar;
       // The toolbar is kept as an uncast View because it is only passed to
       // ToolbarTitleBinding.bind.
-      View toolbar = a_2.a(rootView, id);
+      View toolbar = ViewBindings.findChildViewById(rootView, id);
       if (toolbar == null) {
         break missingId;
       }

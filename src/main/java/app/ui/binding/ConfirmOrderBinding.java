@@ -16,7 +16,7 @@ import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewpager.widget.ViewPager;
 
-import viewutil.ViewBindings;
+import androidx.viewbinding.ViewBindings;
 import club.calravo.android.R;
 import club.calravo.android.ui.components.SlidingFrameLayout;
 
@@ -285,247 +285,247 @@ public final class ConfirmOrderBinding {
       // The declared type must match the view class in the layout. A view found with this id but
       // of another class fails with ClassCastException at the assignment, not with the
       // missing-view message.
-      id = R.ViewIds.confirmActionLayout;
+      id = R.id.confirmActionLayout;
       FrameLayout confirmActionLayout = ViewBindings.findChildViewById(rootView, id);
       if (confirmActionLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.confirmDisabledLayout;
+      id = R.id.confirmDisabledLayout;
       View confirmDisabledLayout = ViewBindings.findChildViewById(rootView, id);
       if (confirmDisabledLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.confirmLayout;
+      id = R.id.confirmLayout;
       ConstraintLayout confirmLayout = ViewBindings.findChildViewById(rootView, id);
       if (confirmLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.confirmOrderContinueButton;
+      id = R.id.confirmOrderContinueButton;
       TextView confirmOrderContinueButton = ViewBindings.findChildViewById(rootView, id);
       if (confirmOrderContinueButton == null) {
         break missingId;
       }
 
-      id = R.ViewIds.confirmOrderViewpager;
+      id = R.id.confirmOrderViewpager;
       ViewPager confirmOrderViewpager = ViewBindings.findChildViewById(rootView, id);
       if (confirmOrderViewpager == null) {
         break missingId;
       }
 
-      id = R.ViewIds.googlePayButtonContainer;
+      id = R.id.googlePayButtonContainer;
       RelativeLayout googlePayButtonContainer = ViewBindings.findChildViewById(rootView, id);
       if (googlePayButtonContainer == null) {
         break missingId;
       }
 
-      id = R.ViewIds.mobilePayButton;
+      id = R.id.mobilePayButton;
       ImageView mobilePayButton = ViewBindings.findChildViewById(rootView, id);
       if (mobilePayButton == null) {
         break missingId;
       }
 
-      id = R.ViewIds.multiOrderDisclaimerText;
+      id = R.id.multiOrderDisclaimerText;
       TextView multiOrderDisclaimerText = ViewBindings.findChildViewById(rootView, id);
       if (multiOrderDisclaimerText == null) {
         break missingId;
       }
 
-      id = R.ViewIds.multiOrderDiscountLayout;
+      id = R.id.multiOrderDiscountLayout;
       LinearLayout multiOrderDiscountLayout = ViewBindings.findChildViewById(rootView, id);
       if (multiOrderDiscountLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.multiOrderDiscountPriceText;
+      id = R.id.multiOrderDiscountPriceText;
       TextView multiOrderDiscountPriceText = ViewBindings.findChildViewById(rootView, id);
       if (multiOrderDiscountPriceText == null) {
         break missingId;
       }
 
-      id = R.ViewIds.multiOrderDiscountText;
+      id = R.id.multiOrderDiscountText;
       TextView multiOrderDiscountText = ViewBindings.findChildViewById(rootView, id);
       if (multiOrderDiscountText == null) {
         break missingId;
       }
 
-      id = R.ViewIds.multiOrderEditButton;
+      id = R.id.multiOrderEditButton;
       Button multiOrderEditButton = ViewBindings.findChildViewById(rootView, id);
       if (multiOrderEditButton == null) {
         break missingId;
       }
 
-      id = R.ViewIds.multiOrderInfoLayout;
+      id = R.id.multiOrderInfoLayout;
       LinearLayout multiOrderInfoLayout = ViewBindings.findChildViewById(rootView, id);
       if (multiOrderInfoLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.multiOrderLayout;
+      id = R.id.multiOrderLayout;
       LinearLayout multiOrderLayout = ViewBindings.findChildViewById(rootView, id);
       if (multiOrderLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.multiOrderList;
+      id = R.id.multiOrderList;
       LinearLayout multiOrderList = ViewBindings.findChildViewById(rootView, id);
       if (multiOrderList == null) {
         break missingId;
       }
 
-      id = R.ViewIds.multiOrderProviderText;
+      id = R.id.multiOrderProviderText;
       TextView multiOrderProviderText = ViewBindings.findChildViewById(rootView, id);
       if (multiOrderProviderText == null) {
         break missingId;
       }
 
-      id = R.ViewIds.multiOrderRemainingCreditsLayout;
+      id = R.id.multiOrderRemainingCreditsLayout;
       LinearLayout multiOrderRemainingCreditsLayout = ViewBindings.findChildViewById(rootView, id);
       if (multiOrderRemainingCreditsLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.multiOrderRemainingCreditsSwitch;
+      id = R.id.multiOrderRemainingCreditsSwitch;
       CheckBox multiOrderRemainingCreditsSwitch = ViewBindings.findChildViewById(rootView, id);
       if (multiOrderRemainingCreditsSwitch == null) {
         break missingId;
       }
 
-      id = R.ViewIds.multiOrderRemainingCreditsText;
+      id = R.id.multiOrderRemainingCreditsText;
       TextView multiOrderRemainingCreditsText = ViewBindings.findChildViewById(rootView, id);
       if (multiOrderRemainingCreditsText == null) {
         break missingId;
       }
 
-      id = R.ViewIds.multiOrderTotalPriceText;
+      id = R.id.multiOrderTotalPriceText;
       TextView multiOrderTotalPriceText = ViewBindings.findChildViewById(rootView, id);
       if (multiOrderTotalPriceText == null) {
         break missingId;
       }
 
-      id = R.ViewIds.multiOrderTotalText;
+      id = R.id.multiOrderTotalText;
       TextView multiOrderTotalText = ViewBindings.findChildViewById(rootView, id);
       if (multiOrderTotalText == null) {
         break missingId;
       }
 
-      id = R.ViewIds.paymentIcon;
+      id = R.id.paymentIcon;
       ImageView paymentIcon = ViewBindings.findChildViewById(rootView, id);
       if (paymentIcon == null) {
         break missingId;
       }
 
-      id = R.ViewIds.paymentLayout;
+      id = R.id.paymentLayout;
       LinearLayout paymentLayout = ViewBindings.findChildViewById(rootView, id);
       if (paymentLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.paymentOpenIcon;
+      id = R.id.paymentOpenIcon;
       ImageView paymentOpenIcon = ViewBindings.findChildViewById(rootView, id);
       if (paymentOpenIcon == null) {
         break missingId;
       }
 
-      id = R.ViewIds.paymentText;
+      id = R.id.paymentText;
       TextView paymentText = ViewBindings.findChildViewById(rootView, id);
       if (paymentText == null) {
         break missingId;
       }
 
-      id = R.ViewIds.paymentTooltip;
+      id = R.id.paymentTooltip;
       LinearLayout paymentTooltip = ViewBindings.findChildViewById(rootView, id);
       if (paymentTooltip == null) {
         break missingId;
       }
 
-      id = R.ViewIds.paymentTooltipText;
+      id = R.id.paymentTooltipText;
       TextView paymentTooltipText = ViewBindings.findChildViewById(rootView, id);
       if (paymentTooltipText == null) {
         break missingId;
       }
 
-      id = R.ViewIds.singleOrderAddButton;
+      id = R.id.singleOrderAddButton;
       Button singleOrderAddButton = ViewBindings.findChildViewById(rootView, id);
       if (singleOrderAddButton == null) {
         break missingId;
       }
 
-      id = R.ViewIds.singleOrderAmountText;
+      id = R.id.singleOrderAmountText;
       TextView singleOrderAmountText = ViewBindings.findChildViewById(rootView, id);
       if (singleOrderAmountText == null) {
         break missingId;
       }
 
-      id = R.ViewIds.singleOrderDiscountLayout;
+      id = R.id.singleOrderDiscountLayout;
       LinearLayout singleOrderDiscountLayout = ViewBindings.findChildViewById(rootView, id);
       if (singleOrderDiscountLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.singleOrderDiscountPriceText;
+      id = R.id.singleOrderDiscountPriceText;
       TextView singleOrderDiscountPriceText = ViewBindings.findChildViewById(rootView, id);
       if (singleOrderDiscountPriceText == null) {
         break missingId;
       }
 
-      id = R.ViewIds.singleOrderDiscountText;
+      id = R.id.singleOrderDiscountText;
       TextView singleOrderDiscountText = ViewBindings.findChildViewById(rootView, id);
       if (singleOrderDiscountText == null) {
         break missingId;
       }
 
-      id = R.ViewIds.singleOrderInfoLayout;
+      id = R.id.singleOrderInfoLayout;
       LinearLayout singleOrderInfoLayout = ViewBindings.findChildViewById(rootView, id);
       if (singleOrderInfoLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.singleOrderLayout;
+      id = R.id.singleOrderLayout;
       LinearLayout singleOrderLayout = ViewBindings.findChildViewById(rootView, id);
       if (singleOrderLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.singleOrderNameText;
+      id = R.id.singleOrderNameText;
       TextView singleOrderNameText = ViewBindings.findChildViewById(rootView, id);
       if (singleOrderNameText == null) {
         break missingId;
       }
 
-      id = R.ViewIds.singleOrderPriceText;
+      id = R.id.singleOrderPriceText;
       TextView singleOrderPriceText = ViewBindings.findChildViewById(rootView, id);
       if (singleOrderPriceText == null) {
         break missingId;
       }
 
-      id = R.ViewIds.singleOrderProviderText;
+      id = R.id.singleOrderProviderText;
       TextView singleOrderProviderText = ViewBindings.findChildViewById(rootView, id);
       if (singleOrderProviderText == null) {
         break missingId;
       }
 
-      id = R.ViewIds.singleOrderRemainingCreditsLayout;
+      id = R.id.singleOrderRemainingCreditsLayout;
       LinearLayout singleOrderRemainingCreditsLayout = ViewBindings.findChildViewById(rootView, id);
       if (singleOrderRemainingCreditsLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.singleOrderRemainingCreditsSwitch;
+      id = R.id.singleOrderRemainingCreditsSwitch;
       CheckBox singleOrderRemainingCreditsSwitch = ViewBindings.findChildViewById(rootView, id);
       if (singleOrderRemainingCreditsSwitch == null) {
         break missingId;
       }
 
-      id = R.ViewIds.singleOrderRemainingCreditsText;
+      id = R.id.singleOrderRemainingCreditsText;
       TextView singleOrderRemainingCreditsText = ViewBindings.findChildViewById(rootView, id);
       if (singleOrderRemainingCreditsText == null) {
         break missingId;
       }
 
-      id = R.ViewIds.singleOrderTitleText;
+      id = R.id.singleOrderTitleText;
       TextView singleOrderTitleText = ViewBindings.findChildViewById(rootView, id);
       if (singleOrderTitleText == null) {
         break missingId;
@@ -533,7 +533,7 @@ public final class ConfirmOrderBinding {
 
       // Only the included element's own view is checked here, so a missing toolbar is reported
       // under the id toolbar like any other view.
-      id = R.ViewIds.toolbar;
+      id = R.id.toolbar;
       View toolbarView = ViewBindings.findChildViewById(rootView, id);
       if (toolbarView == null) {
         break missingId;

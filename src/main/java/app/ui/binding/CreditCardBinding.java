@@ -9,7 +9,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import viewutil.ViewBindings;
+import androidx.viewbinding.ViewBindings;
 import club.calravo.android.R;
 import club.calravo.android.ui.components.SlidingFrameLayout;
 
@@ -130,79 +130,79 @@ public final class CreditCardBinding {
     // Lookups stop at the first null, and only that view's id is reported. Views later in this
     // order are not checked on that call.
     missingId: {
-      id = R.ViewIds.creditsButton;
+      id = R.id.creditsButton;
       Button creditsButton = ViewBindings.findChildViewById(rootView, id);
       if (creditsButton == null) {
         break missingId;
       }
 
-      id = R.ViewIds.creditsText;
+      id = R.id.creditsText;
       TextView creditsText = ViewBindings.findChildViewById(rootView, id);
       if (creditsText == null) {
         break missingId;
       }
 
-      id = R.ViewIds.cvcEditText;
+      id = R.id.cvcEditText;
       TextInputEditText cvcEditText = ViewBindings.findChildViewById(rootView, id);
       if (cvcEditText == null) {
         break missingId;
       }
 
-      id = R.ViewIds.cvcEditTextLayout;
+      id = R.id.cvcEditTextLayout;
       TextInputLayout cvcEditTextLayout = ViewBindings.findChildViewById(rootView, id);
       if (cvcEditTextLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.infoText;
+      id = R.id.infoText;
       TextView infoText = ViewBindings.findChildViewById(rootView, id);
       if (infoText == null) {
         break missingId;
       }
 
-      id = R.ViewIds.mmEditText;
+      id = R.id.mmEditText;
       TextInputEditText mmEditText = ViewBindings.findChildViewById(rootView, id);
       if (mmEditText == null) {
         break missingId;
       }
 
-      id = R.ViewIds.mmEditTextLayout;
+      id = R.id.mmEditTextLayout;
       TextInputLayout mmEditTextLayout = ViewBindings.findChildViewById(rootView, id);
       if (mmEditTextLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.nameEditText;
+      id = R.id.nameEditText;
       TextInputEditText nameEditText = ViewBindings.findChildViewById(rootView, id);
       if (nameEditText == null) {
         break missingId;
       }
 
-      id = R.ViewIds.nameEditTextLayout;
+      id = R.id.nameEditTextLayout;
       TextInputLayout nameEditTextLayout = ViewBindings.findChildViewById(rootView, id);
       if (nameEditTextLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.numberEditText;
+      id = R.id.numberEditText;
       TextInputEditText numberEditText = ViewBindings.findChildViewById(rootView, id);
       if (numberEditText == null) {
         break missingId;
       }
 
-      id = R.ViewIds.numberEditTextLayout;
+      id = R.id.numberEditTextLayout;
       TextInputLayout numberEditTextLayout = ViewBindings.findChildViewById(rootView, id);
       if (numberEditTextLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.removeButton;
+      id = R.id.removeButton;
       Button removeButton = ViewBindings.findChildViewById(rootView, id);
       if (removeButton == null) {
         break missingId;
       }
 
-      id = R.ViewIds.saveButton;
+      id = R.id.saveButton;
       Button saveButton = ViewBindings.findChildViewById(rootView, id);
       if (saveButton == null) {
         break missingId;
@@ -210,7 +210,7 @@ public final class CreditCardBinding {
 
       // The toolbar's own view is checked like the others, so its absence is reported under the id
       // toolbar.
-      id = R.ViewIds.toolbar;
+      id = R.id.toolbar;
       View toolbarView = ViewBindings.findChildViewById(rootView, id);
       if (toolbarView == null) {
         break missingId;
@@ -220,13 +220,13 @@ public final class CreditCardBinding {
       // surfaces before those ids are checked.
       ToolbarTitleBinding toolbar = ToolbarTitleBinding.bind(toolbarView);
 
-      id = R.ViewIds.yyEditText;
+      id = R.id.yyEditText;
       TextInputEditText yyEditText = ViewBindings.findChildViewById(rootView, id);
       if (yyEditText == null) {
         break missingId;
       }
 
-      id = R.ViewIds.yyEditTextLayout;
+      id = R.id.yyEditTextLayout;
       TextInputLayout yyEditTextLayout = ViewBindings.findChildViewById(rootView, id);
       if (yyEditTextLayout == null) {
         break missingId;

@@ -15,7 +15,7 @@ import club.calravo.android.R;
 import club.calravo.android.ui.components.PriceCircle;
 import club.calravo.android.ui.components.SlidingFrameLayout;
 
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds one typed reference per view of fragment_credits_confirmation that the screen uses. Any

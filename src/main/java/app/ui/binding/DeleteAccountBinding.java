@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.viewpager.widget.ViewPager;
 
-import c4.ViewBindings;
+import androidx.viewbinding.ViewBindings;
 import club.calravo.android.R;
 import club.calravo.android.ui.components.SlidingFrameLayout;
 

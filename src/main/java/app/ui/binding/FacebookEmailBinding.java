@@ -1,5 +1,7 @@
 package app.ui.binding;
 
+import androidx.viewbinding.ViewBindings;
+
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -82,45 +84,45 @@ public final class FacebookEmailBinding {
     // A missing view breaks straight to the throw below. id always holds the ID being tried, so
     // the message names the first missing view in this order.
     missingId: {
-      id = R.ViewIds.backButton;
-      ImageButton backButton = (ImageButton) c4.a_2.a(rootView, id);
+      id = R.id.backButton;
+      ImageButton backButton = (ImageButton) ViewBindings.findChildViewById(rootView, id);
       if (backButton == null) {
         break missingId;
       }
 
-      id = R.ViewIds.continueButton;
-      FloatingActionButton continueButton = (FloatingActionButton) c4.a_2.a(rootView, id);
+      id = R.id.continueButton;
+      FloatingActionButton continueButton = (FloatingActionButton) ViewBindings.findChildViewById(rootView, id);
       if (continueButton == null) {
         break missingId;
       }
 
-      id = R.ViewIds.emailEditText;
-      TextInputEditText emailEditText = (TextInputEditText) c4.a_2.a(rootView, id);
+      id = R.id.emailEditText;
+      TextInputEditText emailEditText = (TextInputEditText) ViewBindings.findChildViewById(rootView, id);
       if (emailEditText == null) {
         break missingId;
       }
 
-      id = R.ViewIds.emailEditTextLayout;
-      TextInputLayout emailEditTextLayout = (TextInputLayout) c4.a_2.a(rootView, id);
+      id = R.id.emailEditTextLayout;
+      TextInputLayout emailEditTextLayout = (TextInputLayout) ViewBindings.findChildViewById(rootView, id);
       if (emailEditTextLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.instructionsText;
-      TextView instructionsText = (TextView) c4.a_2.a(rootView, id);
+      id = R.id.instructionsText;
+      TextView instructionsText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (instructionsText == null) {
         break missingId;
       }
 
-      id = R.ViewIds.shade;
+      id = R.id.shade;
       // Left as a plain View with no cast, so the layout may use any view type for it.
-      View shade = c4.a_2.a(rootView, id);
+      View shade = ViewBindings.findChildViewById(rootView, id);
       if (shade == null) {
         break missingId;
       }
 
-      id = R.ViewIds.statusBarMargin;
-      View statusBarMargin = c4.a_2.a(rootView, id);
+      id = R.id.statusBarMargin;
+      View statusBarMargin = ViewBindings.findChildViewById(rootView, id);
       if (statusBarMargin == null) {
         break missingId;
       }

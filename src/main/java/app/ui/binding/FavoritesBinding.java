@@ -1,5 +1,7 @@
 package app.ui.binding;
 
+import androidx.viewbinding.ViewBindings;
+
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -90,57 +92,57 @@ public final class FavoritesBinding {
     // Lookups run in field order and stop at the first null. Only that ID is reported, so a second
     // missing view shows up only after the first is restored.
     missingId: {
-      id = R.ViewIds.content;
-      LinearLayout content = (LinearLayout) c4.a_2.a(rootView, id);
+      id = R.id.content;
+      LinearLayout content = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (content == null) {
         break missingId;
       }
 
-      id = R.ViewIds.distanceButton;
-      TogglableTag distanceButton = (TogglableTag) c4.a_2.a(rootView, id);
+      id = R.id.distanceButton;
+      TogglableTag distanceButton = (TogglableTag) ViewBindings.findChildViewById(rootView, id);
       if (distanceButton == null) {
         break missingId;
       }
 
-      id = R.ViewIds.empty;
-      RelativeLayout empty = (RelativeLayout) c4.a_2.a(rootView, id);
+      id = R.id.empty;
+      RelativeLayout empty = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (empty == null) {
         break missingId;
       }
 
-      id = R.ViewIds.emptyText;
-      TextView emptyText = (TextView) c4.a_2.a(rootView, id);
+      id = R.id.emptyText;
+      TextView emptyText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (emptyText == null) {
         break missingId;
       }
 
-      id = R.ViewIds.favoritesList;
-      RecyclerView favoritesList = (RecyclerView) c4.a_2.a(rootView, id);
+      id = R.id.favoritesList;
+      RecyclerView favoritesList = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (favoritesList == null) {
         break missingId;
       }
 
-      id = R.ViewIds.loading;
-      ProgressBar loading = (ProgressBar) c4.a_2.a(rootView, id);
+      id = R.id.loading;
+      ProgressBar loading = (ProgressBar) ViewBindings.findChildViewById(rootView, id);
       if (loading == null) {
         break missingId;
       }
 
-      id = R.ViewIds.nameButton;
-      TogglableTag nameButton = (TogglableTag) c4.a_2.a(rootView, id);
+      id = R.id.nameButton;
+      TogglableTag nameButton = (TogglableTag) ViewBindings.findChildViewById(rootView, id);
       if (nameButton == null) {
         break missingId;
       }
 
-      id = R.ViewIds.offersButton;
-      TogglableTag offersButton = (TogglableTag) c4.a_2.a(rootView, id);
+      id = R.id.offersButton;
+      TogglableTag offersButton = (TogglableTag) ViewBindings.findChildViewById(rootView, id);
       if (offersButton == null) {
         break missingId;
       }
 
-      id = R.ViewIds.toolbar;
+      id = R.id.toolbar;
       // Not cast, because it is passed straight to ToolbarTitleBinding.bind as a View.
-      View toolbar = c4.a_2.a(rootView, id);
+      View toolbar = ViewBindings.findChildViewById(rootView, id);
       if (toolbar == null) {
         break missingId;
       }

@@ -18,7 +18,7 @@ import club.calravo.android.ui.components.SlidingFrameLayout;
 
 import com.google.android.flexbox.FlexboxLayout;
 
-import c4.ViewBindings;
+import androidx.viewbinding.ViewBindings;
 import club.calravo.android.R;
 
 /**

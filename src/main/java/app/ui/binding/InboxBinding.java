@@ -1,5 +1,7 @@
 package app.ui.binding;
 
+import androidx.viewbinding.ViewBindings;
+
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -53,14 +55,14 @@ public final class InboxBinding {
     // id keeps the last ID tried, so the exception names whichever of the two lookups returned
     // null first.
     missingId: {
-      id = R.ViewIds.inboxFragment;
-      FragmentContainerView inboxFragment = (FragmentContainerView) c4.a_2.a(rootView, id);
+      id = R.id.inboxFragment;
+      FragmentContainerView inboxFragment = (FragmentContainerView) ViewBindings.findChildViewById(rootView, id);
       if (inboxFragment == null) {
         break missingId;
       }
 
-      id = R.ViewIds.toolbar;
-      View toolbar = c4.a_2.a(rootView, id);
+      id = R.id.toolbar;
+      View toolbar = ViewBindings.findChildViewById(rootView, id);
       if (toolbar == null) {
         break missingId;
       }

@@ -1,5 +1,7 @@
 package app.ui.binding;
 
+import androidx.viewbinding.ViewBindings;
+
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -100,76 +102,76 @@ public final class InviteBinding {
     // Each failed lookup breaks out of this block. Reaching its end means all twelve views were
     // found.
     missingId: {
-      id = R.ViewIds.page1Button;
-      Button page1Button = (Button) c4.a_2.a(rootView, id);
+      id = R.id.page1Button;
+      Button page1Button = (Button) ViewBindings.findChildViewById(rootView, id);
       if (page1Button == null) {
         break missingId;
       }
 
-      id = R.ViewIds.page1Layout;
-      ScrollView page1Layout = (ScrollView) c4.a_2.a(rootView, id);
+      id = R.id.page1Layout;
+      ScrollView page1Layout = (ScrollView) ViewBindings.findChildViewById(rootView, id);
       if (page1Layout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.page1Text;
-      TextView page1Text = (TextView) c4.a_2.a(rootView, id);
+      id = R.id.page1Text;
+      TextView page1Text = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (page1Text == null) {
         break missingId;
       }
 
-      id = R.ViewIds.page1Title;
-      TextView page1Title = (TextView) c4.a_2.a(rootView, id);
+      id = R.id.page1Title;
+      TextView page1Title = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (page1Title == null) {
         break missingId;
       }
 
-      id = R.ViewIds.page2Button;
-      Button page2Button = (Button) c4.a_2.a(rootView, id);
+      id = R.id.page2Button;
+      Button page2Button = (Button) ViewBindings.findChildViewById(rootView, id);
       if (page2Button == null) {
         break missingId;
       }
 
-      id = R.ViewIds.page2Layout;
-      ScrollView page2Layout = (ScrollView) c4.a_2.a(rootView, id);
+      id = R.id.page2Layout;
+      ScrollView page2Layout = (ScrollView) ViewBindings.findChildViewById(rootView, id);
       if (page2Layout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.page2Text;
-      TextView page2Text = (TextView) c4.a_2.a(rootView, id);
+      id = R.id.page2Text;
+      TextView page2Text = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (page2Text == null) {
         break missingId;
       }
 
-      id = R.ViewIds.page2Title;
-      TextView page2Title = (TextView) c4.a_2.a(rootView, id);
+      id = R.id.page2Title;
+      TextView page2Title = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (page2Title == null) {
         break missingId;
       }
 
-      id = R.ViewIds.referralCodeText;
-      TextView referralCodeText = (TextView) c4.a_2.a(rootView, id);
+      id = R.id.referralCodeText;
+      TextView referralCodeText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (referralCodeText == null) {
         break missingId;
       }
 
-      id = R.ViewIds.referralCopyText;
-      TextView referralCopyText = (TextView) c4.a_2.a(rootView, id);
+      id = R.id.referralCopyText;
+      TextView referralCopyText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (referralCopyText == null) {
         break missingId;
       }
 
-      id = R.ViewIds.referralText;
-      TextView referralText = (TextView) c4.a_2.a(rootView, id);
+      id = R.id.referralText;
+      TextView referralText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (referralText == null) {
         break missingId;
       }
 
-      id = R.ViewIds.toolbar;
+      id = R.id.toolbar;
       // Fetched as a View and handed to ToolbarTitleBinding.bind. Its children are checked there,
       // not in this method.
-      View toolbar = c4.a_2.a(rootView, id);
+      View toolbar = ViewBindings.findChildViewById(rootView, id);
       if (toolbar == null) {
         break missingId;
       }

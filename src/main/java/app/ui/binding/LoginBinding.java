@@ -1,5 +1,7 @@
 package app.ui.binding;
 
+import androidx.viewbinding.ViewBindings;
+
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -133,108 +135,108 @@ public final class LoginBinding {
     // Each step assigns id before its lookup so the throw below can name it. Dropping an
     // assignment would make the message name the previous view instead of the missing one.
     missingId: {
-      id = R.ViewIds.backButton;
-      ImageButton backButton = (ImageButton) c4.a_2.a(rootView, id);
+      id = R.id.backButton;
+      ImageButton backButton = (ImageButton) ViewBindings.findChildViewById(rootView, id);
       if (backButton == null) {
         break missingId;
       }
 
-      id = R.ViewIds.cancelButton;
+      id = R.id.cancelButton;
       // cancelButton and forgotPasswordButton are cast to TextView, not Button, so the layout may
       // declare them as any TextView subclass.
-      TextView cancelButton = (TextView) c4.a_2.a(rootView, id);
+      TextView cancelButton = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (cancelButton == null) {
         break missingId;
       }
 
-      id = R.ViewIds.emailEditText;
-      TextInputEditText emailEditText = (TextInputEditText) c4.a_2.a(rootView, id);
+      id = R.id.emailEditText;
+      TextInputEditText emailEditText = (TextInputEditText) ViewBindings.findChildViewById(rootView, id);
       if (emailEditText == null) {
         break missingId;
       }
 
-      id = R.ViewIds.emailEditTextLayout;
-      TextInputLayout emailEditTextLayout = (TextInputLayout) c4.a_2.a(rootView, id);
+      id = R.id.emailEditTextLayout;
+      TextInputLayout emailEditTextLayout = (TextInputLayout) ViewBindings.findChildViewById(rootView, id);
       if (emailEditTextLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.emailResetEditText;
-      TextInputEditText emailResetEditText = (TextInputEditText) c4.a_2.a(rootView, id);
+      id = R.id.emailResetEditText;
+      TextInputEditText emailResetEditText = (TextInputEditText) ViewBindings.findChildViewById(rootView, id);
       if (emailResetEditText == null) {
         break missingId;
       }
 
-      id = R.ViewIds.emailResetEditTextLayout;
-      TextInputLayout emailResetEditTextLayout = (TextInputLayout) c4.a_2.a(rootView, id);
+      id = R.id.emailResetEditTextLayout;
+      TextInputLayout emailResetEditTextLayout = (TextInputLayout) ViewBindings.findChildViewById(rootView, id);
       if (emailResetEditTextLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.forgotPasswordButton;
-      TextView forgotPasswordButton = (TextView) c4.a_2.a(rootView, id);
+      id = R.id.forgotPasswordButton;
+      TextView forgotPasswordButton = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (forgotPasswordButton == null) {
         break missingId;
       }
 
-      id = R.ViewIds.loginButton;
-      FloatingActionButton loginButton = (FloatingActionButton) c4.a_2.a(rootView, id);
+      id = R.id.loginButton;
+      FloatingActionButton loginButton = (FloatingActionButton) ViewBindings.findChildViewById(rootView, id);
       if (loginButton == null) {
         break missingId;
       }
 
-      id = R.ViewIds.loginLayout;
-      ScrollView loginLayout = (ScrollView) c4.a_2.a(rootView, id);
+      id = R.id.loginLayout;
+      ScrollView loginLayout = (ScrollView) ViewBindings.findChildViewById(rootView, id);
       if (loginLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.loginTitleText;
-      TextView loginTitleText = (TextView) c4.a_2.a(rootView, id);
+      id = R.id.loginTitleText;
+      TextView loginTitleText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (loginTitleText == null) {
         break missingId;
       }
 
-      id = R.ViewIds.passwordEditText;
-      TextInputEditText passwordEditText = (TextInputEditText) c4.a_2.a(rootView, id);
+      id = R.id.passwordEditText;
+      TextInputEditText passwordEditText = (TextInputEditText) ViewBindings.findChildViewById(rootView, id);
       if (passwordEditText == null) {
         break missingId;
       }
 
-      id = R.ViewIds.passwordEditTextLayout;
-      TextInputLayout passwordEditTextLayout = (TextInputLayout) c4.a_2.a(rootView, id);
+      id = R.id.passwordEditTextLayout;
+      TextInputLayout passwordEditTextLayout = (TextInputLayout) ViewBindings.findChildViewById(rootView, id);
       if (passwordEditTextLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.resetButton;
-      FloatingActionButton resetButton = (FloatingActionButton) c4.a_2.a(rootView, id);
+      id = R.id.resetButton;
+      FloatingActionButton resetButton = (FloatingActionButton) ViewBindings.findChildViewById(rootView, id);
       if (resetButton == null) {
         break missingId;
       }
 
-      id = R.ViewIds.resetPasswordLayout;
-      ScrollView resetPasswordLayout = (ScrollView) c4.a_2.a(rootView, id);
+      id = R.id.resetPasswordLayout;
+      ScrollView resetPasswordLayout = (ScrollView) ViewBindings.findChildViewById(rootView, id);
       if (resetPasswordLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.resetTitleText;
-      TextView resetTitleText = (TextView) c4.a_2.a(rootView, id);
+      id = R.id.resetTitleText;
+      TextView resetTitleText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (resetTitleText == null) {
         break missingId;
       }
 
-      id = R.ViewIds.shade;
+      id = R.id.shade;
       // shade and statusBarMargin are never cast, so the layout places no type requirement on
       // them.
-      View shade = c4.a_2.a(rootView, id);
+      View shade = ViewBindings.findChildViewById(rootView, id);
       if (shade == null) {
         break missingId;
       }
 
-      id = R.ViewIds.statusBarMargin;
-      View statusBarMargin = c4.a_2.a(rootView, id);
+      id = R.id.statusBarMargin;
+      View statusBarMargin = ViewBindings.findChildViewById(rootView, id);
       if (statusBarMargin == null) {
         break missingId;
       }

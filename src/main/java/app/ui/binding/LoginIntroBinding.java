@@ -1,5 +1,7 @@
 package app.ui.binding;
 
+import androidx.viewbinding.ViewBindings;
+
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -73,39 +75,39 @@ public final class LoginIntroBinding {
     // Lookups stop at the first null. id then holds that view's ID for the exception message
     // below.
     missingId: {
-      id = R.ViewIds.backButton;
-      ImageButton backButton = (ImageButton) c4.a_2.a(rootView, id);
+      id = R.id.backButton;
+      ImageButton backButton = (ImageButton) ViewBindings.findChildViewById(rootView, id);
       if (backButton == null) {
         break missingId;
       }
 
-      id = R.ViewIds.emailButton;
-      Button emailButton = (Button) c4.a_2.a(rootView, id);
+      id = R.id.emailButton;
+      Button emailButton = (Button) ViewBindings.findChildViewById(rootView, id);
       if (emailButton == null) {
         break missingId;
       }
 
-      id = R.ViewIds.facebookButton;
-      Button facebookButton = (Button) c4.a_2.a(rootView, id);
+      id = R.id.facebookButton;
+      Button facebookButton = (Button) ViewBindings.findChildViewById(rootView, id);
       if (facebookButton == null) {
         break missingId;
       }
 
-      id = R.ViewIds.googleButton;
-      Button googleButton = (Button) c4.a_2.a(rootView, id);
+      id = R.id.googleButton;
+      Button googleButton = (Button) ViewBindings.findChildViewById(rootView, id);
       if (googleButton == null) {
         break missingId;
       }
 
-      id = R.ViewIds.skipText;
-      TextView skipText = (TextView) c4.a_2.a(rootView, id);
+      id = R.id.skipText;
+      TextView skipText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (skipText == null) {
         break missingId;
       }
 
-      id = R.ViewIds.statusBarMargin;
+      id = R.id.statusBarMargin;
       // No cast, so any view type satisfies this field.
-      View statusBarMargin = c4.a_2.a(rootView, id);
+      View statusBarMargin = ViewBindings.findChildViewById(rootView, id);
       if (statusBarMargin == null) {
         break missingId;
       }

@@ -1,5 +1,7 @@
 package app.ui.binding;
 
+import androidx.viewbinding.ViewBindings;
+
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -73,38 +75,38 @@ public final class LoginSelectBinding {
     int id;
     // Views are looked up in field order, and the first null one is the only ID reported.
     missingId: {
-      id = R.ViewIds.backButton;
-      ImageButton backButton = (ImageButton) c4.a_2.a(rootView, id);
+      id = R.id.backButton;
+      ImageButton backButton = (ImageButton) ViewBindings.findChildViewById(rootView, id);
       if (backButton == null) {
         break missingId;
       }
 
-      id = R.ViewIds.loginButton;
-      Button loginButton = (Button) c4.a_2.a(rootView, id);
+      id = R.id.loginButton;
+      Button loginButton = (Button) ViewBindings.findChildViewById(rootView, id);
       if (loginButton == null) {
         break missingId;
       }
 
-      id = R.ViewIds.mainImage;
-      ImageView mainImage = (ImageView) c4.a_2.a(rootView, id);
+      id = R.id.mainImage;
+      ImageView mainImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (mainImage == null) {
         break missingId;
       }
 
-      id = R.ViewIds.signupButton;
-      Button signupButton = (Button) c4.a_2.a(rootView, id);
+      id = R.id.signupButton;
+      Button signupButton = (Button) ViewBindings.findChildViewById(rootView, id);
       if (signupButton == null) {
         break missingId;
       }
 
-      id = R.ViewIds.statusBarMargin;
-      View statusBarMargin = c4.a_2.a(rootView, id);
+      id = R.id.statusBarMargin;
+      View statusBarMargin = ViewBindings.findChildViewById(rootView, id);
       if (statusBarMargin == null) {
         break missingId;
       }
 
-      id = R.ViewIds.titleText;
-      TextView titleText = (TextView) c4.a_2.a(rootView, id);
+      id = R.id.titleText;
+      TextView titleText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (titleText == null) {
         break missingId;
       }

@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import club.calravo.android.R;
 import club.calravo.android.ui.components.BubbleTextView;
 
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBindings;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.android.material.navigation.NavigationView;
@@ -247,49 +247,49 @@ public final class MainFragmentBinding {
         // A break from this labeled block skips the return and falls through to the single throw
         // below, so no lookup needs its own throw statement.
         missingId: {
-            id = R.ViewIds.autocompleteList;
+            id = R.id.autocompleteList;
             RecyclerView autocompleteList = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
             if (autocompleteList == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.bottomSheet;
+            id = R.id.bottomSheet;
             CoordinatorLayout bottomSheet = (CoordinatorLayout) ViewBindings.findChildViewById(rootView, id);
             if (bottomSheet == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.busyIndicator;
+            id = R.id.busyIndicator;
             RelativeLayout busyIndicator = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
             if (busyIndicator == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.drawerAboutButton;
+            id = R.id.drawerAboutButton;
             LinearLayout drawerAboutButton = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
             if (drawerAboutButton == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.drawerAboutTitle;
+            id = R.id.drawerAboutTitle;
             TextView drawerAboutTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (drawerAboutTitle == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.drawerCreditsButton;
+            id = R.id.drawerCreditsButton;
             Button drawerCreditsButton = (Button) ViewBindings.findChildViewById(rootView, id);
             if (drawerCreditsButton == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.drawerInviteButton;
+            id = R.id.drawerInviteButton;
             LinearLayout drawerInviteButton = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
             if (drawerInviteButton == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.drawerInviteButtonSeparator;
+            id = R.id.drawerInviteButtonSeparator;
             // Kept as a plain View with no cast, so any view class carrying this id is accepted;
             // the same applies to drawerStatsSeparator.
             View drawerInviteButtonSeparator = ViewBindings.findChildViewById(rootView, id);
@@ -297,7 +297,7 @@ public final class MainFragmentBinding {
                 break missingId;
             }
 
-            id = R.ViewIds.drawerInviteTitle;
+            id = R.id.drawerInviteTitle;
             TextView drawerInviteTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (drawerInviteTitle == null) {
                 break missingId;
@@ -308,193 +308,193 @@ public final class MainFragmentBinding {
             // It runs only after the nine lookups above have succeeded.
             DrawerLayout drawerLayout = (DrawerLayout) rootView;
 
-            id = R.ViewIds.drawerLoggedInLayout;
+            id = R.id.drawerLoggedInLayout;
             LinearLayout drawerLoggedInLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
             if (drawerLoggedInLayout == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.drawerLoggedOutAboutButton;
+            id = R.id.drawerLoggedOutAboutButton;
             LinearLayout drawerLoggedOutAboutButton = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
             if (drawerLoggedOutAboutButton == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.drawerLoggedOutAboutTitle;
+            id = R.id.drawerLoggedOutAboutTitle;
             TextView drawerLoggedOutAboutTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (drawerLoggedOutAboutTitle == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.drawerLoggedOutLayout;
+            id = R.id.drawerLoggedOutLayout;
             LinearLayout drawerLoggedOutLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
             if (drawerLoggedOutLayout == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.drawerLoginButton;
+            id = R.id.drawerLoginButton;
             LinearLayout drawerLoginButton = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
             if (drawerLoginButton == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.drawerLoginTitle;
+            id = R.id.drawerLoginTitle;
             TextView drawerLoginTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (drawerLoginTitle == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.drawerLogoutButton;
+            id = R.id.drawerLogoutButton;
             LinearLayout drawerLogoutButton = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
             if (drawerLogoutButton == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.drawerLogoutTitle;
+            id = R.id.drawerLogoutTitle;
             TextView drawerLogoutTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (drawerLogoutTitle == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.drawerOrdersButton;
+            id = R.id.drawerOrdersButton;
             LinearLayout drawerOrdersButton = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
             if (drawerOrdersButton == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.drawerOrdersTitle;
+            id = R.id.drawerOrdersTitle;
             TextView drawerOrdersTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (drawerOrdersTitle == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.drawerSettingsButton;
+            id = R.id.drawerSettingsButton;
             LinearLayout drawerSettingsButton = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
             if (drawerSettingsButton == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.drawerSettingsTitle;
+            id = R.id.drawerSettingsTitle;
             TextView drawerSettingsTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (drawerSettingsTitle == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.drawerStatsButton;
+            id = R.id.drawerStatsButton;
             LinearLayout drawerStatsButton = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
             if (drawerStatsButton == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.drawerStatsSeparator;
+            id = R.id.drawerStatsSeparator;
             View drawerStatsSeparator = ViewBindings.findChildViewById(rootView, id);
             if (drawerStatsSeparator == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.drawerStatsTitle;
+            id = R.id.drawerStatsTitle;
             TextView drawerStatsTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (drawerStatsTitle == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.drawerSupportButton;
+            id = R.id.drawerSupportButton;
             LinearLayout drawerSupportButton = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
             if (drawerSupportButton == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.drawerSupportTitle;
+            id = R.id.drawerSupportTitle;
             TextView drawerSupportTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (drawerSupportTitle == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.drawerSupportUnreadCount;
+            id = R.id.drawerSupportUnreadCount;
             TextView drawerSupportUnreadCount = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (drawerSupportUnreadCount == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.drawerUserEmail;
+            id = R.id.drawerUserEmail;
             TextView drawerUserEmail = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (drawerUserEmail == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.drawerUserName;
+            id = R.id.drawerUserName;
             TextView drawerUserName = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (drawerUserName == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.fabLayout;
+            id = R.id.fabLayout;
             LinearLayout fabLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
             if (fabLayout == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.feedBubble;
+            id = R.id.feedBubble;
             BubbleTextView feedBubble = (BubbleTextView) ViewBindings.findChildViewById(rootView, id);
             if (feedBubble == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.feedMoreButton;
+            id = R.id.feedMoreButton;
             CardView feedMoreButton = (CardView) ViewBindings.findChildViewById(rootView, id);
             if (feedMoreButton == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.feedMoreText;
+            id = R.id.feedMoreText;
             TextView feedMoreText = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (feedMoreText == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.feedSheet;
+            id = R.id.feedSheet;
             RecyclerView feedSheet = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
             if (feedSheet == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.myLocationButton;
+            id = R.id.myLocationButton;
             FloatingActionButton myLocationButton = (FloatingActionButton) ViewBindings.findChildViewById(rootView, id);
             if (myLocationButton == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.navigationView;
+            id = R.id.navigationView;
             NavigationView navigationView = (NavigationView) ViewBindings.findChildViewById(rootView, id);
             if (navigationView == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.notificationsBubble;
+            id = R.id.notificationsBubble;
             BubbleTextView notificationsBubble = (BubbleTextView) ViewBindings.findChildViewById(rootView, id);
             if (notificationsBubble == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.notificationsButton;
+            id = R.id.notificationsButton;
             FloatingActionButton notificationsButton = (FloatingActionButton) ViewBindings.findChildViewById(rootView, id);
             if (notificationsButton == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.providerBubble;
+            id = R.id.providerBubble;
             BubbleTextView providerBubble = (BubbleTextView) ViewBindings.findChildViewById(rootView, id);
             if (providerBubble == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.providerBubbleLayout;
+            id = R.id.providerBubbleLayout;
             RelativeLayout providerBubbleLayout = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
             if (providerBubbleLayout == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.providerSheet;
+            id = R.id.providerSheet;
             // Found as a plain View and then handed to ProviderDetailsBinding.bind. Anything that
             // call throws propagates out of this method, and no MainFragmentBinding is built.
             View providerSheet = ViewBindings.findChildViewById(rootView, id);
@@ -503,37 +503,37 @@ public final class MainFragmentBinding {
             }
             ProviderDetailsBinding binding_providerSheet = ProviderDetailsBinding.bind(providerSheet);
 
-            id = R.ViewIds.providerSheetContainer;
+            id = R.id.providerSheetContainer;
             FrameLayout providerSheetContainer = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
             if (providerSheetContainer == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.searchAutocomplete;
+            id = R.id.searchAutocomplete;
             RelativeLayout searchAutocomplete = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
             if (searchAutocomplete == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.searchBubble;
+            id = R.id.searchBubble;
             BubbleTextView searchBubble = (BubbleTextView) ViewBindings.findChildViewById(rootView, id);
             if (searchBubble == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.searchBubbleLayout;
+            id = R.id.searchBubbleLayout;
             RelativeLayout searchBubbleLayout = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
             if (searchBubbleLayout == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.toolbar;
+            id = R.id.toolbar;
             Toolbar toolbar = (Toolbar) ViewBindings.findChildViewById(rootView, id);
             if (toolbar == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.toolbarLogo;
+            id = R.id.toolbarLogo;
             ImageView toolbarLogo = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (toolbarLogo == null) {
                 break missingId;

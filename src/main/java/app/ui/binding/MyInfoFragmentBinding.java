@@ -10,7 +10,7 @@ import android.widget.TextView;
 import club.calravo.android.R;
 import club.calravo.android.ui.components.SlidingFrameLayout;
 
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBindings;
 
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
@@ -106,79 +106,79 @@ public final class MyInfoFragmentBinding {
     public static MyInfoFragmentBinding bind(View rootView) {
         int id;
         missingId: {
-            id = R.ViewIds.countrySpinner;
+            id = R.id.countrySpinner;
             Spinner countrySpinner = (Spinner) ViewBindings.findChildViewById(rootView, id);
             if (countrySpinner == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.countryTitle;
+            id = R.id.countryTitle;
             TextView countryTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (countryTitle == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.deleteAccountButton;
+            id = R.id.deleteAccountButton;
             TextView deleteAccountButton = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (deleteAccountButton == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.emailEditText;
+            id = R.id.emailEditText;
             TextInputEditText emailEditText = (TextInputEditText) ViewBindings.findChildViewById(rootView, id);
             if (emailEditText == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.emailEditTextLayout;
+            id = R.id.emailEditTextLayout;
             TextInputLayout emailEditTextLayout = (TextInputLayout) ViewBindings.findChildViewById(rootView, id);
             if (emailEditTextLayout == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.firstNameEditText;
+            id = R.id.firstNameEditText;
             TextInputEditText firstNameEditText = (TextInputEditText) ViewBindings.findChildViewById(rootView, id);
             if (firstNameEditText == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.firstNameEditTextLayout;
+            id = R.id.firstNameEditTextLayout;
             TextInputLayout firstNameEditTextLayout = (TextInputLayout) ViewBindings.findChildViewById(rootView, id);
             if (firstNameEditTextLayout == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.lastNameEditText;
+            id = R.id.lastNameEditText;
             TextInputEditText lastNameEditText = (TextInputEditText) ViewBindings.findChildViewById(rootView, id);
             if (lastNameEditText == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.lastNameEditTextLayout;
+            id = R.id.lastNameEditTextLayout;
             TextInputLayout lastNameEditTextLayout = (TextInputLayout) ViewBindings.findChildViewById(rootView, id);
             if (lastNameEditTextLayout == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.phoneEditText;
+            id = R.id.phoneEditText;
             TextInputEditText phoneEditText = (TextInputEditText) ViewBindings.findChildViewById(rootView, id);
             if (phoneEditText == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.phoneEditTextLayout;
+            id = R.id.phoneEditTextLayout;
             TextInputLayout phoneEditTextLayout = (TextInputLayout) ViewBindings.findChildViewById(rootView, id);
             if (phoneEditTextLayout == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.submitButton;
+            id = R.id.submitButton;
             Button submitButton = (Button) ViewBindings.findChildViewById(rootView, id);
             if (submitButton == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.toolbar;
+            id = R.id.toolbar;
             // Looked up as a plain View. ToolbarTitleBinding.bind then works on the included
             // layout, and anything it throws passes straight out of this method.
             View toolbar = ViewBindings.findChildViewById(rootView, id);

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import androidx.cardview.widget.CardView;
 
-import c4.a_2;
+import androidx.viewbinding.ViewBindings;
 import club.calravo.android.R;
 import club.calravo.android.ui.components.SlidingFrameLayout;
 
@@ -241,276 +241,276 @@ public final class OrderDetailsBinding {
     missingId: {
       // Lookups run in field order, and that order decides which ID is reported when several are
       // missing.
-      id = R.ViewIds.addressText;
-      TextView addressText = (TextView) a_2.a(rootView, id);
+      id = R.id.addressText;
+      TextView addressText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (addressText == null) {
         break missingId;
       }
 
-      id = R.ViewIds.badButton;
-      LinearLayout badButton = (LinearLayout) a_2.a(rootView, id);
+      id = R.id.badButton;
+      LinearLayout badButton = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (badButton == null) {
         break missingId;
       }
 
-      id = R.ViewIds.badIcon;
-      ImageView badIcon = (ImageView) a_2.a(rootView, id);
+      id = R.id.badIcon;
+      ImageView badIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (badIcon == null) {
         break missingId;
       }
 
-      id = R.ViewIds.badText;
-      TextView badText = (TextView) a_2.a(rootView, id);
+      id = R.id.badText;
+      TextView badText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (badText == null) {
         break missingId;
       }
 
-      id = R.ViewIds.callButton;
-      Button callButton = (Button) a_2.a(rootView, id);
+      id = R.id.callButton;
+      Button callButton = (Button) ViewBindings.findChildViewById(rootView, id);
       if (callButton == null) {
         break missingId;
       }
 
-      id = R.ViewIds.dateText;
-      TextView dateText = (TextView) a_2.a(rootView, id);
+      id = R.id.dateText;
+      TextView dateText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (dateText == null) {
         break missingId;
       }
 
-      id = R.ViewIds.directionsButton;
-      Button directionsButton = (Button) a_2.a(rootView, id);
+      id = R.id.directionsButton;
+      Button directionsButton = (Button) ViewBindings.findChildViewById(rootView, id);
       if (directionsButton == null) {
         break missingId;
       }
 
-      id = R.ViewIds.editReviewText;
-      TextView editReviewText = (TextView) a_2.a(rootView, id);
+      id = R.id.editReviewText;
+      TextView editReviewText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (editReviewText == null) {
         break missingId;
       }
 
-      id = R.ViewIds.goodButton;
-      LinearLayout goodButton = (LinearLayout) a_2.a(rootView, id);
+      id = R.id.goodButton;
+      LinearLayout goodButton = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (goodButton == null) {
         break missingId;
       }
 
-      id = R.ViewIds.goodIcon;
-      ImageView goodIcon = (ImageView) a_2.a(rootView, id);
+      id = R.id.goodIcon;
+      ImageView goodIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (goodIcon == null) {
         break missingId;
       }
 
-      id = R.ViewIds.goodText;
-      TextView goodText = (TextView) a_2.a(rootView, id);
+      id = R.id.goodText;
+      TextView goodText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (goodText == null) {
         break missingId;
       }
 
-      id = R.ViewIds.itemsList;
-      LinearLayout itemsList = (LinearLayout) a_2.a(rootView, id);
+      id = R.id.itemsList;
+      LinearLayout itemsList = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (itemsList == null) {
         break missingId;
       }
 
-      id = R.ViewIds.mainLayout;
-      LinearLayout mainLayout = (LinearLayout) a_2.a(rootView, id);
+      id = R.id.mainLayout;
+      LinearLayout mainLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (mainLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.markAsPickedUpButton;
-      TextView markAsPickedUpButton = (TextView) a_2.a(rootView, id);
+      id = R.id.markAsPickedUpButton;
+      TextView markAsPickedUpButton = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (markAsPickedUpButton == null) {
         break missingId;
       }
 
-      id = R.ViewIds.nameText;
-      TextView nameText = (TextView) a_2.a(rootView, id);
+      id = R.id.nameText;
+      TextView nameText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (nameText == null) {
         break missingId;
       }
 
-      id = R.ViewIds.okButton;
-      LinearLayout okButton = (LinearLayout) a_2.a(rootView, id);
+      id = R.id.okButton;
+      LinearLayout okButton = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (okButton == null) {
         break missingId;
       }
 
-      id = R.ViewIds.okIcon;
-      ImageView okIcon = (ImageView) a_2.a(rootView, id);
+      id = R.id.okIcon;
+      ImageView okIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (okIcon == null) {
         break missingId;
       }
 
-      id = R.ViewIds.okText;
-      TextView okText = (TextView) a_2.a(rootView, id);
+      id = R.id.okText;
+      TextView okText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (okText == null) {
         break missingId;
       }
 
-      id = R.ViewIds.originalPriceText;
-      TextView originalPriceText = (TextView) a_2.a(rootView, id);
+      id = R.id.originalPriceText;
+      TextView originalPriceText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (originalPriceText == null) {
         break missingId;
       }
 
-      id = R.ViewIds.pickupInfoText;
-      TextView pickupInfoText = (TextView) a_2.a(rootView, id);
+      id = R.id.pickupInfoText;
+      TextView pickupInfoText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (pickupInfoText == null) {
         break missingId;
       }
 
-      id = R.ViewIds.pickupLayout;
-      LinearLayout pickupLayout = (LinearLayout) a_2.a(rootView, id);
+      id = R.id.pickupLayout;
+      LinearLayout pickupLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (pickupLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.pickupSeparator;
+      id = R.id.pickupSeparator;
       // Separators are kept as plain View with no cast, so any view class carrying this ID is
       // accepted.
-      View pickupSeparator = a_2.a(rootView, id);
+      View pickupSeparator = ViewBindings.findChildViewById(rootView, id);
       if (pickupSeparator == null) {
         break missingId;
       }
 
-      id = R.ViewIds.pickupText;
-      TextView pickupText = (TextView) a_2.a(rootView, id);
+      id = R.id.pickupText;
+      TextView pickupText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (pickupText == null) {
         break missingId;
       }
 
-      id = R.ViewIds.problemDescriptionText;
-      TextView problemDescriptionText = (TextView) a_2.a(rootView, id);
+      id = R.id.problemDescriptionText;
+      TextView problemDescriptionText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (problemDescriptionText == null) {
         break missingId;
       }
 
-      id = R.ViewIds.problemLayout;
-      LinearLayout problemLayout = (LinearLayout) a_2.a(rootView, id);
+      id = R.id.problemLayout;
+      LinearLayout problemLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (problemLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.problemReasonText;
-      TextView problemReasonText = (TextView) a_2.a(rootView, id);
+      id = R.id.problemReasonText;
+      TextView problemReasonText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (problemReasonText == null) {
         break missingId;
       }
 
-      id = R.ViewIds.problemReceivedDateText;
-      TextView problemReceivedDateText = (TextView) a_2.a(rootView, id);
+      id = R.id.problemReceivedDateText;
+      TextView problemReceivedDateText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (problemReceivedDateText == null) {
         break missingId;
       }
 
-      id = R.ViewIds.problemReceivedLayout;
-      LinearLayout problemReceivedLayout = (LinearLayout) a_2.a(rootView, id);
+      id = R.id.problemReceivedLayout;
+      LinearLayout problemReceivedLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (problemReceivedLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.problemReceivedText;
-      TextView problemReceivedText = (TextView) a_2.a(rootView, id);
+      id = R.id.problemReceivedText;
+      TextView problemReceivedText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (problemReceivedText == null) {
         break missingId;
       }
 
-      id = R.ViewIds.problemSeparator;
-      View problemSeparator = a_2.a(rootView, id);
+      id = R.id.problemSeparator;
+      View problemSeparator = ViewBindings.findChildViewById(rootView, id);
       if (problemSeparator == null) {
         break missingId;
       }
 
-      id = R.ViewIds.problemText;
-      TextView problemText = (TextView) a_2.a(rootView, id);
+      id = R.id.problemText;
+      TextView problemText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (problemText == null) {
         break missingId;
       }
 
-      id = R.ViewIds.providerLayout;
-      LinearLayout providerLayout = (LinearLayout) a_2.a(rootView, id);
+      id = R.id.providerLayout;
+      LinearLayout providerLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (providerLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.providerText;
-      TextView providerText = (TextView) a_2.a(rootView, id);
+      id = R.id.providerText;
+      TextView providerText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (providerText == null) {
         break missingId;
       }
 
-      id = R.ViewIds.refundIcon;
-      ImageView refundIcon = (ImageView) a_2.a(rootView, id);
+      id = R.id.refundIcon;
+      ImageView refundIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (refundIcon == null) {
         break missingId;
       }
 
-      id = R.ViewIds.refundLayout;
-      LinearLayout refundLayout = (LinearLayout) a_2.a(rootView, id);
+      id = R.id.refundLayout;
+      LinearLayout refundLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (refundLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.refundText;
-      TextView refundText = (TextView) a_2.a(rootView, id);
+      id = R.id.refundText;
+      TextView refundText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (refundText == null) {
         break missingId;
       }
 
-      id = R.ViewIds.reviewLayout;
-      CardView reviewLayout = (CardView) a_2.a(rootView, id);
+      id = R.id.reviewLayout;
+      CardView reviewLayout = (CardView) ViewBindings.findChildViewById(rootView, id);
       if (reviewLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.reviewSeparator;
-      View reviewSeparator = a_2.a(rootView, id);
+      id = R.id.reviewSeparator;
+      View reviewSeparator = ViewBindings.findChildViewById(rootView, id);
       if (reviewSeparator == null) {
         break missingId;
       }
 
-      id = R.ViewIds.reviewTitle;
-      TextView reviewTitle = (TextView) a_2.a(rootView, id);
+      id = R.id.reviewTitle;
+      TextView reviewTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (reviewTitle == null) {
         break missingId;
       }
 
-      id = R.ViewIds.reviewedIcon;
-      ImageView reviewedIcon = (ImageView) a_2.a(rootView, id);
+      id = R.id.reviewedIcon;
+      ImageView reviewedIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (reviewedIcon == null) {
         break missingId;
       }
 
-      id = R.ViewIds.reviewedLayout;
-      LinearLayout reviewedLayout = (LinearLayout) a_2.a(rootView, id);
+      id = R.id.reviewedLayout;
+      LinearLayout reviewedLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (reviewedLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.reviewedText;
-      TextView reviewedText = (TextView) a_2.a(rootView, id);
+      id = R.id.reviewedText;
+      TextView reviewedText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (reviewedText == null) {
         break missingId;
       }
 
-      id = R.ViewIds.reviewedTitle;
-      TextView reviewedTitle = (TextView) a_2.a(rootView, id);
+      id = R.id.reviewedTitle;
+      TextView reviewedTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (reviewedTitle == null) {
         break missingId;
       }
 
-      id = R.ViewIds.titleLayout;
-      LinearLayout titleLayout = (LinearLayout) a_2.a(rootView, id);
+      id = R.id.titleLayout;
+      LinearLayout titleLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (titleLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.toolbar;
+      id = R.id.toolbar;
       // The toolbar is checked for null before its nested binding is built, so a missing toolbar
       // is reported here under its own ID.
-      View toolbar = a_2.a(rootView, id);
+      View toolbar = ViewBindings.findChildViewById(rootView, id);
       if (toolbar == null) {
         break missingId;
       }
@@ -518,32 +518,32 @@ public final class OrderDetailsBinding {
       // caught here and propagates out of this method unchanged.
       ToolbarTitleBinding binding_toolbar = ToolbarTitleBinding.bind(toolbar);
 
-      id = R.ViewIds.totalPriceLayout;
-      LinearLayout totalPriceLayout = (LinearLayout) a_2.a(rootView, id);
+      id = R.id.totalPriceLayout;
+      LinearLayout totalPriceLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (totalPriceLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.totalPriceText;
-      TextView totalPriceText = (TextView) a_2.a(rootView, id);
+      id = R.id.totalPriceText;
+      TextView totalPriceText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (totalPriceText == null) {
         break missingId;
       }
 
-      id = R.ViewIds.transactionLayout;
-      LinearLayout transactionLayout = (LinearLayout) a_2.a(rootView, id);
+      id = R.id.transactionLayout;
+      LinearLayout transactionLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (transactionLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.transactionList;
-      LinearLayout transactionList = (LinearLayout) a_2.a(rootView, id);
+      id = R.id.transactionList;
+      LinearLayout transactionList = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (transactionList == null) {
         break missingId;
       }
 
-      id = R.ViewIds.transactionTitle;
-      TextView transactionTitle = (TextView) a_2.a(rootView, id);
+      id = R.id.transactionTitle;
+      TextView transactionTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (transactionTitle == null) {
         break missingId;
       }

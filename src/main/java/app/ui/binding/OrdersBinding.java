@@ -9,7 +9,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import c4.a_2;
+import androidx.viewbinding.ViewBindings;
 import club.calravo.android.R;
 import club.calravo.android.ui.components.SlidingFrameLayout;
 
@@ -63,32 +63,32 @@ public final class OrdersBinding {
     // The lookup order decides which ID is reported when several are missing. id keeps that ID
     // after the break.
     missingId: {
-      id = R.ViewIds.empty;
-      RelativeLayout empty = (RelativeLayout) a_2.a(rootView, id);
+      id = R.id.empty;
+      RelativeLayout empty = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (empty == null) {
         break missingId;
       }
 
-      id = R.ViewIds.emptyText;
-      TextView emptyText = (TextView) a_2.a(rootView, id);
+      id = R.id.emptyText;
+      TextView emptyText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (emptyText == null) {
         break missingId;
       }
 
-      id = R.ViewIds.ordersList;
-      RecyclerView ordersList = (RecyclerView) a_2.a(rootView, id);
+      id = R.id.ordersList;
+      RecyclerView ordersList = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (ordersList == null) {
         break missingId;
       }
 
-      id = R.ViewIds.refreshLayout;
-      SwipeRefreshLayout refreshLayout = (SwipeRefreshLayout) a_2.a(rootView, id);
+      id = R.id.refreshLayout;
+      SwipeRefreshLayout refreshLayout = (SwipeRefreshLayout) ViewBindings.findChildViewById(rootView, id);
       if (refreshLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.toolbar;
-      View toolbar = a_2.a(rootView, id);
+      id = R.id.toolbar;
+      View toolbar = ViewBindings.findChildViewById(rootView, id);
       if (toolbar == null) {
         break missingId;
       }

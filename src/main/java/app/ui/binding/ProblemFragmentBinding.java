@@ -13,7 +13,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import club.calravo.android.R;
-import c4.a_2;
+import androidx.viewbinding.ViewBindings;
 import club.calravo.android.ui.components.SlidingFrameLayout;
 import club.calravo.android.ui.components.TogglableTag;
 
@@ -125,127 +125,127 @@ public final class ProblemFragmentBinding {
     // Any null lookup breaks out here with id still holding that view's id. Only the first missing
     // view in this order is reported, and later views are not checked.
     missingId: {
-      id = R.ViewIds.addressText;
+      id = R.id.addressText;
       // A view of the wrong type fails this cast with ClassCastException instead of the
       // missing-view error below.
-      TextView addressText = (TextView) a_2.a(rootView, id);
+      TextView addressText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (addressText == null) {
         break missingId;
       }
 
-      id = R.ViewIds.busyIndicator;
-      ProgressBar busyIndicator = (ProgressBar) a_2.a(rootView, id);
+      id = R.id.busyIndicator;
+      ProgressBar busyIndicator = (ProgressBar) ViewBindings.findChildViewById(rootView, id);
       if (busyIndicator == null) {
         break missingId;
       }
 
-      id = R.ViewIds.closeButton;
-      Button closeButton = (Button) a_2.a(rootView, id);
+      id = R.id.closeButton;
+      Button closeButton = (Button) ViewBindings.findChildViewById(rootView, id);
       if (closeButton == null) {
         break missingId;
       }
 
-      id = R.ViewIds.editText;
-      EditText editText = (EditText) a_2.a(rootView, id);
+      id = R.id.editText;
+      EditText editText = (EditText) ViewBindings.findChildViewById(rootView, id);
       if (editText == null) {
         break missingId;
       }
 
-      id = R.ViewIds.image;
-      ImageView image = (ImageView) a_2.a(rootView, id);
+      id = R.id.image;
+      ImageView image = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (image == null) {
         break missingId;
       }
 
-      id = R.ViewIds.itemsList;
-      LinearLayout itemsList = (LinearLayout) a_2.a(rootView, id);
+      id = R.id.itemsList;
+      LinearLayout itemsList = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (itemsList == null) {
         break missingId;
       }
 
-      id = R.ViewIds.mainLayout;
-      LinearLayout mainLayout = (LinearLayout) a_2.a(rootView, id);
+      id = R.id.mainLayout;
+      LinearLayout mainLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (mainLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.notAvailableTag;
-      TogglableTag notAvailableTag = (TogglableTag) a_2.a(rootView, id);
+      id = R.id.notAvailableTag;
+      TogglableTag notAvailableTag = (TogglableTag) ViewBindings.findChildViewById(rootView, id);
       if (notAvailableTag == null) {
         break missingId;
       }
 
-      id = R.ViewIds.providerText;
-      TextView providerText = (TextView) a_2.a(rootView, id);
+      id = R.id.providerText;
+      TextView providerText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (providerText == null) {
         break missingId;
       }
 
-      id = R.ViewIds.scrollView;
-      ScrollView scrollView = (ScrollView) a_2.a(rootView, id);
+      id = R.id.scrollView;
+      ScrollView scrollView = (ScrollView) ViewBindings.findChildViewById(rootView, id);
       if (scrollView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.sendButton;
-      RelativeLayout sendButton = (RelativeLayout) a_2.a(rootView, id);
+      id = R.id.sendButton;
+      RelativeLayout sendButton = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (sendButton == null) {
         break missingId;
       }
 
-      id = R.ViewIds.sendText;
-      TextView sendText = (TextView) a_2.a(rootView, id);
+      id = R.id.sendText;
+      TextView sendText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (sendText == null) {
         break missingId;
       }
 
-      id = R.ViewIds.shopClosedTag;
-      TogglableTag shopClosedTag = (TogglableTag) a_2.a(rootView, id);
+      id = R.id.shopClosedTag;
+      TogglableTag shopClosedTag = (TogglableTag) ViewBindings.findChildViewById(rootView, id);
       if (shopClosedTag == null) {
         break missingId;
       }
 
-      id = R.ViewIds.subTitleText;
-      TextView subTitleText = (TextView) a_2.a(rootView, id);
+      id = R.id.subTitleText;
+      TextView subTitleText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (subTitleText == null) {
         break missingId;
       }
 
-      id = R.ViewIds.thanksLayout;
-      RelativeLayout thanksLayout = (RelativeLayout) a_2.a(rootView, id);
+      id = R.id.thanksLayout;
+      RelativeLayout thanksLayout = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (thanksLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.thanksText;
-      TextView thanksText = (TextView) a_2.a(rootView, id);
+      id = R.id.thanksText;
+      TextView thanksText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (thanksText == null) {
         break missingId;
       }
 
-      id = R.ViewIds.thanksTitleText;
-      TextView thanksTitleText = (TextView) a_2.a(rootView, id);
+      id = R.id.thanksTitleText;
+      TextView thanksTitleText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (thanksTitleText == null) {
         break missingId;
       }
 
-      id = R.ViewIds.titleText;
-      TextView titleText = (TextView) a_2.a(rootView, id);
+      id = R.id.titleText;
+      TextView titleText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (titleText == null) {
         break missingId;
       }
 
       // The toolbar is kept as a plain View because it is only handed to ToolbarBinding.bind. Any
       // exception from that call leaves this method as it is.
-      id = R.ViewIds.toolbar;
-      View toolbar = a_2.a(rootView, id);
+      id = R.id.toolbar;
+      View toolbar = ViewBindings.findChildViewById(rootView, id);
       if (toolbar == null) {
         break missingId;
       }
       ToolbarBinding binding_toolbar = ToolbarBinding.bind(toolbar);
 
-      id = R.ViewIds.wrongItemTag;
-      TogglableTag wrongItemTag = (TogglableTag) a_2.a(rootView, id);
+      id = R.id.wrongItemTag;
+      TogglableTag wrongItemTag = (TogglableTag) ViewBindings.findChildViewById(rootView, id);
       if (wrongItemTag == null) {
         break missingId;
       }

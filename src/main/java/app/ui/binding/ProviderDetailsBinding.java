@@ -9,7 +9,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.cardview.widget.CardView;
 
-import c4.ViewBindings;
+import androidx.viewbinding.ViewBindings;
 import club.calravo.android.R;
 
 /**

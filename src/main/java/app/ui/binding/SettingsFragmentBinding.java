@@ -7,7 +7,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import club.calravo.android.R;
-import c4.a_2;
+import androidx.viewbinding.ViewBindings;
 import club.calravo.android.ui.components.SlidingFrameLayout;
 
 /**
@@ -112,114 +112,114 @@ public final class SettingsFragmentBinding {
     // A null lookup breaks out with id naming that view. Only the first missing view in this order
     // is reported.
     missingId: {
-      id = R.ViewIds.changeLanguageButton;
+      id = R.id.changeLanguageButton;
       // A view with this id but a different type fails the cast with ClassCastException rather
       // than the missing-view error.
-      RelativeLayout changeLanguageButton = (RelativeLayout) a_2.a(rootView, id);
+      RelativeLayout changeLanguageButton = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (changeLanguageButton == null) {
         break missingId;
       }
 
-      id = R.ViewIds.changeLanguageText;
-      TextView changeLanguageText = (TextView) a_2.a(rootView, id);
+      id = R.id.changeLanguageText;
+      TextView changeLanguageText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (changeLanguageText == null) {
         break missingId;
       }
 
-      id = R.ViewIds.changePasswordButton;
-      RelativeLayout changePasswordButton = (RelativeLayout) a_2.a(rootView, id);
+      id = R.id.changePasswordButton;
+      RelativeLayout changePasswordButton = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (changePasswordButton == null) {
         break missingId;
       }
 
-      id = R.ViewIds.changePasswordText;
-      TextView changePasswordText = (TextView) a_2.a(rootView, id);
+      id = R.id.changePasswordText;
+      TextView changePasswordText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (changePasswordText == null) {
         break missingId;
       }
 
-      id = R.ViewIds.codesButton;
-      RelativeLayout codesButton = (RelativeLayout) a_2.a(rootView, id);
+      id = R.id.codesButton;
+      RelativeLayout codesButton = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (codesButton == null) {
         break missingId;
       }
 
-      id = R.ViewIds.codesText;
-      TextView codesText = (TextView) a_2.a(rootView, id);
+      id = R.id.codesText;
+      TextView codesText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (codesText == null) {
         break missingId;
       }
 
-      id = R.ViewIds.dietButton;
-      RelativeLayout dietButton = (RelativeLayout) a_2.a(rootView, id);
+      id = R.id.dietButton;
+      RelativeLayout dietButton = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (dietButton == null) {
         break missingId;
       }
 
-      id = R.ViewIds.dietText;
-      TextView dietText = (TextView) a_2.a(rootView, id);
+      id = R.id.dietText;
+      TextView dietText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (dietText == null) {
         break missingId;
       }
 
-      id = R.ViewIds.favoritesButton;
-      RelativeLayout favoritesButton = (RelativeLayout) a_2.a(rootView, id);
+      id = R.id.favoritesButton;
+      RelativeLayout favoritesButton = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (favoritesButton == null) {
         break missingId;
       }
 
-      id = R.ViewIds.favoritesText;
-      TextView favoritesText = (TextView) a_2.a(rootView, id);
+      id = R.id.favoritesText;
+      TextView favoritesText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (favoritesText == null) {
         break missingId;
       }
 
-      id = R.ViewIds.myInfoButton;
-      RelativeLayout myInfoButton = (RelativeLayout) a_2.a(rootView, id);
+      id = R.id.myInfoButton;
+      RelativeLayout myInfoButton = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (myInfoButton == null) {
         break missingId;
       }
 
-      id = R.ViewIds.myInfoText;
-      TextView myInfoText = (TextView) a_2.a(rootView, id);
+      id = R.id.myInfoText;
+      TextView myInfoText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (myInfoText == null) {
         break missingId;
       }
 
-      id = R.ViewIds.notificationsButton;
-      RelativeLayout notificationsButton = (RelativeLayout) a_2.a(rootView, id);
+      id = R.id.notificationsButton;
+      RelativeLayout notificationsButton = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (notificationsButton == null) {
         break missingId;
       }
 
-      id = R.ViewIds.notificationsText;
-      TextView notificationsText = (TextView) a_2.a(rootView, id);
+      id = R.id.notificationsText;
+      TextView notificationsText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (notificationsText == null) {
         break missingId;
       }
 
-      id = R.ViewIds.paymentButton;
-      RelativeLayout paymentButton = (RelativeLayout) a_2.a(rootView, id);
+      id = R.id.paymentButton;
+      RelativeLayout paymentButton = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (paymentButton == null) {
         break missingId;
       }
 
-      id = R.ViewIds.paymentText;
-      TextView paymentText = (TextView) a_2.a(rootView, id);
+      id = R.id.paymentText;
+      TextView paymentText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (paymentText == null) {
         break missingId;
       }
 
-      id = R.ViewIds.shade;
+      id = R.id.shade;
       // shade is not cast, so any view type with this id passes, and only its absence fails.
-      View shade = a_2.a(rootView, id);
+      View shade = ViewBindings.findChildViewById(rootView, id);
       if (shade == null) {
         break missingId;
       }
 
-      id = R.ViewIds.toolbar;
+      id = R.id.toolbar;
       // The toolbar stays an uncast View because it is only handed to ToolbarTitleBinding.bind.
-      View toolbar = a_2.a(rootView, id);
+      View toolbar = ViewBindings.findChildViewById(rootView, id);
       if (toolbar == null) {
         break missingId;
       }

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import viewutil.ViewBindings;
+import androidx.viewbinding.ViewBindings;
 import club.calravo.android.R;
 import club.calravo.android.ui.components.SlidingFrameLayout;
 
@@ -106,31 +106,31 @@ public final class SignupBinding {
     int id;
     // Lookups stop at the first null, and only that view's id is reported.
     missingId: {
-      id = R.ViewIds.backButton;
+      id = R.id.backButton;
       ImageButton backButton = ViewBindings.findChildViewById(rootView, id);
       if (backButton == null) {
         break missingId;
       }
 
-      id = R.ViewIds.emailEditText;
+      id = R.id.emailEditText;
       TextInputEditText emailEditText = ViewBindings.findChildViewById(rootView, id);
       if (emailEditText == null) {
         break missingId;
       }
 
-      id = R.ViewIds.emailEditTextLayout;
+      id = R.id.emailEditTextLayout;
       TextInputLayout emailEditTextLayout = ViewBindings.findChildViewById(rootView, id);
       if (emailEditTextLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.passwordEditText;
+      id = R.id.passwordEditText;
       TextInputEditText passwordEditText = ViewBindings.findChildViewById(rootView, id);
       if (passwordEditText == null) {
         break missingId;
       }
 
-      id = R.ViewIds.passwordEditTextLayout;
+      id = R.id.passwordEditTextLayout;
       TextInputLayout passwordEditTextLayout = ViewBindings.findChildViewById(rootView, id);
       if (passwordEditTextLayout == null) {
         break missingId;
@@ -138,37 +138,37 @@ public final class SignupBinding {
 
       // Typed as plain View, so any view class may carry this id. The same holds for
       // statusBarMargin.
-      id = R.ViewIds.shade;
+      id = R.id.shade;
       View shade = ViewBindings.findChildViewById(rootView, id);
       if (shade == null) {
         break missingId;
       }
 
-      id = R.ViewIds.signupButton;
+      id = R.id.signupButton;
       FloatingActionButton signupButton = ViewBindings.findChildViewById(rootView, id);
       if (signupButton == null) {
         break missingId;
       }
 
-      id = R.ViewIds.signupTitleText;
+      id = R.id.signupTitleText;
       TextView signupTitleText = ViewBindings.findChildViewById(rootView, id);
       if (signupTitleText == null) {
         break missingId;
       }
 
-      id = R.ViewIds.statusBarMargin;
+      id = R.id.statusBarMargin;
       View statusBarMargin = ViewBindings.findChildViewById(rootView, id);
       if (statusBarMargin == null) {
         break missingId;
       }
 
-      id = R.ViewIds.termsCheckbox;
+      id = R.id.termsCheckbox;
       CheckBox termsCheckbox = ViewBindings.findChildViewById(rootView, id);
       if (termsCheckbox == null) {
         break missingId;
       }
 
-      id = R.ViewIds.termsText;
+      id = R.id.termsText;
       TextView termsText = ViewBindings.findChildViewById(rootView, id);
       if (termsText == null) {
         break missingId;

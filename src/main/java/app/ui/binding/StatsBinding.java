@@ -12,7 +12,7 @@ import club.calravo.android.ui.components.TogglableTag;
 
 import com.wang.avi.AVLoadingIndicatorView;
 
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds one typed reference per view of fragment_stats that the screen uses, so callers reach them

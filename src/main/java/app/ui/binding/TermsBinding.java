@@ -10,7 +10,7 @@ import android.widget.TextView;
 import club.calravo.android.R;
 import club.calravo.android.ui.components.SlidingFrameLayout;
 
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds one typed reference per view of fragment_terms. None of its fields is ever null, because

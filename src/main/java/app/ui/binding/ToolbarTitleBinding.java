@@ -6,7 +6,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.appcompat.widget.Toolbar;
 
-import c4.ViewBindings;
+import androidx.viewbinding.ViewBindings;
 import club.calravo.android.R;
 
 /**

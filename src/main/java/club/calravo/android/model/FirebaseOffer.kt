@@ -4,7 +4,7 @@ import java.util.Locale
 import org.joda.time.DateTime
 import org.joda.time.LocalDate
 import org.joda.time.format.DateTimeFormat
-import w4.SessionManager
+import session.SessionManager
 
 /**
  * Defaults on every parameter give a no-argument constructor. The vars in the body are not part of

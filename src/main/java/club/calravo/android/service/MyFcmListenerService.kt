@@ -1,5 +1,6 @@
 package club.calravo.android.service
 
+import org.greenrobot.eventbus.EventBus
 import android.app.NotificationManager
 import android.app.PendingIntent
 import android.content.Context
@@ -22,7 +23,6 @@ import com.google.firebase.messaging.RemoteMessage
 import com.iterable.iterableapi.IterableFirebaseMessagingService
 import events.OrdersUpdatedEvent
 import io.intercom.android.sdk.push.IntercomPushClient
-import ui.c_2
 
 class MyFcmListenerService : FirebaseMessagingService() {
 
@@ -276,7 +276,7 @@ class MyFcmListenerService : FirebaseMessagingService() {
         Backend.getOrders(20, object : Backend.OrdersCallback2 {
             override fun onOrdersLoaded(orders: Orders) {
                 AppPrefs.setOrders(orders)
-                c_2.c().k(OrdersUpdatedEvent(orders))
+                EventBus.getDefault().post(OrdersUpdatedEvent(orders))
                 ReminderScheduler.scheduleOrderAlarms(this@MyFcmListenerService, orders)
             }
 

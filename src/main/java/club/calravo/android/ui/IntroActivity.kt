@@ -31,10 +31,10 @@ import onboarding.SignUpFragment
 import app.prefs.AppPrefs
 import session.SessionManager
 import app.onboarding.TermsFragment
-import ui.Subscribe
+import org.greenrobot.eventbus.Subscribe
 import app.dialogs.LocationPermissions
-import util.hide
-import util.show
+import app.dialogs.hide
+import app.dialogs.show
 
 class IntroActivity : GoogleSignInActivity() {
     private lateinit var binding: IntroActivityBinding

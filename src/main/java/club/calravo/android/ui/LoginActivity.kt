@@ -25,7 +25,7 @@ import onboarding.PermissionsFragment
 import onboarding.SignUpFragment
 import app.prefs.AppPrefs
 import app.onboarding.TermsFragment
-import ui.Subscribe
+import org.greenrobot.eventbus.Subscribe
 import app.dialogs.LocationPermissions
 
 /**
