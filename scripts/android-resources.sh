@@ -15,7 +15,7 @@ res=() pkgs=()
 for a in "$out"/aars/*.aar; do
   d=$out/aar/$(basename "$a" .aar)
   unzip -qo "$a" -d "$d"
-  if [ -f "$d/classes.jar" ]; then unzip -qo "$d/classes.jar" -d "$out/classes" -x 'META-INF/*'; fi
+  if [ -f "$d/classes.jar" ]; then unzip -qo "$d/classes.jar" -d "$out/classes" -x 'META-INF/MANIFEST.MF'; fi
   pkgs+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -n 1)")
   if [ -d "$d/res" ]; then
     find "$d/res" -path '*/values*/*.xml' -exec sed -i -E \

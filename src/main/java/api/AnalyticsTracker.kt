@@ -22,6 +22,9 @@ import org.json.JSONObject
 
 object AnalyticsTracker {
 
+    val instance: AnalyticsTracker
+        get() = this
+
     private lateinit var mSegment: Analytics
     private lateinit var mFirebaseAnalytics: FirebaseAnalytics
 
@@ -41,7 +44,7 @@ object AnalyticsTracker {
         // Every tracking method uses these lateinit fields, so calling any of them before
         // initialize throws UninitializedPropertyAccessException.
         mSegment = Analytics.Builder(context, "YOUR_SEGMENT_WRITE_KEY")
-                .c()
+                .trackApplicationLifecycleEvents()
                 .useSourceMiddleware { chain -> addEnvironment(chain) }
                 .build()
         // Makes this client the one returned by Analytics.with(context) elsewhere, so those calls

@@ -27,8 +27,8 @@ class EmailLoginPresenter(view: OnboardingNavigator?, private val onboarding: Bo
         Backend.initApis()
         view?.hideShade()
         val params: LoginBody = LoginBody()
-        params.setEmail(username)
-        params.setPassword(password)
+        params.email = username
+        params.password = password
         Backend.login(params, object : Backend.TokenCallback {
             override fun onFailure(userError: String, logError: String?) {
                 view?.showCenteredToast(userError)
@@ -38,8 +38,8 @@ class EmailLoginPresenter(view: OnboardingNavigator?, private val onboarding: Bo
                 Backend.initApis()
             }
 
-            override fun onTokenLoaded(token: Token) {
-                EventBus.getDefault().post(FacebookLoginEvent(token.userToken, false))
+            override fun onTokenLoaded(token: Token?) {
+                EventBus.getDefault().post(FacebookLoginEvent(token!!.userToken, false))
                 view?.showShade()
                 // Unlike the normal login, this path records no analytics.
                 view?.postEvent()
@@ -76,17 +76,17 @@ class EmailLoginPresenter(view: OnboardingNavigator?, private val onboarding: Bo
 
         // Check whether the email and the password are correct.
         val params: LoginBody = LoginBody()
-        params.setEmail(email)
-        params.setPassword(password)
+        params.email = email
+        params.password = password
         Backend.login(params, object : Backend.TokenCallback {
             override fun onFailure(userError: String, logError: String?) {
-                view?.showAlertDialog(StringResources.translate("common.oops"), userError)
+                view?.showAlertDialog(StringResources.getStringByKey("common.oops"), userError)
                 view?.showShade()
                 AnalyticsTracker.trackFailedLogin("email", logError ?: userError)
             }
 
-            override fun onTokenLoaded(token: Token) {
-                EventBus.getDefault().post(FacebookLoginEvent(token.userToken, false))
+            override fun onTokenLoaded(token: Token?) {
+                EventBus.getDefault().post(FacebookLoginEvent(token!!.userToken, false))
                 AnalyticsTracker.trackLogin("email")
                 view?.showShade()
                 view?.postEvent()
@@ -100,7 +100,7 @@ class EmailLoginPresenter(view: OnboardingNavigator?, private val onboarding: Bo
     fun resetPassword(email: String) { // Check for email validity.
         // Only checks that an "@" is present anywhere, so "a@" passes.
         if (email.isNullOrEmpty() || !email.contains("@")) {
-            view?.showCenteredToast(StringResources.translate("login.resetPassword.oops.pleaseEnterYourEmail"))
+            view?.showCenteredToast(StringResources.getStringByKey("login.resetPassword.oops.pleaseEnterYourEmail"))
             return
         }
         view?.hideShade()

@@ -12,7 +12,7 @@ import club.calravo.android.R
 import club.calravo.android.backend.Backend
 import club.calravo.android.model.FacebookLoginResponse
 import club.calravo.android.model.post.FacebookLoginBody
-import events.FacebookEmailLoginEvent
+import events.NavigateTermsEvent
 import events.FacebookLoginEvent
 import app.prefs.StringResources
 import org.greenrobot.eventbus.EventBus
@@ -123,8 +123,8 @@ class FacebookLoginFragment : HomeFragment() {
                     // error callback enables it again. Success leaves it disabled.
                     val text = requireBinding().emailEditText.text.toString()
                     val body = FacebookLoginBody()
-                    body.setFacebookAccessToken(facebookToken)
-                    body.setEmail(text)
+                    body.facebookAccessToken = facebookToken
+                    body.email = text
                     Backend.loginWithFacebook(
                         body,
                         object : Backend.FacebookLoginCallback {
@@ -163,7 +163,7 @@ class FacebookLoginFragment : HomeFragment() {
                                 requireBinding().continueButton.setEnabled(true)
                                 EventBus
                                     .getDefault()
-                                    .post(FacebookEmailLoginEvent(facebookToken!!, null, text, onboarding))
+                                    .post(NavigateTermsEvent(facebookToken!!, null, text, onboarding))
                             }
 
                             override fun onFacebookEmailError(error: String?) {

@@ -24,7 +24,7 @@ class LoginPresenter(private var mView: LoginView?) {
     }
 
     fun clearSession() {
-        SessionManager.clearSession()
+        SessionManager.expireSession()
     }
 
     fun login(email: String, password: String) {
@@ -60,7 +60,7 @@ class LoginPresenter(private var mView: LoginView?) {
                         // message when it is null.
                         AnalyticsTracker.trackFailedRegister("email", error ?: errorMessage)
                         view?.showAlertDialog(
-                            StringResources.getString("common.oops"),
+                            StringResources.getStringByKey("common.oops"),
                             errorMessage
                         )
                         view?.detachView()
@@ -71,7 +71,7 @@ class LoginPresenter(private var mView: LoginView?) {
     }
 
     fun resetSession() {
-        SessionManager.resetSession()
+        SessionManager.expireSession()
     }
 
     companion object {

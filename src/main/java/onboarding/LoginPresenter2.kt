@@ -2,7 +2,7 @@ package onboarding
 
 import api.AnalyticsTracker
 import app.prefs.StringResources
-import c8.LoginResult
+import com.facebook.login.LoginResult
 import club.calravo.android.R
 import club.calravo.android.backend.Backend
 import club.calravo.android.model.FacebookLoginResponse
@@ -15,7 +15,7 @@ import com.facebook.FacebookException
 import events.EmailLoginEvent
 import events.FacebookLoginEvent
 import events.FacebookSignupEvent
-import events.LoginEvent3
+import events.NavigateTermsEvent
 import org.greenrobot.eventbus.EventBus
 
 /**
@@ -58,7 +58,7 @@ class LoginPresenter2(view: LoginView2?, onboarding: Boolean) {
         val facebookAccessToken = loginResult.accessToken.token
         // Try logging the user in using only his facebook account.
         val params: FacebookLoginBody = FacebookLoginBody()
-        params.setFacebookAccessToken(facebookAccessToken)
+        params.facebookAccessToken = facebookAccessToken
         Backend.loginWithFacebook(params, object : Backend.FacebookLoginCallback2 {
             override fun onFailure(userError: String, logError: String?) {
                 view?.setButtonsEnabled(true)
@@ -80,7 +80,7 @@ class LoginPresenter2(view: LoginView2?, onboarding: Boolean) {
             override fun onFacebookTokenError(email: String?) {
                 view?.setButtonsEnabled(true)
                 // The login is not finished yet; let the user complete the registration first.
-                EventBus.getDefault().post(LoginEvent3(facebookAccessToken, null, null, onboarding))
+                EventBus.getDefault().post(NavigateTermsEvent(facebookAccessToken, null, null, onboarding))
             }
 
             override fun onFacebookEmailError(email: String?) { // Facebook account does not provide an email address, so ask the user to enter one.
@@ -108,20 +108,20 @@ class LoginPresenter2(view: LoginView2?, onboarding: Boolean) {
         view?.setButtonsEnabled(false)
         // Try to Login using the e-mail and the password.
         val params: LoginBody = LoginBody()
-        params.setEmail(email)
-        params.setPassword(password)
+        params.email = email
+        params.password = password
         Backend.login(params, object : Backend.TokenCallback {
             override fun onFailure(userError: String, logError: String?) {
-                view?.showAlertDialog(StringResources.translate("common.oops"), userError)
+                view?.showAlertDialog(StringResources.getStringByKey("common.oops"), userError)
                 view?.setButtonsEnabled(true)
                 // Falls back to userError when logError is null. The Facebook and Google failures
                 // pass logError through, even when it is null.
                 AnalyticsTracker.trackFailedLogin("email_google", logError ?: userError)
             }
 
-            override fun onTokenLoaded(token: Token) {
+            override fun onTokenLoaded(token: Token?) {
                 // Email login reuses FacebookLoginEvent and always reports newUser as false.
-                EventBus.getDefault().post(FacebookLoginEvent(token.userToken, false))
+                EventBus.getDefault().post(FacebookLoginEvent(token!!.userToken, false))
                 AnalyticsTracker.trackLogin("email_google")
                 view?.setButtonsEnabled(true)
             }
@@ -144,7 +144,7 @@ class LoginPresenter2(view: LoginView2?, onboarding: Boolean) {
                 }
                 // The user still has to accept the terms of use before the login can finish.
                 if (response.needsToAcceptTermsOfUse) {
-                    EventBus.getDefault().post(LoginEvent3(null, response, null, onboarding))
+                    EventBus.getDefault().post(NavigateTermsEvent(null, response, null, onboarding))
                 } else {
                     // The login was successful => log the user in.
                     EventBus.getDefault().post(FacebookLoginEvent(response.userToken, response.newUser))

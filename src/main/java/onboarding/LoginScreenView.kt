@@ -6,11 +6,11 @@ import app.ui.BaseView
  * Calls a login screen exposes for loading state, the terms checkbox, submit state and errors.
  */
 interface LoginScreenView : BaseView {
-    fun showLoading()
+    override fun showLoading()
 
     fun setTermsChecked(checked: Boolean)
 
-    fun hideLoading()
+    override fun hideLoading()
 
     fun setSubmitEnabled(enabled: Boolean)
 

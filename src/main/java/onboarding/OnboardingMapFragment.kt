@@ -14,8 +14,8 @@ import android.view.ViewGroup
 
 import androidx.core.content.ContextCompat
 
-import login.FacebookLoginManager
-import login.FacebookLoginResult
+import com.facebook.login.LoginManager
+import com.facebook.login.LoginResult
 
 import club.calravo.android.R
 import club.calravo.android.model.Env
@@ -26,24 +26,24 @@ import com.google.android.gms.location.LocationRequest
 import com.google.android.gms.location.LocationResult
 import com.google.android.gms.maps.SupportMapFragment
 
-import callback.CallbackManager
-import callback.FacebookCallback
+import com.facebook.CallbackManager
+import com.facebook.FacebookCallback
 
 import app.dialogs.LocationPermissions
 import app.dialogs.MapIcons
 import app.dialogs.ViewAnimations
 
-import location.FusedLocationClient
-import onboarding.LocationCallback
-import location.LocationServices
+import com.google.android.gms.location.FusedLocationProviderClient
+import com.google.android.gms.location.LocationCallback
+import com.google.android.gms.location.LocationServices
 
-import maps.CameraUpdateFactory
-import maps.GoogleMap
-import maps.MapReadyListener
+import com.google.android.gms.maps.CameraUpdateFactory
+import com.google.android.gms.maps.GoogleMap
+import com.google.android.gms.maps.OnMapReadyCallback
 
-import mapstyle.MapStyles
+import com.google.android.gms.maps.model.MapStyleOptions
 
-import resources.MapDefaults
+import app.prefs.MapDefaults
 import app.prefs.StringResources
 
 import api.AnalyticsTracker
@@ -62,7 +62,7 @@ import session.SessionManager
 
 import app.ui.HomeFragment
 
-class OnboardingMapFragment : HomeFragment(), OnboardingMapView, MapReadyListener {
+class OnboardingMapFragment : HomeFragment(), OnboardingMapView, OnMapReadyCallback {
 
     /**
      * Throws if read before onCreateView or after onDestroyView; every caller must run while the
@@ -77,7 +77,7 @@ class OnboardingMapFragment : HomeFragment(), OnboardingMapView, MapReadyListene
     private var presenter_: OnboardingMapPresenter? = null
     private var callbackManager: CallbackManager? = null
     private var googleMap: GoogleMap? = null
-    private var locationClient: FusedLocationClient? = null
+    private var locationClient: FusedLocationProviderClient? = null
     private var locationPermissionGranted = false
 
     /**
@@ -108,7 +108,7 @@ class OnboardingMapFragment : HomeFragment(), OnboardingMapView, MapReadyListene
         try {
             // A style that fails to parse returns false and a missing resource throws; both are
             // only logged, so the map keeps its default style.
-            if (!map.setMapStyle(MapStyles.fromResource(requireContext(), R.raw.map_style))) {
+            if (!map.setMapStyle(MapStyleOptions.loadRawResourceStyle(requireContext(), R.raw.map_style))) {
                 Log.e("OnboardingMapFragment", "Style parsing failed.")
             }
         } catch (e: Resources.NotFoundException) {
@@ -127,7 +127,7 @@ class OnboardingMapFragment : HomeFragment(), OnboardingMapView, MapReadyListene
         // Without IP-based bounds, falls back to a world-level view (zoom 2) around the default
         // center.
         if (!moveToDefaultBounds(SessionManager.getEnvironment()))
-            googleMap!!.moveCamera(CameraUpdateFactory.newLatLngZoom(MapDefaults.center, 2f))
+            googleMap!!.moveCamera(CameraUpdateFactory.newLatLngZoom(MapDefaults.DEFAULT_LOCATION, 2f))
 
         presenter.onMapReady(map)
     }
@@ -219,12 +219,12 @@ class OnboardingMapFragment : HomeFragment(), OnboardingMapView, MapReadyListene
         // The Facebook login result arrives through onActivityResult, which hands it to this
         // manager and so to the callback registered here.
         callbackManager = CallbackManager.Factory.create()
-        FacebookLoginManager.getInstance().registerCallback(callbackManager!!, object : FacebookCallback<FacebookLoginResult> {
+        LoginManager.getInstance().registerCallback(callbackManager!!, object : FacebookCallback<LoginResult> {
             override fun onError(e: FacebookException) {
                 presenter.onFacebookError(e)
             }
 
-            override fun onSuccess(result: FacebookLoginResult) {
+            override fun onSuccess(result: LoginResult) {
                 presenter.loginWithFacebook(result)
             }
 
@@ -360,7 +360,7 @@ class OnboardingMapFragment : HomeFragment(), OnboardingMapView, MapReadyListene
 
     private fun onFacebookClicked() {
         AnalyticsTracker.logSignupMethod("facebook")
-        FacebookLoginManager.getInstance().logInWithReadPermissions(this, listOf("public_profile", "email"))
+        LoginManager.getInstance().logInWithReadPermissions(this, listOf("public_profile", "email"))
     }
 
     /**

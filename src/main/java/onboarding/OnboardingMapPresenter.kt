@@ -10,7 +10,7 @@ import app.prefs.StringResources
 
 import api.AnalyticsTracker
 
-import c8.r_2
+import com.facebook.login.LoginResult
 
 import club.calravo.android.R
 import club.calravo.android.backend.Backend
@@ -46,7 +46,7 @@ import java.util.Locale
 import events.EmailLoginEvent
 import events.FacebookLoginEvent
 import events.FacebookSignupEvent
-import events.LoginEvent3
+import events.NavigateTermsEvent
 import events.PermissionsGrantedEvent
 
 
@@ -99,15 +99,15 @@ class OnboardingMapPresenter(view: OnboardingMapView?) {
             view?.hideProgress()
             // Stored before centering so onMapReady can replay the center if the map loads after
             // the first fix.
-            SessionManager.instance.lastLocation = LatLng(location.latitude, location.longitude)
-            updateLocationText(SessionManager.instance.lastLocation)
+            SessionManager.setUserLatLng(LatLng(location.latitude, location.longitude))
+            updateLocationText(SessionManager.getUserLatLng())
 
             if (ready && !centered) {
                 // centered is only set when centering can proceed; without a context a later fix
                 // retries.
-                if (view?.context != null) {
+                if (view?.getContext() != null) {
                     centered = true
-                    centerMap(SessionManager.instance.lastLocation)
+                    centerMap(SessionManager.getUserLatLng())
                 }
             }
         }
@@ -137,11 +137,11 @@ class OnboardingMapPresenter(view: OnboardingMapView?) {
         AnalyticsTracker.instance.trackFailedRegister("facebook", exception.message)
     }
 
-    fun loginWithFacebook(loginResult: r_2) {
+    fun loginWithFacebook(loginResult: LoginResult) {
         view?.setLoading(false)
         // Captured here because the token-error and email-error callbacks forward the same value
         // to their events.
-        val token = loginResult.a().n()
+        val token = loginResult.accessToken.token
         val body = FacebookLoginBody().apply {
             facebookAccessToken = token
         }
@@ -164,7 +164,7 @@ class OnboardingMapPresenter(view: OnboardingMapView?) {
 
             override fun onFacebookTokenError(message: String?) {
                 view?.setLoading(true)
-                EventBus.getDefault().post(LoginEvent3(token, null, null, true))
+                EventBus.getDefault().post(NavigateTermsEvent(token, null, null, true))
             }
 
             override fun onFacebookEmailError(message: String?) {
@@ -204,7 +204,7 @@ class OnboardingMapPresenter(view: OnboardingMapView?) {
         // centered can already be true while centerMap did nothing because googleMap was still
         // null.
         if (centered && ready) {
-            centerMap(SessionManager.instance.lastLocation)
+            centerMap(SessionManager.getUserLatLng())
         }
     }
 
@@ -236,7 +236,7 @@ class OnboardingMapPresenter(view: OnboardingMapView?) {
      */
     private fun loadPins(providers: List<ActiveProvider>?) {
         if (providers != null && googleMap != null) {
-            googleMap!!.g()
+            googleMap!!.clear()
             for (provider in providers) {
                 val marker = MarkerOptions()
                         .position(provider.position)
@@ -253,7 +253,7 @@ class OnboardingMapPresenter(view: OnboardingMapView?) {
             val update = CameraUpdateFactory.newLatLngZoom(location, 9f)
             // Set before the move so the camera callback it triggers is evaluated.
             pendingCameraMove = true
-            googleMap!!.e(update)
+            googleMap!!.animateCamera(update)
         }
     }
 
@@ -263,8 +263,8 @@ class OnboardingMapPresenter(view: OnboardingMapView?) {
      */
     private suspend fun geocode(location: LatLng?): Address? {
         return withContext(Dispatchers.IO) {
-            if (location != null && view?.context != null) {
-                val geocoder = Geocoder(view?.context!!, Locale.getDefault())
+            if (location != null && view?.getContext() != null) {
+                val geocoder = Geocoder(view?.getContext()!!, Locale.getDefault())
                 try {
                     val addresses: MutableList<Address>? = geocoder.getFromLocation(location.latitude, location.longitude, 1)
                     if (addresses != null && addresses.size > 0) {
@@ -306,10 +306,10 @@ class OnboardingMapPresenter(view: OnboardingMapView?) {
             this.password = password
         }
         Backend.login(body, object : Backend.TokenCallback {
-            override fun onTokenLoaded(token: Token) {
+            override fun onTokenLoaded(token: Token?) {
                 // Email login is reported through the same event as social login, with newUser
                 // always false.
-                EventBus.getDefault().post(FacebookLoginEvent(token.userToken, false))
+                EventBus.getDefault().post(FacebookLoginEvent(token!!.userToken, false))
                 AnalyticsTracker.instance.trackLogin("email_google")
                 view?.setLoading(true)
             }
@@ -336,7 +336,7 @@ class OnboardingMapPresenter(view: OnboardingMapView?) {
                 // Users who still have to accept the terms get the whole response instead of going
                 // straight to login.
                 if (response.needsToAcceptTermsOfUse) {
-                    EventBus.getDefault().post(LoginEvent3(null, response, null, true))
+                    EventBus.getDefault().post(NavigateTermsEvent(null, response, null, true))
                 } else {
                     EventBus.getDefault().post(FacebookLoginEvent(response.userToken, response.newUser))
                 }

@@ -19,6 +19,6 @@ class OnboardingPagerAdapter(
         if (position < 3) {
             OnboardingPageFragment.newInstance(position)
         } else {
-            OnboardingMapFragment.Companion.newInstance()
+            OnboardingMapFragment.Companion.create()
         }
 }

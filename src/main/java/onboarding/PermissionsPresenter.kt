@@ -32,10 +32,10 @@ class PermissionsPresenter(
 
     fun updateStates() {
         view?.let {
-            it.setTermsChecked(LocationPermissions.isLocationEnabled(it.context))
+            it.setTermsChecked(LocationPermissions.isLocationEnabled(it.getContext()))
         }
         view?.let {
-            it.setSubmitEnabled(LocationPermissions.needsHuaweiSettings(it.context))
+            it.setSubmitEnabled(LocationPermissions.needsHuaweiSettings(it.getContext()))
         }
     }
 
@@ -64,7 +64,7 @@ class PermissionsPresenter(
 
         // Asks for location only when the switch is on and permission is missing. Otherwise the
         // step ends at once.
-        if (onLocationChecked && !LocationPermissions.hasLocationPermission(view?.activity)) {
+        if (onLocationChecked && !LocationPermissions.hasLocationPermission(view?.getActivity())) {
             view?.requestLocationPermission()
         } else {
             EventBus.getDefault().post(PermissionsGrantedEvent())

@@ -76,7 +76,7 @@ class GooglePayHelper(private val context: FragmentActivity) {
     }
 
     interface GooglePayListener {
-        fun onToken(token: String)
+        fun onToken(token: String?)
         fun onCancel()
         fun onError(message: String?)
     }

@@ -64,9 +64,9 @@ object MobilePayHelper {
     private fun sendStatus(status: MobilePayStatus, retry: Boolean = true) {
         val body = ContinueMobilePay2PaymentBody(
             paymentId = pendingResponse!!.paymentId,
-            result = pendingResponse!!.result,
-            responseData = MobilePayResponseData(status = status.status),
-            appType = "android")
+            previousResultCode = pendingResponse!!.result,
+            data = MobilePayResponseData(status = status.status),
+            platform = "android")
         Backend.continueMobilePayment(body, MobilePayStatusCallback(retry, status))
     }
 
@@ -76,9 +76,9 @@ object MobilePayHelper {
     private fun sendFinalStatus(status: MobilePayStatus, message: String? = null) {
         val body = ContinueMobilePay2PaymentBody(
             paymentId = pendingResponse!!.paymentId,
-            result = pendingResponse!!.result,
-            responseData = MobilePayResponseData(status = status.status),
-            appType = "android")
+            previousResultCode = pendingResponse!!.result,
+            data = MobilePayResponseData(status = status.status),
+            platform = "android")
         Backend.continueMobilePayment(body, MobilePayDismissCallback())
     }
 
@@ -177,7 +177,7 @@ object MobilePayHelper {
     /**
      * Every backend outcome is reported to the listener as a cancel.
      */
-    private class MobilePayDismissCallback : Backend.BackendCallback {
+    private class MobilePayDismissCallback : Backend.PaymentCallback2 {
         override fun onPaymentComplete() {
             notifyCancel()
         }
@@ -199,7 +199,7 @@ object MobilePayHelper {
         val retry: Boolean,
         val status: MobilePayStatus
     ) :
-        Backend.BackendCallback {
+        Backend.PaymentCallback2 {
         /**
          * A plain completion while the status is being confirmed counts as a timeout error.
          */
@@ -215,7 +215,7 @@ object MobilePayHelper {
                     sendStatus(status, retry = false)
                 }, 1000)
             } else {
-                notifyError(StringResources.translate("error.noInternet"))
+                notifyError(StringResources.getStringByKey("error.noInternet"))
             }
         }
 
@@ -225,7 +225,7 @@ object MobilePayHelper {
             if (response.isOK) {
                 notifySuccess(response.orderConfirmation)
             } else {
-                notifyError(StringResources.translate("payment.error.3ds2.error"))
+                notifyError(StringResources.getStringByKey("payment.error.3ds2.error"))
             }
         }
 
@@ -239,17 +239,17 @@ object MobilePayHelper {
     }
 
     private class MobilePayLaunchCallback(val activity: FragmentActivity) :
-        Backend.BackendCallback {
+        Backend.PaymentCallback2 {
         /**
          * Launching expects a payment response carrying a redirect URI, so completion or redirect
          * at this stage are treated as errors.
          */
         override fun onPaymentComplete() {
-            notifyError(StringResources.translate("error.noInternet"))
+            notifyError(StringResources.getStringByKey("error.noInternet"))
         }
 
         override fun onPaymentRedirect(redirectUrl: String?) {
-            notifyError(StringResources.translate("error.noInternet"))
+            notifyError(StringResources.getStringByKey("error.noInternet"))
         }
 
         override fun onPaymentResponse(response: PaymentResponse) {

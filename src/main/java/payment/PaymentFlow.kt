@@ -42,7 +42,7 @@ public class PaymentFlow(public val context: FragmentActivity, public val listen
      * when the backend reports completion without a response.
      */
     public interface PaymentFlowListener {
-        public fun onOrderConfirmed(confirmation: OrderConfirmation)
+        public fun onOrderConfirmed(confirmation: OrderConfirmation?)
 
         public fun onComplete()
 
@@ -50,17 +50,17 @@ public class PaymentFlow(public val context: FragmentActivity, public val listen
 
         public fun onCancel()
 
-        public fun onError(error: String)
+        public fun onError(error: String?)
     }
 
     /**
      * Result of native payment method auto-selection.
      *
-     * @property validPaymentMethods filtered payment methods list
+     * @property methods filtered payment methods list
      * @property selectedMethod pre-selected payment method (null if user must choose)
      */
     public class MethodSelection(
-        public val validPaymentMethods: List<PaymentMethod>,
+        public val methods: List<PaymentMethod>,
         public val selectedMethod: PaymentMethod?,
     )
 
@@ -96,7 +96,7 @@ public class PaymentFlow(public val context: FragmentActivity, public val listen
         val prefs = AppPrefs
         val googlePayAvailable = prefs.googlePayAvailable
         val swishAvailable = SwishPayment.isSwishInstalled(context)
-        val profile = SessionManager.profile
+        val profile = SessionManager.getProfile()
         val country = profile?.country
         val mobilePayAvailable = MobilePayHelper.isMobilePayInstalled(context, country)
         return selectMethods(
@@ -135,11 +135,11 @@ public class PaymentFlow(public val context: FragmentActivity, public val listen
                     // only proceeds while some pending flag is still set. requestPending is
                     // already false at this point.
                     if (response.requiresPurchaseFlowRedirect) {
-                        val action = response.getData()?.getAction()
+                        val action = response.data?.action
                         val actionUrl = action?.url
 
                         if (actionUrl != null) {
-                            EventBus.getDefault().post(OpenUrlEvent(response.getData()!!.getAction()!!.url))
+                            EventBus.getDefault().post(OpenUrlEvent(response.data!!.action!!.url))
                             // Waiting for Redirect Callback
                         } else {
                             listener.onError("Malformed payment server response")
@@ -165,14 +165,14 @@ public class PaymentFlow(public val context: FragmentActivity, public val listen
 
                 // The message goes to analytics only. The user sees the no-internet string and the
                 // session is expired.
-                override fun onPaymentRedirect(message: String) {
+                override fun onPaymentRedirect(message: String?) {
                     requestPending = false
                     AnalyticsTracker.trackFailedOrder(message)
                     this@PaymentFlow.listener.onError(StringResources.getString(R.string.error_no_internet))
                     SessionManager.expireSession()
                 }
 
-                override fun onError(error: String) {
+                override fun onError(error: String?) {
                     requestPending = false
                     AnalyticsTracker.trackFailedOrder(error)
                     this@PaymentFlow.listener.onError(error)
@@ -250,7 +250,7 @@ public class PaymentFlow(public val context: FragmentActivity, public val listen
      * @return [MethodSelection] with filtered methods and optional pre-selection
      */
     public fun selectForOrdering(context: Context, orderingInfo: OrderingInfo): MethodSelection =
-        buildMethodSelection(context, orderingInfo.getPaymentMethods())
+        buildMethodSelection(context, orderingInfo.paymentMethods)
 
     /**
      * Same as [selectForOrdering] but for the credit purchase flow.
@@ -259,7 +259,7 @@ public class PaymentFlow(public val context: FragmentActivity, public val listen
      * @return [MethodSelection] with filtered methods and optional pre-selection
      */
     public fun selectForCredits(context: Context, orderingInfo: CreditsOrderingInfo): MethodSelection =
-        buildMethodSelection(context, orderingInfo.getPaymentMethods())
+        buildMethodSelection(context, orderingInfo.paymentMethods)
 
     /**
      * The second step of an issuer redirect. It needs the issuerId that IssuerCallback.onRedirect
@@ -270,7 +270,7 @@ public class PaymentFlow(public val context: FragmentActivity, public val listen
         resultUrl: String?,
     ) {
         if (action == null || resultUrl == null || issuerId == null) {
-            listener.onError(StringResources.translate("error.somethingWrongTryAgain"))
+            listener.onError(StringResources.getStringByKey("error.somethingWrongTryAgain"))
             resetState()
             return
         }
@@ -415,7 +415,7 @@ public class PaymentFlow(public val context: FragmentActivity, public val listen
                 currency,
                 sendCodeByEmail,
                 object : SwishPayment.SwishPaymentListener {
-                    override fun onSuccess(confirmation: OrderConfirmation) {
+                    override fun onSuccess(confirmation: OrderConfirmation?) {
                         this@PaymentFlow.listener.onOrderConfirmed(confirmation)
                         resetState()
                     }
@@ -427,7 +427,7 @@ public class PaymentFlow(public val context: FragmentActivity, public val listen
                         resetState()
                     }
 
-                    override fun onError(error: String) {
+                    override fun onError(error: String?) {
                         this@PaymentFlow.listener.onError(error)
                         resetState()
                     }
@@ -443,7 +443,7 @@ public class PaymentFlow(public val context: FragmentActivity, public val listen
                 currency,
                 sendCodeByEmail,
                 object : MobilePayHelper.MobilePayListener {
-                    override fun onSuccess(confirmation: OrderConfirmation) {
+                    override fun onSuccess(confirmation: OrderConfirmation?) {
                         this@PaymentFlow.listener.onOrderConfirmed(confirmation)
                         resetState()
                     }
@@ -453,7 +453,7 @@ public class PaymentFlow(public val context: FragmentActivity, public val listen
                         resetState()
                     }
 
-                    override fun onError(error: String) {
+                    override fun onError(error: String?) {
                         this@PaymentFlow.listener.onError(error)
                         resetState()
                     }
@@ -490,7 +490,7 @@ public class PaymentFlow(public val context: FragmentActivity, public val listen
      */
     public fun startOrderPayment(
         paymentMethod: PaymentMethod,
-        items: MutableList<OrderItem>,
+        items: List<OrderItem>,
         useCredits: Boolean,
         googleToken: String?,
     ) {
@@ -561,7 +561,7 @@ public class PaymentFlow(public val context: FragmentActivity, public val listen
                 items,
                 useCredits,
                 object : SwishPayment.SwishPaymentListener {
-                    override fun onSuccess(confirmation: OrderConfirmation) {
+                    override fun onSuccess(confirmation: OrderConfirmation?) {
                         this@PaymentFlow.listener.onOrderConfirmed(confirmation)
                         resetState()
                     }
@@ -572,7 +572,7 @@ public class PaymentFlow(public val context: FragmentActivity, public val listen
                         this@PaymentFlow.listener.onComplete()
                     }
 
-                    override fun onError(error: String) {
+                    override fun onError(error: String?) {
                         this@PaymentFlow.listener.onError(error)
                         resetState()
                     }
@@ -586,7 +586,7 @@ public class PaymentFlow(public val context: FragmentActivity, public val listen
                 items,
                 useCredits,
                 object : MobilePayHelper.MobilePayListener {
-                    override fun onSuccess(confirmation: OrderConfirmation) {
+                    override fun onSuccess(confirmation: OrderConfirmation?) {
                         this@PaymentFlow.listener.onOrderConfirmed(confirmation)
                         resetState()
                     }
@@ -596,7 +596,7 @@ public class PaymentFlow(public val context: FragmentActivity, public val listen
                         resetState()
                     }
 
-                    override fun onError(error: String) {
+                    override fun onError(error: String?) {
                         this@PaymentFlow.listener.onError(error)
                         resetState()
                     }

@@ -118,8 +118,8 @@ object SwishPayment {
         }
         // Passing true allows exactly one delayed retry if the backend answers with a redirect.
         sendContinueRequest(ContinueSwishPaymentBody(
-            pendingResponse.getPaymentId(),
-            pendingResponse.getResult(),
+            pendingResponse.paymentId,
+            pendingResponse.result,
             pendingResponse.data!!,
             "android"
         ), true)
@@ -132,7 +132,7 @@ object SwishPayment {
     fun payWithCredits(context: Context, credits: Int, currency: Currency, autoReload: Boolean, newlistener: SwishPaymentListener) {
         val swishBody = PaymentRequestBody(
             "credits",
-            PaymentCreditsOptions(credits, currency.getId(), autoReload),
+            PaymentCreditsOptions(credits, currency.id, autoReload),
             "nativeSwish",
             null
         )
@@ -169,8 +169,8 @@ object SwishPayment {
         }
 
         override fun onPaymentResponse(response: PaymentResponse) {
-            val orderId = response.getPaymentId()
-            val token = response.data?.getToken()
+            val orderId = response.paymentId
+            val token = response.data?.token
             if (token == null) {
                 reportError("Error: payment details not received.")
                 return
@@ -217,7 +217,7 @@ object SwishPayment {
         override fun onPaymentResponse(response: PaymentResponse) {
             // isOK is checked before isPending, and anything else counts as an error.
             if (response.isOK) {
-                reportSuccess(response.getOrderConfirmation())
+                reportSuccess(response.orderConfirmation)
             } else if (response.isPending) {
                 reportPending()
             } else {

@@ -27,11 +27,19 @@ import club.calravo.android.model.CompactProvider
 import club.calravo.android.model.Env
 import club.calravo.android.model.Profile
 import club.calravo.android.model.post.AreaBody
+import com.google.android.gms.maps.CameraUpdateFactory
+import com.google.android.gms.maps.GoogleMap
+import com.google.android.gms.maps.OnMapReadyCallback
 import com.google.android.gms.maps.SupportMapFragment
+import com.google.android.gms.maps.model.BitmapDescriptorFactory
 import com.google.android.gms.maps.model.LatLng
 import com.google.android.gms.maps.model.LatLngBounds
+import com.google.android.gms.maps.model.MapStyleOptions
+import com.google.android.gms.maps.model.MarkerOptions
 import com.google.firebase.database.DataSnapshot
+import com.google.firebase.database.DatabaseError
 import com.google.firebase.database.DatabaseException
+import com.google.firebase.database.ValueEventListener
 import com.google.maps.android.SphericalUtil
 import events.AddAreaClosedEvent
 import kotlinx.coroutines.CoroutineScope
@@ -46,7 +54,7 @@ import java.util.Locale
  * Map screen for choosing a notification area. The center of the visible region becomes the area's
  * center, and half the visible width becomes its radius.
  */
-class AddAreaFragment : HomeFragment(), na.e_2 {
+class AddAreaFragment : HomeFragment(), OnMapReadyCallback {
     private var binding: AddAreaBinding? = null
     /**
      * Only valid between onCreateView and the view being destroyed. Any other access throws
@@ -54,7 +62,7 @@ class AddAreaFragment : HomeFragment(), na.e_2 {
      */
     private val requireBinding get() = binding!!
 
-    private var googleMap: na.c_2? = null
+    private var googleMap: GoogleMap? = null
     private var area: Area? = null
     private var providers: List<CompactProvider>? = null
     private var areaName: String? = null
@@ -69,7 +77,7 @@ class AddAreaFragment : HomeFragment(), na.e_2 {
 
     private fun drawProviderMarkers(
         providers: List<CompactProvider>?,
-        googleMap: na.c_2?,
+        googleMap: GoogleMap?,
         profile: Profile?
     ) {
         // Nothing is drawn until both the provider list and the map exist. Each caller retries
@@ -85,10 +93,10 @@ class AddAreaFragment : HomeFragment(), na.e_2 {
                 provider.isHidden = true
                 continue
             }
-            val options = pa.i_2()
-                .y0(provider.position)
-                .t0(pa.b_2.c(R.drawable.filtered_pin))
-            googleMap.b(options)
+            val options = MarkerOptions()
+                .position(provider.position)
+                .icon(BitmapDescriptorFactory.fromResource(R.drawable.filtered_pin))
+            googleMap.addMarker(options)
         }
     }
 
@@ -139,16 +147,16 @@ class AddAreaFragment : HomeFragment(), na.e_2 {
      * Returns 0.0 when there is no map. Otherwise it is the center-to-edge distance in km along
      * the center's latitude.
      */
-    private fun measureRadiusKm(googleMap: na.c_2?): Double {
+    private fun measureRadiusKm(googleMap: GoogleMap?): Double {
         if (googleMap == null) {
             return 0.0
         }
-        val visibleRegion = googleMap.i()
-        val latLngBounds = visibleRegion.a().e
+        val visibleRegion = googleMap.projection.visibleRegion
+        val latLngBounds = visibleRegion.latLngBounds
 
         // Distance from the center to the bounds edge at the center's latitude.
         val b1 = latLngBounds.center
-        val b2 = LatLng(latLngBounds.center.latitude, latLngBounds.a.longitude)
+        val b2 = LatLng(latLngBounds.center.latitude, latLngBounds.southwest.longitude)
         val distance = GeoUtils.distance(b1, b2)
         // For example, 4200 m from center to edge gives 4.2.
         return distance / 1000  // Radius
@@ -159,7 +167,7 @@ class AddAreaFragment : HomeFragment(), na.e_2 {
      * providers. Then it places the camera on the saved area, the last known position, the IP
      * bounds or the default center.
      */
-    override fun j0(googleMap: na.c_2) {
+    override fun onMapReady(googleMap: GoogleMap) {
         this@AddAreaFragment.googleMap = googleMap
         // Either fine or coarse location permission is enough for the call below.
         if (ContextCompat.checkSelfPermission(
@@ -171,23 +179,23 @@ class AddAreaFragment : HomeFragment(), na.e_2 {
                 Manifest.permission.ACCESS_COARSE_LOCATION
             ) == PackageManager.PERMISSION_GRANTED
         ) {
-            googleMap.n(true)
+            googleMap.isMyLocationEnabled = true
         }
         try {
-            val style = pa.g_2.t(requireContext(), R.raw.map_style)
+            val style = MapStyleOptions.loadRawResourceStyle(requireContext(), R.raw.map_style)
             // A missing or unparsable style is only logged and does not stop setup.
-            if (!googleMap.m(style)) Log.e("AddAreaFragment", "Style parsing failed.")
+            if (!googleMap.setMapStyle(style)) Log.e("AddAreaFragment", "Style parsing failed.")
         } catch (e: Resources.NotFoundException) {
             Log.e("AddAreaFragment", "Can't find map style.", e)
         }
-        googleMap.j().d(true)
-        googleMap.j().c(false)
+        googleMap.uiSettings.isZoomControlsEnabled = true
+        googleMap.uiSettings.isMapToolbarEnabled = false
 
         // Recomputes the radius check, the save-button state and the provider count from the
         // visible region each time it runs.
-        this.googleMap!!.o {
-            val visibleRegion = this.googleMap!!.i()
-            val latLngBounds = visibleRegion.a().e
+        this.googleMap!!.setOnCameraIdleListener {
+            val visibleRegion = this.googleMap!!.projection.visibleRegion
+            val latLngBounds = visibleRegion.latLngBounds
             val radiusKm = measureRadiusKm(this.googleMap)
 
             // Check it's not too distant.
@@ -198,7 +206,7 @@ class AddAreaFragment : HomeFragment(), na.e_2 {
                 requireBinding.descriptionText.text = ""
                 distanceWarningShown = true
                 requireBinding.saveButton.isEnabled = false
-                return@o
+                return@setOnCameraIdleListener
             }
             requireBinding.titleText.text = ""
             requireBinding.saveButton.isEnabled = true
@@ -255,37 +263,37 @@ class AddAreaFragment : HomeFragment(), na.e_2 {
                 .build()
             // The bounds are fitted using MapIcons' display size and a padding of 0.
             val size = MapIcons.instance.displaySize
-            googleMap.k(
-                na.b_2.c(
+            googleMap.moveCamera(
+                CameraUpdateFactory.newLatLngBounds(
                     latLngBounds,
                     size.x, size.y, 0
                 )
             )
         } else {
             // Try various sources to show where we are.
-            val initLatLng = SessionManager.lastLatLng()
+            val initLatLng = SessionManager.getUserLatLng()
             // Falls back in order: last known position at 12.5, then the env's IP-based bounds,
-            // then MapDefaults.center at 12.5.
-            if (initLatLng != null) googleMap.k(
-                na.b_2.d(
+            // then MapDefaults.DEFAULT_LOCATION at 12.5.
+            if (initLatLng != null) googleMap.moveCamera(
+                CameraUpdateFactory.newLatLngZoom(
                     initLatLng,
                     12.5f
                 )
             ) else {
-                val env = SessionManager.currentEnv()
+                val env = SessionManager.getEnvironment()
                 val initBoundaries =
                     if (env != null) env.defaultMapBoundariesBasedOnIP?.bounds else null
                 if (initBoundaries != null) {
                     val displaySize = MapIcons.instance.displaySize
-                    googleMap.k(
-                        na.b_2.c(
+                    googleMap.moveCamera(
+                        CameraUpdateFactory.newLatLngBounds(
                             initBoundaries,
                             displaySize.x, displaySize.y, 0
                         )
                     )
-                } else googleMap.k(
-                    na.b_2.d(
-                        MapDefaults.center,
+                } else googleMap.moveCamera(
+                    CameraUpdateFactory.newLatLngZoom(
+                        MapDefaults.DEFAULT_LOCATION,
                         12.5f
                     )
                 )
@@ -298,9 +306,9 @@ class AddAreaFragment : HomeFragment(), na.e_2 {
         setHasOptionsMenu(true)
 
         // Listen for compact providers
-        FirebaseDatabaseRefs.compactReference.c(providersListener)
-        this.env = SessionManager.currentEnv()
-        this.profile = SessionManager.currentProfile()
+        FirebaseDatabaseRefs.compactReference().addListenerForSingleValueEvent(providersListener)
+        this.env = SessionManager.getEnvironment()
+        this.profile = SessionManager.getProfile()
     }
 
     override fun onCreateView(
@@ -358,8 +366,8 @@ class AddAreaFragment : HomeFragment(), na.e_2 {
             // Taps are ignored until the map is available.
             if (googleMap == null) return@setOnClickListener
             showLoadingIndicator()
-            val visibleRegion = googleMap!!.i()
-            val latLngBounds = visibleRegion.a().e
+            val visibleRegion = googleMap!!.projection.visibleRegion
+            val latLngBounds = visibleRegion.latLngBounds
             val radiusKm = measureRadiusKm(googleMap)
             val newArea = AreaBody()
             newArea.latitude = latLngBounds.center.latitude
@@ -426,15 +434,15 @@ class AddAreaFragment : HomeFragment(), na.e_2 {
         })
     }
 
-    private val providersListener: kc.h_2 = object : kc.h_2 {
-        override fun a(databaseError: kc.b_2) {
+    private val providersListener: ValueEventListener = object : ValueEventListener {
+        override fun onCancelled(databaseError: DatabaseError) {
             Log.e("AddAreaFragment", "Database error")
-            AnalyticsTracker.trackFirebaseInitError(databaseError.g())
+            AnalyticsTracker.trackFirebaseInitError(databaseError.message)
         }
 
         // Rebuilds the whole list from the snapshot and skips null children. A DatabaseException
         // on any child drops the update and keeps the previous list.
-        override fun b(dataSnapshot: DataSnapshot) {
+        override fun onDataChange(dataSnapshot: DataSnapshot) {
             val list = ArrayList<CompactProvider>()
             // Try to parse sites
             try {

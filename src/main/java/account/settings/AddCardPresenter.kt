@@ -5,7 +5,7 @@ import androidx.fragment.app.FragmentActivity
 import api.AnalyticsTracker
 import app.dialogs.CardValidator
 import app.prefs.StringResources
-import card.Card
+import adyen.com.adyencse.pojo.Card
 import club.calravo.android.R
 import club.calravo.android.backend.Backend
 import club.calravo.android.model.AddCardOptions
@@ -100,7 +100,7 @@ class AddCardPresenter(
                     view?.hideLoadingIndicator()
                 }
 
-                override fun onError(message: String?) {
+                override fun onError(message: String) {
                     AnalyticsTracker.trackFailedCreditCard(message)
                     view?.hideLoadingIndicator()
                     view?.showAlertDialog(StringResources.getString(R.string.error), message)
@@ -278,7 +278,7 @@ class AddCardPresenter(
         }
 
         // A missing key is reported as a connection error.
-        val adyenPublicKey = SessionManager.getEnv()?.ADYEN_PUBLIC_KEY
+        val adyenPublicKey = SessionManager.getEnvironment()?.ADYEN_PUBLIC_KEY
 
         if(adyenPublicKey == null) {
             view?.showAlertDialog(StringResources.getString(R.string.error),
@@ -451,7 +451,7 @@ class AddCardPresenter(
                 presenter.view?.hideLoadingIndicator()
             }
 
-            override fun onError(message: String?) {
+            override fun onError(message: String) {
                 AnalyticsTracker.trackFailedCreditCard(message)
                 presenter.view?.hideLoadingIndicator()
                 presenter.view?.showAlertDialog(StringResources.getString(R.string.error), message)

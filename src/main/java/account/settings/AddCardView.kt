@@ -7,7 +7,7 @@ interface AddCardView: BaseView {
     /**
      * The presenter passes the number and cvc already masked.
      */
-    fun showCardDetails(name: String, number: String, month: String, year: String, cvc: String)
+    fun showCardDetails(name: String?, number: String, month: String, year: String, cvc: String)
 
     fun focusMonth()
 

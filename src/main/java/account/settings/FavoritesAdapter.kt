@@ -18,8 +18,8 @@ import club.calravo.android.R
 import club.calravo.android.model.CompactProvider
 import club.calravo.android.model.DetailedProvider
 import com.google.firebase.database.DataSnapshot
-import kc.b_2
-import kc.h_2
+import com.google.firebase.database.DatabaseError
+import com.google.firebase.database.ValueEventListener
 import java.util.ArrayList
 import java.util.Collections
 import java.util.Comparator
@@ -101,16 +101,16 @@ class FavoritesAdapter(
             val provider = providers[i]
             // Each lookup writes the address into the shared provider object and rebinds row i; on
             // error the address stays as it was.
-            FirebaseDatabaseRefs.detailedReference(provider.id).c(object : h_2 {
-                override fun a(error: b_2) {
+            FirebaseDatabaseRefs.detailedReference(provider.id).addListenerForSingleValueEvent(object : ValueEventListener {
+                override fun onCancelled(error: DatabaseError) {
                     // We don't care here
                 }
 
-                override fun b(dataSnapshot: DataSnapshot) {
+                override fun onDataChange(dataSnapshot: DataSnapshot) {
                     val detailedProvider = dataSnapshot.getValue(
                         DetailedProvider::class.java
                     )
-                    provider.address = detailedProvider?.address
+                    provider.address = detailedProvider?.address ?: ""
                     notifyItemChanged(i)
                 }
             })

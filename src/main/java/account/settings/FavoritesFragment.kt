@@ -28,7 +28,7 @@ class FavoritesFragment : HomeFragment(), ProviderListView {
   private val presenter: FavouriteProvidersPresenter get() = _presenter!!
 
   override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-    _binding = FavoritesBinding.inflate(inflater, container, false)
+    _binding = FavoritesBinding.inflate(inflater, container!!, false)
     _presenter = FavouriteProvidersPresenter(this)
     return binding.root
   }
@@ -72,13 +72,13 @@ class FavoritesFragment : HomeFragment(), ProviderListView {
     super.onViewCreated(view, savedInstanceState)
 
     binding.toolbar.root.setNavigationOnClickListener(this::onNavigateUpClicked)
-    binding.toolbar.title.text = StringResources.localized("settings.account.myFavorites")
+    binding.toolbar.title.text = StringResources.getStringByKey("settings.account.myFavorites")
 
     binding.favoritesList.layoutManager = LinearLayoutManager(activity)
-    binding.nameButton.text = StringResources.localized("settings.favorites.sorting.name")
-    binding.distanceButton.text = StringResources.localized("settings.favorites.sorting.distance")
-    binding.offersButton.text = StringResources.localized("settings.favorites.sorting.activeOffers")
-    binding.emptyText.text = StringResources.localized("settings.favorites.empty")
+    binding.nameButton.setText(StringResources.getStringByKey("settings.favorites.sorting.name"))
+    binding.distanceButton.setText(StringResources.getStringByKey("settings.favorites.sorting.distance"))
+    binding.offersButton.setText(StringResources.getStringByKey("settings.favorites.sorting.activeOffers"))
+    binding.emptyText.text = StringResources.getStringByKey("settings.favorites.empty")
 
     // Starts in the loading state with name sorting marked; showProviders replaces this state once
     // data arrives.

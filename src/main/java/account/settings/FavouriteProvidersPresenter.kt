@@ -8,8 +8,8 @@ import club.calravo.android.model.CompactProvider
 import club.calravo.android.model.Profile
 import com.google.firebase.database.DataSnapshot
 import com.google.firebase.database.DatabaseException
-import kc.b_2
-import kc.h_2
+import com.google.firebase.database.DatabaseError
+import com.google.firebase.database.ValueEventListener
 import session.SessionManager
 
 class FavouriteProvidersPresenter(view: ProviderListView) {
@@ -25,14 +25,14 @@ class FavouriteProvidersPresenter(view: ProviderListView) {
     init {
         // Listen for changes
         FirebaseDatabaseRefs.compactReference()
-                .c(object : h_2 {
+                .addListenerForSingleValueEvent(object : ValueEventListener {
 
-                    override fun a(databaseError: b_2) {
-                        AnalyticsTracker.trackFirebaseInitError(databaseError.g())
-                        getView()?.showLoadError()
+                    override fun onCancelled(databaseError: DatabaseError) {
+                        AnalyticsTracker.trackFirebaseInitError(databaseError.message)
+                        getView()?.showProviderError()
                     }
 
-                    override fun b(dataSnapshot: DataSnapshot) {
+                    override fun onDataChange(dataSnapshot: DataSnapshot) {
                         // Update data set
                         val newProviders = ArrayList<CompactProvider>()
                         try {
@@ -66,23 +66,23 @@ class FavouriteProvidersPresenter(view: ProviderListView) {
     }
 
     fun followProvider(provider: CompactProvider) {
-        Backend.setFavorite(provider.getId(), object : Backend.SuccessCallback() {
+        Backend.setFavorite(provider.id, object : Backend.SuccessCallback {
 
             override fun onSuccess(result: String?) {
-                SessionManager.reloadProfile()
+                SessionManager.refreshProfile()
             }
 
             // Redraws from the session's current profile, not the cached field.
             override fun onFailure(userError: String, log: String?) {
                 getView()?.showError(userError)
                 // Force refresh list
-                showFavourites(SessionManager.currentProfile())
+                showFavourites(SessionManager.getProfile())
             }
         })
     }
 
     fun showFavourites(profile: Profile?) {
-        val favouriteIds = profile?.getFavouriteProviders()
+        val favouriteIds = profile?.favouriteProviders
         // Shows an empty list, not an error, when there is no profile, no favourites or no
         // providers loaded yet.
         if (favouriteIds == null || providers.isEmpty()) {
@@ -94,19 +94,19 @@ class FavouriteProvidersPresenter(view: ProviderListView) {
         // twice.
         for (favouriteId in favouriteIds) {
             for (provider in providers) {
-                if (provider.getId() == favouriteId.toInt()) {
+                if (provider.id == favouriteId.toInt()) {
                     favourites.add(provider)
                 }
             }
         }
 
         // Calculate distance
-        val location = SessionManager.currentLocation()
+        val location = SessionManager.getUserLatLng()
         // This sets the field on the shared provider objects held in providers. It is 0 when no
         // location is known.
         for (provider in favourites) {
             provider.distanceFromUser = if (location != null) {
-                GeoUtils.distanceBetween(provider.getPosition(), location)
+                GeoUtils.distanceBetween(provider.position, location)
             } else {
                 0f
             }
@@ -118,10 +118,10 @@ class FavouriteProvidersPresenter(view: ProviderListView) {
      * Renders from the cached profile first, then requests a fresh one.
      */
     fun loadProfile() {
-        this.profile = SessionManager.currentProfile()
+        this.profile = SessionManager.getProfile()
         showFavourites(profile)
         // Refresh the profile
-        SessionManager.reloadProfile()
+        SessionManager.refreshProfile()
     }
 
 

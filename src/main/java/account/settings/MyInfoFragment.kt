@@ -83,7 +83,7 @@ class MyInfoFragment : HomeFragment(),MyInfoView {
             getBinding().emailEditText.setText(profile.email)
             getBinding().firstNameEditText.setText(profile.firstName)
             getBinding().lastNameEditText.setText(profile.lastName)
-            getBinding().phoneEditText.setText(profile.getPhoneNumber())
+            getBinding().phoneEditText.setText(profile.phoneNumber)
             val adapter = BasicListAdapter(
                 activity,
                 R.layout.list_item_basic, countryNames
@@ -141,7 +141,7 @@ class MyInfoFragment : HomeFragment(),MyInfoView {
             StringResources.getString(R.string.fragment_my_info_last_name)
         getBinding().phoneEditTextLayout.hint = StringResources.getString(R.string.fragment_my_info_phone)
         getBinding().submitButton.text = StringResources.getString(R.string.fragment_my_info_submit)
-        getBinding().deleteAccountButton.text = StringResources.getLocalized("settings.myInfo.deleteAccount")
+        getBinding().deleteAccountButton.text = StringResources.getStringByKey("settings.myInfo.deleteAccount")
         getBinding().countryTitle.text = StringResources.getString(R.string.fragment_my_info_country)
         getBinding().submitButton.setOnClickListener { v: View -> onSubmitClicked(v) }
         getBinding().deleteAccountButton.setOnClickListener { v: View -> onDeleteAccountClicked(v) }

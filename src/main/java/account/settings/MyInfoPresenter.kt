@@ -36,7 +36,7 @@ class MyInfoPresenter(
     fun attach() {
         val profile = SessionManager.getProfile()
         if (profile == null) {
-            SessionManager.clearSession()
+            SessionManager.expireSession()
             view?.showShortToast(StringResources.getString(R.string.error_message_try_again))
             view?.popBackStack()
             return
@@ -100,7 +100,7 @@ class MyInfoPresenter(
                 if (registerResponse.userToken != null) {
                     AppPrefs.instance.token = registerResponse.userToken
                 }
-                SessionManager.clearSession()
+                SessionManager.expireSession()
                 view?.showShortToast(StringResources.getString(R.string.fragment_my_info_submitted))
                 view?.hideLoadingIndicator()
                 view?.hideProgress()

@@ -8,8 +8,8 @@ import club.calravo.android.model.Profile
  */
 interface MyInfoView : BaseView {
 
-    fun showProgress()
-    fun hideProgress()
+    override fun showProgress()
+    override fun hideProgress()
 
     fun showEmailError(emailError: String?)
     fun showProfile(

@@ -430,9 +430,9 @@ class NotificationSettingsFragment : HomeFragment(), SettingsView {
         getBinding().toolbar.title.text = StringResources.getString(R.string.fragment_settings_notifications_title)
 
         // strings
-        getBinding().offersTitle.setText(StringResources.getTranslation("settings.notifications.offers.title"))
+        getBinding().offersTitle.setText(StringResources.getStringByKey("settings.notifications.offers.title"))
         getBinding().subscriptionsTitle.setText(
-            StringResources.getTranslation(
+            StringResources.getStringByKey(
                 "settings.notifications.subscriptionGroups.title"
             )
         )
@@ -442,28 +442,28 @@ class NotificationSettingsFragment : HomeFragment(), SettingsView {
             StringResources.getString(R.string.fragment_settings_notifications_mute_title)
 
         getBinding().favoriteTitleText.setText(
-            StringResources.getTranslation(
+            StringResources.getStringByKey(
                 "settings.notifications.notifyFrequentlyFromFavorites.title"
             )
         )
         getBinding().favoriteInfoText.setText(
-            StringResources.getTranslation(
+            StringResources.getStringByKey(
                 "settings.notifications.notifyFrequentlyFromFavorites.text"
             )
         )
 
         getBinding().automuteTitleText.setText(
-            StringResources.getTranslation(
+            StringResources.getStringByKey(
                 "settings.notifications.automuteAfterPurchase.title"
             )
         )
         getBinding().automuteInfoText.setText(
-            StringResources.getTranslation(
+            StringResources.getStringByKey(
                 "settings.notifications.automuteAfterPurchase.text"
             )
         )
         getBinding().manageFavoritesText.setText(
-            StringResources.getTranslation(
+            StringResources.getStringByKey(
                 "settings.notifications.notifyFrequentlyFromFavorites.manageYourFavoriteVenues"
             )
         )
@@ -473,11 +473,11 @@ class NotificationSettingsFragment : HomeFragment(), SettingsView {
         getBinding().backgroundInfoText.text =
             StringResources.getString(R.string.fragment_settings_notifications_background_text)
         getBinding().walkbyTitleText.setText(
-            StringResources.getTranslation(
+            StringResources.getStringByKey(
                 "settings.notifications.walkBy.title"
             )
         )
-        getBinding().walkbyInfoText.setText(StringResources.getTranslation("settings.notifications.walkBy.text"))
+        getBinding().walkbyInfoText.setText(StringResources.getStringByKey("settings.notifications.walkBy.text"))
         getBinding().areasTitleText.text =
             StringResources.getString(R.string.fragment_settings_notifications_areas_title)
         getBinding().areasInfoText.text =

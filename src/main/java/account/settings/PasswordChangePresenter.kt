@@ -41,7 +41,7 @@ class PasswordChangePresenter(view: PasswordChangeView?) {
         Backend.changePassword(passwordChangeBody, object : Backend.PasswordChangeCallback {
             override fun onPasswordChanged(response: ChangePasswordResponse?) {
                 // The returned token is stored only while a view with a context is still attached.
-                if (view?.context != null) {
+                if (view?.getContext() != null) {
                     if (response != null) {
                         AppPrefs.setToken(response.userToken)
                     }

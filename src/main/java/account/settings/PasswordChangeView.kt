@@ -6,7 +6,7 @@ import app.ui.BaseView
  * Progress is shown and hidden together with the loading indicator.
  */
 interface PasswordChangeView : BaseView {
-    fun showProgress()
+    override fun showProgress()
 
-    fun hideProgress()
+    override fun hideProgress()
 }

@@ -95,26 +95,26 @@ class PaymentMethodsFragment : HomeFragment(), ProfileView {
     private fun openMobilePay() {
         val profile = SessionManager.getProfile()
         // The package depends on the profile country. With no profile, a null country is passed.
-        launchAppOrStore(MobilePayHelper.instance.appPackageFor(profile?.country))
+        launchAppOrStore(MobilePayHelper.appPackageFor(profile?.country))
     }
 
     private fun openSwish() {
-        launchAppOrStore(SwishPayment.getSwishPackageName())
+        launchAppOrStore(SwishPayment.swishPackageName)
     }
 
     override fun showProfile(profile: Profile) {
         // Without the last four digits, the row becomes an add-card prompt and the digits line
         // hides.
         if (profile.cardLast4Numbers != null) {
-            getBinding().creditCardText.text = StringResources.getLocalized("settings.paymentMethods.paymentCard.title")
+            getBinding().creditCardText.text = StringResources.getStringByKey("settings.paymentMethods.paymentCard.title")
             getBinding().creditCardNumberText.text = StringResources.format(
-                StringResources.getLocalized("settings.paymentMethods.paymentCard.digits"),
+                StringResources.getStringByKey("settings.paymentMethods.paymentCard.digits"),
                 profile.cardLast4Numbers
             )
             show(getBinding().creditCardNumberText)
         } else {
             getBinding().creditCardText.text =
-                StringResources.getLocalized("settings.paymentMethods.paymentCard.add.button")
+                StringResources.getStringByKey("settings.paymentMethods.paymentCard.add.button")
             hide(getBinding().creditCardNumberText)
         }
         // Null credits hide the button. An empty list shows the button without an amount.
@@ -126,14 +126,14 @@ class PaymentMethodsFragment : HomeFragment(), ProfileView {
             hide(getBinding().creditsAmountText)
         } else {
             val credit = profile.credits[0]
-            getBinding().creditsAmountText.text = credit.balanceString
+            getBinding().creditsAmountText.text = credit.getBalanceString()
             show(getBinding().creditsButton)
             show(getBinding().creditsAmountText)
         }
         // Installed state toggles between status text and setup button. The profile flag decides
         // whether the row shows at all.
         val mobilePayInstalled =
-            MobilePayHelper.instance.isMobilePayInstalled(requireContext(), profile.country)
+            MobilePayHelper.isMobilePayInstalled(requireContext(), profile.country)
         setVisible(getBinding().mobilePay2Button, profile.mobilePay2Available)
         // Setting a click listener makes a view clickable. This line must therefore run after
         // onViewCreated attaches the listeners, or uninstalled apps would stay clickable.
@@ -202,30 +202,30 @@ class PaymentMethodsFragment : HomeFragment(), ProfileView {
         super.onViewCreated(view, savedInstanceState)
         getBinding().toolbar.root.setNavigationOnClickListener { v: View -> onBackClicked(v) }
         getBinding().toolbar.title.text =
-            StringResources.getLocalized("settings.paymentMethods.title")
+            StringResources.getStringByKey("settings.paymentMethods.title")
         getBinding().googlePayText.text =
-            StringResources.getLocalized("settings.paymentMethods.googlePay.title")
+            StringResources.getStringByKey("settings.paymentMethods.googlePay.title")
         getBinding().googlePayStatusText.text =
-            StringResources.getLocalized("settings.paymentMethods.googlePay.enabled")
+            StringResources.getStringByKey("settings.paymentMethods.googlePay.enabled")
         getBinding().setupGooglePayButton.text =
-            StringResources.getLocalized("settings.paymentMethods.googlePay.setup")
+            StringResources.getStringByKey("settings.paymentMethods.googlePay.setup")
         // Stays hidden until showOnlineStatus reports.
         hide(getBinding().googlePayStatusText)
         hide(getBinding().setupGooglePayButton)
         getBinding().creditsText.text =
-            StringResources.getLocalized("settings.paymentMethods.credits.title")
+            StringResources.getStringByKey("settings.paymentMethods.credits.title")
         getBinding().mobilePay2Text.text =
-            StringResources.getLocalized("settings.paymentMethods.mobilePay.title")
+            StringResources.getStringByKey("settings.paymentMethods.mobilePay.title")
         getBinding().mobilePay2StatusText.text =
-            StringResources.getLocalized("settings.paymentMethods.mobilePay.installed")
+            StringResources.getStringByKey("settings.paymentMethods.mobilePay.installed")
         getBinding().setupMobilePay2Button.text =
-            StringResources.getLocalized("settings.paymentMethods.mobilePay.install.button")
+            StringResources.getStringByKey("settings.paymentMethods.mobilePay.install.button")
         getBinding().swishText.text =
-            StringResources.getLocalized("settings.paymentMethods.swish.title")
+            StringResources.getStringByKey("settings.paymentMethods.swish.title")
         getBinding().swishStatusText.text =
-            StringResources.getLocalized("settings.paymentMethods.swish.installed")
+            StringResources.getStringByKey("settings.paymentMethods.swish.installed")
         getBinding().setupSwishButton.text =
-            StringResources.getLocalized("settings.paymentMethods.swish.install.button")
+            StringResources.getStringByKey("settings.paymentMethods.swish.install.button")
         getBinding().googlePayButton.setOnClickListener { v: View -> onGooglePayClicked(v) }
         getBinding().setupGooglePayButton.setOnClickListener { v: View -> onGooglePaySetupClicked(v) }
         getBinding().mobilePay2Button.setOnClickListener { v: View -> onMobilePayClicked(v) }

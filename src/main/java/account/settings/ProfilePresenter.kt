@@ -35,7 +35,7 @@ class ProfilePresenter(context: FragmentActivity, view: ProfileView?) {
         // With no view attached, the profile is never read.
         val view = getView() ?: return
 
-        val profile = SessionManager.currentProfile()!!
+        val profile = SessionManager.getProfile()!!
 
         view.showProfile(profile)
     }

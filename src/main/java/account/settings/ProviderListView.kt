@@ -8,6 +8,6 @@ interface ProviderListView : BaseView {
     /**
      * Also called with an empty list when nothing can be matched.
      */
-    fun showProviders(providers: MutableList<CompactProvider>)
+    fun showProviders(providers: List<CompactProvider>)
 
 }

@@ -19,7 +19,7 @@ import org.greenrobot.eventbus.Subscribe
  * The settings menu screen. Each row forwards its click to a presenter call, and the list is
  * reloaded on language or notification-setting events and on resume.
  */
-class SettingsFragment: HomeFragment(), SettingsContract {
+class SettingsFragment: HomeFragment(), LanguageSelectionView {
 
     companion object {
 
@@ -105,13 +105,13 @@ class SettingsFragment: HomeFragment(), SettingsContract {
         // loads.
         showEmptyState()
 
-        binding.dietButton.setOnClickListener { presenter.postEventWithSettings() }
-        binding.notificationsButton.setOnClickListener { presenter.postEventWithSettingsTwo() }
-        binding.myInfoButton.setOnClickListener { presenter.postEventFour() }
-        binding.favoritesButton.setOnClickListener { presenter.postEventThree() }
-        binding.paymentButton.setOnClickListener { presenter.postEventFive() }
-        binding.codesButton.setOnClickListener { presenter.postEventTwo() }
-        binding.changePasswordButton.setOnClickListener { presenter.postEventOne() }
+        binding.dietButton.setOnClickListener { presenter.showDietSettings() }
+        binding.notificationsButton.setOnClickListener { presenter.showNotificationSettings() }
+        binding.myInfoButton.setOnClickListener { presenter.showMyInfo() }
+        binding.favoritesButton.setOnClickListener { presenter.showFavorites() }
+        binding.paymentButton.setOnClickListener { presenter.showPaymentMethods() }
+        binding.codesButton.setOnClickListener { presenter.showCodes() }
+        binding.changePasswordButton.setOnClickListener { presenter.showChangePassword() }
         binding.changeLanguageButton.setOnClickListener { presenter.showLanguages() }
     }
 
@@ -131,7 +131,7 @@ class SettingsFragment: HomeFragment(), SettingsContract {
             StringResources.getString(R.string.fragment_settings_account_change_language)
     }
 
-    override fun showLanguages(languages: MutableList<SupportedLanguage>, index: Int) {
+    override fun showLanguages(languages: List<SupportedLanguage>, index: Int) {
 
         // An index outside the list falls back to the first entry, e.g. -1 selects index 0.
         val selectedIndex : Int = if(index < 0 || index >= languages.size) 0 else index

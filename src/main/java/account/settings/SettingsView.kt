@@ -15,28 +15,25 @@ interface SettingsView : BaseView {
     /**
      * May be null; implementations must handle it.
      */
-    fun showSubscriptionGroups(groups: MutableList<SubscriptionGroup>?)
+    fun showSubscriptionGroups(groups: List<SubscriptionGroup>?)
     fun setPushEnabled(enabled: Boolean)
     fun setSmsEnabled(enabled: Boolean)
     fun setSoundEnabled(enabled: Boolean)
     fun setNotificationsEnabled(enabled: Boolean)
-    fun showFrequencies(frequencies: MutableList<NotificationFrequency>)
+    fun showFrequencies(frequencies: List<NotificationFrequency>?)
     fun selectFrequency(index: Int)
     fun selectMuteDuration(duration: Int)
     fun setVibrationEnabled(enabled: Boolean)
     fun setQuietHoursEnabled(enabled: Boolean)
-    fun showMuteOptions(options: MutableList<MuteOption>)
-    fun showAreas(areas: Areas)
+    fun showMuteOptions(options: List<MuteOption>?)
+    fun showAreas(areas: Areas?)
     fun selectArea(area: Int)
     /**
-     * requestCode is returned with the permission result so the caller can match it; permissions
-     * may be null.
+     * requestCode is returned with the permission result so the caller can match it.
      */
-    fun showPermissionRequest(permissions: Array<String>?, requestCode: Int)
+    fun showPermissionRequest(permissions: Array<String>, requestCode: Int)
     fun setAutoMute(autoMute: Boolean)
     fun setLocationEnabled(enabled: Boolean)
     fun setDarkMode(enabled: Boolean)
-    fun refreshSettings()
-    fun showMessage(message: String)
 
 }

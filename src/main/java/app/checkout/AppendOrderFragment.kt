@@ -98,7 +98,7 @@ class AppendOrderFragment : HomeFragment(), CheckoutView {
         viewBinding.offersList.removeAllViews()
 
         val offers = provider.offers
-        af.u_2.w(offers)
+        offers.sort()
         val layoutInflater = LayoutInflater.from(activity)
         var totalPrice = 0
 

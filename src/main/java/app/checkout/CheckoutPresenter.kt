@@ -14,8 +14,8 @@ import com.google.firebase.database.DataSnapshot
 import com.google.firebase.database.DatabaseException
 import com.google.firebase.database.DatabaseReference
 import events.OrderingInfoUpdatedEvent
-import listeners.ListenerError
-import listeners.ProviderCallback
+import com.google.firebase.database.DatabaseError
+import com.google.firebase.database.ValueEventListener
 import app.prefs.StringResources
 import session.SessionManager
 import org.greenrobot.eventbus.EventBus
@@ -27,8 +27,8 @@ import org.greenrobot.eventbus.EventBus
 class CheckoutPresenter(private val providerId: Int, initialItems: List<OrderItem>, view: CheckoutView?) {
     var view: CheckoutView? = view
         private set
-    private val listener = object : ProviderCallback {
-        override fun onCancelled(error: ListenerError) {
+    private val listener = object : ValueEventListener {
+        override fun onCancelled(error: DatabaseError) {
             if (view != null) {
                 view!!.close()
             }
@@ -65,7 +65,7 @@ class CheckoutPresenter(private val providerId: Int, initialItems: List<OrderIte
                 }
             }
             val session = SessionManager
-            val env = session.getEnv()
+            val env = session.getEnvironment()
             // The currency comes from the provider's country. notifyView later requires it to be
             // non-null.
             currency = env?.getCurrencyForCountry(provider?.country!!)
@@ -197,7 +197,7 @@ class CheckoutPresenter(private val providerId: Int, initialItems: List<OrderIte
     fun startListening() {
         reference = FirebaseDatabaseRefs.detailedReference(providerId)
         if (reference != null) {
-            reference?.d(listener)
+            reference?.addValueEventListener(listener)
         }
         val sessionManager = SessionManager
         tags = sessionManager.getTags()
@@ -206,7 +206,7 @@ class CheckoutPresenter(private val providerId: Int, initialItems: List<OrderIte
 
     fun stopListening() {
         if (reference != null) {
-            reference?.h(listener)
+            reference?.removeEventListener(listener)
         }
         // Cleared so the next startListening fetches a fresh reference.
         reference = null

@@ -11,5 +11,5 @@ interface CheckoutView : BaseView {
     /**
      * Tags may be null. Provider, items and currency are always non-null.
      */
-    fun showOrder(provider: DetailedProvider, items: List<OrderItem>, currency: Currency, tags: Tags?)
+    fun showOrder(provider: DetailedProvider, items: List<OrderItem>?, currency: Currency, tags: Tags?)
 }

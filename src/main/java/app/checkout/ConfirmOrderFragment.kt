@@ -76,10 +76,10 @@ class ConfirmOrderFragment : HomeFragment(), PaymentView {
 
         binding.toolbar.root.setNavigationIcon(2131165381)
         binding.toolbar.root.setNavigationOnClickListener { popBackStack() }
-        binding.singleOrderTitleText.text = StringResources.d(R.string.fragment_confirm_order_title)
-        binding.singleOrderAddButton.text = StringResources.d(R.string.fragment_confirm_order_button_add)
-        binding.multiOrderEditButton.text = StringResources.d(R.string.fragment_confirm_order_button_edit)
-        binding.multiOrderDisclaimerText.text = StringResources.d(R.string.fragment_confirm_order_multiorder_disclaimer)
+        binding.singleOrderTitleText.text = StringResources.getString(R.string.fragment_confirm_order_title)
+        binding.singleOrderAddButton.text = StringResources.getString(R.string.fragment_confirm_order_button_add)
+        binding.multiOrderEditButton.text = StringResources.getString(R.string.fragment_confirm_order_button_edit)
+        binding.multiOrderDisclaimerText.text = StringResources.getString(R.string.fragment_confirm_order_multiorder_disclaimer)
 
         // Restores only when the key exists, so a fresh state keeps confirmed false.
         savedInstanceState?.let {
@@ -104,7 +104,7 @@ class ConfirmOrderFragment : HomeFragment(), PaymentView {
                 }
             }
         })
-        binding.confirmOrderContinueButton.text = StringResources.d(R.string.common_continue)
+        binding.confirmOrderContinueButton.text = StringResources.getString(R.string.common_continue)
         binding.confirmOrderContinueButton.setOnClickListener {
             presenter!!.payWithSelectedMethod()
         }
@@ -124,7 +124,7 @@ class ConfirmOrderFragment : HomeFragment(), PaymentView {
             hide(binding.paymentTooltip)
         }
         var tooltipText = "offer.confirm.paymentMethod.tooltipGoogle"
-        tooltipText = StringResources.e(tooltipText)
+        tooltipText = StringResources.getStringByKey(tooltipText)
         binding.paymentTooltipText.text = tooltipText
         // The tooltip shows at most once per install, because the pref is set as soon as it is
         // shown. An empty lookup result keeps it hidden.
@@ -137,16 +137,16 @@ class ConfirmOrderFragment : HomeFragment(), PaymentView {
         binding.paymentTooltip.setOnClickListener {
             hide(binding.paymentTooltip)
         }
-        binding.singleOrderRemainingCreditsText.text = StringResources.d(R.string.fragment_confirm_order_pay_credits)
+        binding.singleOrderRemainingCreditsText.text = StringResources.getString(R.string.fragment_confirm_order_pay_credits)
         binding.singleOrderRemainingCreditsSwitch.setOnCheckedChangeListener { _, isChecked ->
             presenter!!.setUseCredits(isChecked)
         }
-        binding.multiOrderRemainingCreditsText.text = StringResources.d(R.string.fragment_confirm_order_pay_credits)
+        binding.multiOrderRemainingCreditsText.text = StringResources.getString(R.string.fragment_confirm_order_pay_credits)
         binding.multiOrderRemainingCreditsSwitch.setOnCheckedChangeListener { _, isChecked ->
             presenter!!.setUseCredits(isChecked)
         }
-        binding.singleOrderDiscountText.text = StringResources.d(R.string.fragment_confirm_order_after_discount)
-        binding.multiOrderDiscountText.text = StringResources.d(R.string.fragment_confirm_order_after_discount)
+        binding.singleOrderDiscountText.text = StringResources.getString(R.string.fragment_confirm_order_after_discount)
+        binding.multiOrderDiscountText.text = StringResources.getString(R.string.fragment_confirm_order_after_discount)
         binding.singleOrderAddButton.setOnClickListener { presenter!!.notifyOrderUpdated() }
         binding.multiOrderEditButton.setOnClickListener { presenter!!.notifyOrderUpdated() }
 
@@ -226,9 +226,9 @@ class ConfirmOrderFragment : HomeFragment(), PaymentView {
             binding.singleOrderNameText.text = offer.name
             binding.singleOrderProviderText.text = provider.name
             if (quantity == 1)
-                binding.singleOrderAmountText.text = StringResources.d(R.string.fragment_confirm_order_portions_one)
+                binding.singleOrderAmountText.text = StringResources.getString(R.string.fragment_confirm_order_portions_one)
             else
-                binding.singleOrderAmountText.text = StringResources.c(StringResources.d(R.string.fragment_confirm_order_portions_many), quantity)
+                binding.singleOrderAmountText.text = StringResources.format(StringResources.getString(R.string.fragment_confirm_order_portions_many), quantity)
             // Adding more only makes sense if the provider has another active offer.
             setVisible(binding.singleOrderAddButton, provider.activeOffersCount > 1)
         }
@@ -255,7 +255,7 @@ class ConfirmOrderFragment : HomeFragment(), PaymentView {
                 binding.multiOrderList.addView(v)
             }
             val totalText = binding.multiOrderTotalText
-            totalText.text = StringResources.d(R.string.fragment_append_order_total)
+            totalText.text = StringResources.getString(R.string.fragment_append_order_total)
             val totalPriceText = binding.multiOrderTotalPriceText
             // The value set here never stays on screen, because the price block below overwrites
             // multiOrderTotalPriceText in the same call with info.totalPrice plus any fee.
@@ -304,7 +304,7 @@ class ConfirmOrderFragment : HomeFragment(), PaymentView {
         // With no method chosen, every pay control is hidden and the disabled placeholder is shown
         // instead.
         if (paymentMethod == null) {
-            binding.paymentText.text = StringResources.d(R.string.fragment_confirm_order_payment_method)
+            binding.paymentText.text = StringResources.getString(R.string.fragment_confirm_order_payment_method)
             show(binding.confirmDisabledLayout)
             hide(binding.confirmOrderViewpager)
             hide(binding.confirmOrderContinueButton)
@@ -413,10 +413,10 @@ class ConfirmOrderFragment : HomeFragment(), PaymentView {
 
     override fun showTimeout() {
         AlertDialog.Builder(requireContext())
-                .setTitle(StringResources.d(R.string.error))
-                .setMessage(StringResources.d(R.string.fragment_confirm_order_error_timeout))
-                .setPositiveButton(StringResources.d(R.string.fragment_confirm_order_button_orders)) { _, _ -> EventBus.getDefault().post(NavigateToOrdersEvent()) }
-                .setNegativeButton(StringResources.d(R.string.common_continue), null)
+                .setTitle(StringResources.getString(R.string.error))
+                .setMessage(StringResources.getString(R.string.fragment_confirm_order_error_timeout))
+                .setPositiveButton(StringResources.getString(R.string.fragment_confirm_order_button_orders)) { _, _ -> EventBus.getDefault().post(NavigateToOrdersEvent()) }
+                .setNegativeButton(StringResources.getString(R.string.common_continue), null)
                 .show()
     }
 
@@ -430,11 +430,11 @@ class ConfirmOrderFragment : HomeFragment(), PaymentView {
     }
 
     override fun showLoading() {
-        purchaseAnimation.setLoading(StringResources.d(R.string.fragment_confirm_order_confirming))
+        purchaseAnimation.setLoading(StringResources.getString(R.string.fragment_confirm_order_confirming))
     }
 
     override fun showConfirmation(order: OrderConfirmation?) {
-        purchaseAnimation.setPurchaseAnimationListener(object : PurchaseAnimationView.PurchaseAnimationListener2 {
+        purchaseAnimation.setPurchaseAnimationListener(object : PurchaseAnimationView.PurchaseAnimationListener {
             override fun onAnimationFinished() {
                 // The animation can finish after onDestroyView, when presenter is already null, so
                 // a late finish is ignored.
@@ -442,13 +442,13 @@ class ConfirmOrderFragment : HomeFragment(), PaymentView {
                 presenter!!.onOrderConfirmed(order)
             }
         })
-        purchaseAnimation.setComplete(StringResources.d(R.string.fragment_confirm_order_text_confirmed))
+        purchaseAnimation.setComplete(StringResources.getString(R.string.fragment_confirm_order_text_confirmed))
     }
 
     override fun showCreditsInfo() {
         AlertDialog.Builder(requireContext())
-                .setMessage(StringResources.e("offer.reservedOrderWarning.completeOrCancel"))
-                .setPositiveButton(StringResources.e("offer.reservedOrderWarning.button.cancelOrder")) { _, _ -> presenter!!.cancelPayment("payment incomplete") }
+                .setMessage(StringResources.getStringByKey("offer.reservedOrderWarning.completeOrCancel"))
+                .setPositiveButton(StringResources.getStringByKey("offer.reservedOrderWarning.button.cancelOrder")) { _, _ -> presenter!!.cancelPayment("payment incomplete") }
                 .setCancelable(false)
                 .show()
     }
@@ -461,8 +461,8 @@ class ConfirmOrderFragment : HomeFragment(), PaymentView {
             presenter!!.selectPaymentMethod(methods[i])
             dialog.dismiss()
         }
-        builder.setNegativeButton(StringResources.d(R.string.cancel), null)
-        builder.setTitle(StringResources.d(R.string.fragment_confirm_order_payment_method))
+        builder.setNegativeButton(StringResources.getString(R.string.cancel), null)
+        builder.setTitle(StringResources.getString(R.string.fragment_confirm_order_payment_method))
         builder.show()
     }
 
@@ -474,8 +474,8 @@ class ConfirmOrderFragment : HomeFragment(), PaymentView {
             presenter!!.selectIssuer(method, method.issuers!![i]!!)
             dialog.dismiss()
         }
-        builder.setNegativeButton(StringResources.d(R.string.cancel), null)
-        builder.setTitle(StringResources.d(R.string.fragment_confirm_order_payment_issuer))
+        builder.setNegativeButton(StringResources.getString(R.string.cancel), null)
+        builder.setTitle(StringResources.getString(R.string.fragment_confirm_order_payment_issuer))
         builder.show()
     }
 

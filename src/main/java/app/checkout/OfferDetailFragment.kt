@@ -25,7 +25,7 @@ import club.calravo.android.model.Provider
 import club.calravo.android.model.Tag
 import club.calravo.android.model.Tags
 import app.dialogs.DialogHelper
-import app.dialogs.Dimensions.dpToPx
+import app.dialogs.MapIcons.dpToPx
 import app.dialogs.ViewAnimations
 import app.dialogs.hide
 import app.dialogs.setVisible
@@ -347,8 +347,7 @@ class OfferDetailFragment : HomeFragment(), OfferView {
                     offer.formattedFetchStartTime, offer.formattedFetchEndTime)
             askText.text = StringResources.getString(R.string.dont_show_again)
 
-            checkBox.setOnCheckedChangeListener
-            { _, checked -> onDontShowAgainChanged(checked) }
+            checkBox.setOnCheckedChangeListener { _, checked -> onDontShowAgainChanged(checked) }
 
             AlertDialog.Builder(requireActivity())
                     .setView(view)
@@ -419,7 +418,7 @@ class OfferDetailFragment : HomeFragment(), OfferView {
     override fun showShareDialog(offer: FirebaseOffer?) {
         // A null offer shows nothing.
         if (offer == null) return
-        DialogHelper.showShareDialog(this, offer.name, offer.id,
+        DialogHelper.showOfferShareDialog(this, offer.name, offer.id,
                 StringResources.format(StringResources.getString(R.string.offer_share_text), offer.name))
     }
 
@@ -470,7 +469,7 @@ class OfferDetailFragment : HomeFragment(), OfferView {
 
         binding.orderTimeText.text = StringResources.format(StringResources.getString(R.string.fragment_offer_order_before),
                 offer.formattedOrderEndTime!!)
-        if (offer.isBeforePickupTime()) {
+        if (offer.isBeforePickupTime) {
             binding.fetchTimeText.text = StringResources.format(StringResources.getString(R.string.fragment_offer_pickup_between),
                     offer.formattedFetchStartTime, offer.formattedFetchEndTime)
 
@@ -631,7 +630,7 @@ class OfferDetailFragment : HomeFragment(), OfferView {
 
         binding.orderTimeText.text = StringResources.format(StringResources.getString(R.string.fragment_offer_order_before),
                 offer.formattedOrderEndTime!!)
-        if (offer.isBeforePickupTime()) {
+        if (offer.isBeforePickupTime) {
             binding.fetchTimeText.text = StringResources.format(StringResources.getString(R.string.fragment_offer_pickup_between),
                     offer.formattedFetchStartTime!!, offer.formattedFetchEndTime!!)
         } else {
@@ -674,7 +673,7 @@ class OfferDetailFragment : HomeFragment(), OfferView {
             binding.tagList.addView(offerTagView)
         }
 
-        val isExpired = offer.isExpired()
+        val isExpired = offer.isExpired
         val isSoldOut = offer.quantity <= 0
 
         binding.makeOrderLayout.visibility = if(!isExpired && !isSoldOut) View.VISIBLE else View.GONE

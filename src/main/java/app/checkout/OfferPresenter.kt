@@ -18,13 +18,14 @@ import club.calravo.android.model.Provider
 import club.calravo.android.model.Tags
 import club.calravo.android.model.TranslationResponse
 import com.google.android.gms.maps.model.LatLng
-import com.google.firebase.database.a_2
-import com.google.firebase.database.b_2
+import com.google.firebase.database.DataSnapshot
+import com.google.firebase.database.DatabaseError
+import com.google.firebase.database.DatabaseReference
+import com.google.firebase.database.ValueEventListener
 import events.LoginEvent
 import events.NavigateToConfirmOrderEvent
 import events.ProviderClickEvent
 import events.ProviderLocationEvent
-import kc.h_2
 import session.SessionManager
 
 /**
@@ -45,7 +46,7 @@ class OfferPresenter(private var view: OfferView?, private val offerId: Int,
     private var orderAnalyticsSent = false
     private var lastClickTime: Long = 0
 
-    private var offerRef: b_2? = null
+    private var offerRef: DatabaseReference? = null
 
     private var quantity = 1
 
@@ -106,7 +107,7 @@ class OfferPresenter(private var view: OfferView?, private val offerId: Int,
         // The view is reported once per presenter, even though every provider update calls
         // refreshView().
         if (!orderAnalyticsSent) {
-            AnalyticsTracker.trackOfferViewed(view?.context, offer, provider.id,
+            AnalyticsTracker.trackOfferViewed(view?.getContext(), offer, provider.id,
                     provider.name, currency, source, fromNotification)
             orderAnalyticsSent = true
         }
@@ -123,8 +124,9 @@ class OfferPresenter(private var view: OfferView?, private val offerId: Int,
                         if (!offer.isExpired) {
                             offerRef = FirebaseDatabaseRefs.detailedReference(provider.id)
                             // Calls from here and from start() both go through offerRef, which
-                            // stop() passes to h with the same providerListener and then clears.
-                            offerRef!!.d(providerListener)
+                            // stop() passes to removeEventListener with the same providerListener
+                            // and then clears.
+                            offerRef!!.addValueEventListener(providerListener)
                         }
                     }
 
@@ -220,7 +222,7 @@ class OfferPresenter(private var view: OfferView?, private val offerId: Int,
     fun start() {
         loggedIn = AppPrefs.getToken() != null
         view?.setLoggedIn(loggedIn)
-        env = SessionManager.getEnv()
+        env = SessionManager.getEnvironment()
         tags = SessionManager.getTags()
         profile = SessionManager.getProfile()
         firstOpen = AppPrefs.getTranslationsDisclaimer()
@@ -232,7 +234,7 @@ class OfferPresenter(private var view: OfferView?, private val offerId: Int,
         } else {
             refreshView()
             offerRef = FirebaseDatabaseRefs.detailedReference(provider!!.id)
-            offerRef!!.d(providerListener)
+            offerRef!!.addValueEventListener(providerListener)
         }
     }
 
@@ -240,7 +242,7 @@ class OfferPresenter(private var view: OfferView?, private val offerId: Int,
         // Calling this more than once is harmless, because offerRef is cleared after the first
         // call.
         offerRef?.let {
-            it.h(providerListener)
+            it.removeEventListener(providerListener)
             offerRef = null
         }
     }
@@ -290,7 +292,7 @@ class OfferPresenter(private var view: OfferView?, private val offerId: Int,
     }
 
     fun callProvider() {
-        view?.callPhone(provider?.publicPhoneNumber)
+        view?.dialPhone(provider?.publicPhoneNumber)
     }
 
     fun detachView() {
@@ -367,12 +369,12 @@ class OfferPresenter(private var view: OfferView?, private val offerId: Int,
         view?.hideLoading()
     }
 
-    private inner class ProviderListener : h_2 {
-        override fun b(dataSnapshot: a_2) {
-            provider = dataSnapshot.e(DetailedProvider::class.java)
+    private inner class ProviderListener : ValueEventListener {
+        override fun onDataChange(dataSnapshot: DataSnapshot) {
+            provider = dataSnapshot.getValue(DetailedProvider::class.java)
             refreshView()
         }
-        override fun a(databaseError: kc.b_2) = Unit
+        override fun onCancelled(databaseError: DatabaseError) = Unit
     }
 
 }

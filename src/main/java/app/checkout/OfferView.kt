@@ -41,7 +41,7 @@ interface OfferView : BaseView {
 
     fun setPlusEnabled(enabled: Boolean)
 
-    fun showProvider(provider: DetailedProvider?)
+    fun showProvider(provider: DetailedProvider)
 
     /**
      * anim is false when rendering from data and true for the user's plus and minus taps.

@@ -161,10 +161,10 @@ class OrderConfirmationFragment : HomeFragment(), ConfirmationView {
         viewBinding.toolbar.root.setNavigationIcon(2131165381)
         viewBinding.toolbar.root.setNavigationOnClickListener(::onBackClicked)
 
-        viewBinding.backButton.text = StringResources.getTranslation("offer.confirmed.goBack")
-        viewBinding.receiptButton.text = StringResources.getTranslation("offer.confirmed.goToOrderDetails")
-        viewBinding.problemButton.text = StringResources.getTranslation("offer.confirmed.problem.button")
-        viewBinding.muteNotificationsText.text = StringResources.getTranslation("offer.confirmed.muteUntilTomorrow")
+        viewBinding.backButton.text = StringResources.getStringByKey("offer.confirmed.goBack")
+        viewBinding.receiptButton.text = StringResources.getStringByKey("offer.confirmed.goToOrderDetails")
+        viewBinding.problemButton.text = StringResources.getStringByKey("offer.confirmed.problem.button")
+        viewBinding.muteNotificationsText.text = StringResources.getStringByKey("offer.confirmed.muteUntilTomorrow")
         viewBinding.muteNotificationsSwitch.setOnCheckedChangeListener(muteSwitchListener)
 
         viewBinding.backButton.setOnClickListener(::onGoBackButtonClicked)

@@ -27,8 +27,8 @@ import com.google.firebase.database.DataSnapshot
 import com.google.firebase.database.DatabaseException
 import com.google.firebase.database.DatabaseReference
 
-import database.DatabaseError
-import database.ProviderCallback
+import com.google.firebase.database.DatabaseError
+import com.google.firebase.database.ValueEventListener
 
 import kotlin.jvm.internal.Ref
 
@@ -69,14 +69,14 @@ class PaymentPresenter(
     private val paymentListener = object : PaymentFlow.PaymentFlowListener {
         override fun onComplete() {
             view?.showAlert(
-                StringResources.getLocalized("offer.confirmed.paymentPending.title"),
-                StringResources.getLocalized("offer.confirmed.paymentPending.subtitle")
+                StringResources.getStringByKey("offer.confirmed.paymentPending.title"),
+                StringResources.getStringByKey("offer.confirmed.paymentPending.subtitle")
             )
             // Keep polling for the pending order for a few minutes
             val time = DateTime.now().plusMinutes(3)
             SessionManager.setPendingUntil(time)
             AppPrefs.setPollOrdersUntil(time)
-            SessionManager.refresh()
+            SessionManager.refreshSession()
             view?.showConfirmation(null)
         }
 
@@ -92,7 +92,7 @@ class PaymentPresenter(
             view?.showTimeout()
             view?.hideProgress()
             view?.dismissLoading()
-            SessionManager.refresh()
+            SessionManager.refreshSession()
         }
 
         override fun onCancel() {
@@ -125,7 +125,7 @@ class PaymentPresenter(
     private var useCredits = false
     private var providerQuery: DatabaseReference? = null
 
-    private val providerListener = object : ProviderCallback {
+    private val providerListener = object : ValueEventListener {
         override fun onCancelled(error: DatabaseError) {
             view?.showProviderError()
         }
@@ -463,14 +463,14 @@ class PaymentPresenter(
     }
 
     private fun removeProviderListener() {
-        providerQuery?.h(providerListener)
+        providerQuery?.removeEventListener(providerListener)
         providerQuery = null
     }
 
     private fun handleOrderConfirmation(confirmation: OrderConfirmation?) {
         AnalyticsTracker.trackPurchase(info.totalPrice, info.currency)
-        SessionManager.clearSession()
-        SessionManager.refresh()
+        SessionManager.expireSession()
+        SessionManager.refreshSession()
         view?.showConfirmation(confirmation)
     }
 
@@ -479,7 +479,7 @@ class PaymentPresenter(
         removeProviderListener()
         val ref = FirebaseDatabaseRefs.detailedReference(provider.id)
         providerQuery = ref
-        ref?.d(providerListener)
+        ref?.addValueEventListener(providerListener)
     }
 
     private fun fetchOrderingInfo() {
@@ -539,7 +539,7 @@ class PaymentPresenter(
             override fun onSuccess(orderId: String?) {
                 callback.element?.onFinished()
                 callback.element = null
-                SessionManager.clearSession()
+                SessionManager.expireSession()
             }
 
             override fun onFailure(userError: String, email: String?) {

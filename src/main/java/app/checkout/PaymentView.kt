@@ -24,11 +24,11 @@ interface PaymentView : BaseView {
      */
     fun setCreditsVisible(visible: Boolean, enabled: Boolean)
 
-    fun showPaymentMethod(method: PaymentMethod?, currency: Currency?)
+    fun showPaymentMethod(method: PaymentMethod?, currency: Currency)
 
-    fun showPaymentMethods(methods: List<PaymentMethod>?, currency: Currency?)
+    fun showPaymentMethods(methods: List<PaymentMethod>, currency: Currency)
 
-    fun showIssuerPicker(method: PaymentMethod?)
+    fun showIssuerPicker(method: PaymentMethod)
 
     fun showConfirmation(confirmation: OrderConfirmation?)
 
@@ -37,17 +37,17 @@ interface PaymentView : BaseView {
     /**
      * units is the number still left and may be 0 when the item was removed.
      */
-    fun showOfferUnitsReduced(name: String?, units: Int)
+    fun showOfferUnitsReduced(name: String, units: Int)
 
     fun setPayEnabled(enabled: Boolean)
 
-    fun showLoading()
+    override fun showLoading()
 
     fun disablePayButton()
 
     fun showCreditsInfo()
 
-    fun hideProgress()
+    override fun hideProgress()
 
     fun dismissLoading()
 }

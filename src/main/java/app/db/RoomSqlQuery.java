@@ -70,6 +70,14 @@ public class RoomSqlQuery implements SupportSQLiteQuery, SupportSQLiteProgram {
     }
 
     @Override
+    public void clearBindings() {
+        java.util.Arrays.fill(this.types, 1);
+        java.util.Arrays.fill(this.strings, null);
+        java.util.Arrays.fill(this.blobs, null);
+        this.sql = null;
+    }
+
+    @Override
     public void close() {
     }
 
@@ -111,6 +119,11 @@ public class RoomSqlQuery implements SupportSQLiteQuery, SupportSQLiteProgram {
                 program.bindBlob(i, this.blobs[i]);
             }
         }
+    }
+
+    @Override
+    public int getArgCount() {
+        return this.argCount;
     }
 
     @Override

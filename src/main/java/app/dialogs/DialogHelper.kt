@@ -227,7 +227,7 @@ object DialogHelper {
     val qualityTag = content.findViewById<TogglableTag>(R.id.qualityTag)
     val inedibleTag = content.findViewById<TogglableTag>(R.id.inedibleTag)
 
-    inedibleTag.text = StringResources.getString(R.string.review_tag_inedible_bad)
+    inedibleTag.setText(StringResources.getString(R.string.review_tag_inedible_bad))
 
     title.text = StringResources.getString(R.string.review_title)
 
@@ -273,11 +273,11 @@ object DialogHelper {
       badIcon.setColorFilter(getColor(context, R.color.reviewEmoji), PorterDuff.Mode.SRC_IN)
       badText.setTextColor(getColor(context, R.color.textDefault))
       reasonText.text = StringResources.getString(R.string.review_reason_title_good)
-      sizeTag.text = StringResources.getString(R.string.review_tag_size_good)
-      priceTag.text = StringResources.getString(R.string.review_tag_price_good)
-      serviceTag.text = StringResources.getString(R.string.review_tag_service_good)
-      descriptionTag.text = StringResources.getString(R.string.review_tag_description_good)
-      qualityTag.text = StringResources.getString(R.string.review_tag_quality_good)
+      sizeTag.setText(StringResources.getString(R.string.review_tag_size_good))
+      priceTag.setText(StringResources.getString(R.string.review_tag_price_good))
+      serviceTag.setText(StringResources.getString(R.string.review_tag_service_good))
+      descriptionTag.setText(StringResources.getString(R.string.review_tag_description_good))
+      qualityTag.setText(StringResources.getString(R.string.review_tag_quality_good))
       // Inedible applies only to bad ratings, so it is cleared and hidden when moving to good.
       inedibleTag.setIsUserSelected(false)
       inedibleTag.visibility = GONE
@@ -298,11 +298,11 @@ object DialogHelper {
       badIcon.setColorFilter(getColor(context, R.color.reviewEmoji), PorterDuff.Mode.SRC_IN)
       badText.setTextColor(getColor(context, R.color.textDefault))
       reasonText.text = StringResources.getString(R.string.review_reason_title_okay)
-      sizeTag.text = StringResources.getString(R.string.review_tag_size_okay)
-      priceTag.text = StringResources.getString(R.string.review_tag_price_okay)
-      serviceTag.text = StringResources.getString(R.string.review_tag_service_okay)
-      descriptionTag.text = StringResources.getString(R.string.review_tag_description_okay)
-      qualityTag.text = StringResources.getString(R.string.review_tag_quality_okay)
+      sizeTag.setText(StringResources.getString(R.string.review_tag_size_okay))
+      priceTag.setText(StringResources.getString(R.string.review_tag_price_okay))
+      serviceTag.setText(StringResources.getString(R.string.review_tag_service_okay))
+      descriptionTag.setText(StringResources.getString(R.string.review_tag_description_okay))
+      qualityTag.setText(StringResources.getString(R.string.review_tag_quality_okay))
       inedibleTag.setIsUserSelected(false)
       inedibleTag.visibility = GONE
       problemLayout.visibility = GONE
@@ -320,14 +320,14 @@ object DialogHelper {
       badIcon.setColorFilter(getColor(context, R.color.colorAccent), PorterDuff.Mode.SRC_IN)
       badText.setTextColor(getColor(context, R.color.textGreen))
       reasonText.text = StringResources.getString(R.string.review_reason_title_bad)
-      sizeTag.text = StringResources.getString(R.string.review_tag_size_bad)
-      priceTag.text = StringResources.getString(R.string.review_tag_price_bad)
-      serviceTag.text = StringResources.getString(R.string.review_tag_service_bad)
-      descriptionTag.text = StringResources.getString(R.string.review_tag_description_bad)
-      qualityTag.text = StringResources.getString(R.string.review_tag_quality_bad)
+      sizeTag.setText(StringResources.getString(R.string.review_tag_size_bad))
+      priceTag.setText(StringResources.getString(R.string.review_tag_price_bad))
+      serviceTag.setText(StringResources.getString(R.string.review_tag_service_bad))
+      descriptionTag.setText(StringResources.getString(R.string.review_tag_description_bad))
+      qualityTag.setText(StringResources.getString(R.string.review_tag_quality_bad))
       // Unlike the good and okay paths, the inedible selection is kept. It reappears if quality
       // was already selected.
-      inedibleTag.visibility = if (qualityTag.userSelected) VISIBLE else GONE
+      inedibleTag.visibility = if (qualityTag.isUserSelected()) VISIBLE else GONE
       // The problem entry is offered only for new reviews, never when editing.
       if (!edit) problemLayout.visibility = VISIBLE
       publishCheckbox.visibility = GONE
@@ -341,11 +341,11 @@ object DialogHelper {
         okIcon.setColorFilter(getColor(context, R.color.colorAccent), PorterDuff.Mode.SRC_IN)
         okText.setTextColor(getColor(context, R.color.textGreen))
         reasonText.text = StringResources.getString(R.string.review_reason_title_okay)
-        sizeTag.text = StringResources.getString(R.string.review_tag_size_okay)
-        priceTag.text = StringResources.getString(R.string.review_tag_price_okay)
-        serviceTag.text = StringResources.getString(R.string.review_tag_service_okay)
-        descriptionTag.text = StringResources.getString(R.string.review_tag_description_okay)
-        qualityTag.text = StringResources.getString(R.string.review_tag_quality_okay)
+        sizeTag.setText(StringResources.getString(R.string.review_tag_size_okay))
+        priceTag.setText(StringResources.getString(R.string.review_tag_price_okay))
+        serviceTag.setText(StringResources.getString(R.string.review_tag_service_okay))
+        descriptionTag.setText(StringResources.getString(R.string.review_tag_description_okay))
+        qualityTag.setText(StringResources.getString(R.string.review_tag_quality_okay))
         inedibleTag.visibility = GONE
         problemLayout.visibility = GONE
       }
@@ -354,11 +354,11 @@ object DialogHelper {
         goodIcon.setColorFilter(getColor(context, R.color.colorAccent), PorterDuff.Mode.SRC_IN)
         goodText.setTextColor(getColor(context, R.color.textGreen))
         reasonText.text = StringResources.getString(R.string.review_reason_title_good)
-        sizeTag.text = StringResources.getString(R.string.review_tag_size_good)
-        priceTag.text = StringResources.getString(R.string.review_tag_price_good)
-        serviceTag.text = StringResources.getString(R.string.review_tag_service_good)
-        descriptionTag.text = StringResources.getString(R.string.review_tag_description_good)
-        qualityTag.text = StringResources.getString(R.string.review_tag_quality_good)
+        sizeTag.setText(StringResources.getString(R.string.review_tag_size_good))
+        priceTag.setText(StringResources.getString(R.string.review_tag_price_good))
+        serviceTag.setText(StringResources.getString(R.string.review_tag_service_good))
+        descriptionTag.setText(StringResources.getString(R.string.review_tag_description_good))
+        qualityTag.setText(StringResources.getString(R.string.review_tag_quality_good))
         inedibleTag.visibility = GONE
         problemLayout.visibility = GONE
       }
@@ -367,11 +367,11 @@ object DialogHelper {
         badIcon.setColorFilter(getColor(context, R.color.colorAccent), PorterDuff.Mode.SRC_IN)
         badText.setTextColor(getColor(context, R.color.textGreen))
         reasonText.text = StringResources.getString(R.string.review_reason_title_bad)
-        sizeTag.text = StringResources.getString(R.string.review_tag_size_bad)
-        priceTag.text = StringResources.getString(R.string.review_tag_price_bad)
-        serviceTag.text = StringResources.getString(R.string.review_tag_service_bad)
-        descriptionTag.text = StringResources.getString(R.string.review_tag_description_bad)
-        qualityTag.text = StringResources.getString(R.string.review_tag_quality_bad)
+        sizeTag.setText(StringResources.getString(R.string.review_tag_size_bad))
+        priceTag.setText(StringResources.getString(R.string.review_tag_price_bad))
+        serviceTag.setText(StringResources.getString(R.string.review_tag_service_bad))
+        descriptionTag.setText(StringResources.getString(R.string.review_tag_description_bad))
+        qualityTag.setText(StringResources.getString(R.string.review_tag_quality_bad))
         if (!edit) problemLayout.visibility = VISIBLE
       }
     }
@@ -409,14 +409,15 @@ object DialogHelper {
 
     // Inedible is offered only while quality is selected and the rating is "bad". Any other toggle
     // also clears its selection, so a hidden inedible tag is not submitted from here.
-    qualityTag.setOnToggledListener {
-      if (it && selectedRating == "bad")
+    qualityTag.setOnToggledListener(object : TogglableTag.OnToggledListener {
+      override fun onToggled(userSelected: Boolean) {
+      if (userSelected && selectedRating == "bad")
         inedibleTag.visibility = VISIBLE
       else {
         inedibleTag.setIsUserSelected(false)
         inedibleTag.visibility = GONE
       }
-    }
+    }})
 
     // Submitting does not dismiss the dialog. It only swaps the label for the busy indicator, so
     // the caller must close the returned dialog or restore the button. Tag keys are added in a
@@ -425,12 +426,12 @@ object DialogHelper {
       busyIndicator.visibility = VISIBLE
       sendText.visibility = GONE
       val tags = mutableListOf<String>()
-      if (sizeTag.userSelected) tags.add("size")
-      if (priceTag.userSelected) tags.add("price")
-      if (serviceTag.userSelected) tags.add("service")
-      if (descriptionTag.userSelected) tags.add("description")
-      if (qualityTag.userSelected) tags.add("taste")
-      if (inedibleTag.userSelected) tags.add("inedible")
+      if (sizeTag.isUserSelected()) tags.add("size")
+      if (priceTag.isUserSelected()) tags.add("price")
+      if (serviceTag.isUserSelected()) tags.add("service")
+      if (descriptionTag.isUserSelected()) tags.add("description")
+      if (qualityTag.isUserSelected()) tags.add("taste")
+      if (inedibleTag.isUserSelected()) tags.add("inedible")
       val text = editText.text?.toString()
       // The publish choice is sent only when editing a "good" review whose current text is
       // non-empty. In every other case the listener receives null, not false.
@@ -717,7 +718,7 @@ object DialogHelper {
     // image view.
     messageText.text = text
     buttonText.text = StringResources.getString(R.string.ok)
-    imageView.visible = image != null
+    imageView.setVisible(image != null)
     if (image != null)
       imageView.setImageResource(image)
 

@@ -361,12 +361,12 @@ class FeedAdapter(private val context: Context) : RecyclerView.Adapter<FeedAdapt
 
                 if (fetchBefore) {
                     val fetchText = view.findViewById(R.id.list_item_firebase_offer_text_fetch) as TextView
-                    if (offer.isBeforePickupTime()) {
+                    if (offer.isBeforePickupTime) {
                         // Before pickup opens, the text is "start-\nend"; after that, the start is
                         // replaced by the localized "now" text.
-                        fetchText.text = "${offer.getFormattedFetchStartTime()}-\n${offer.getFormattedFetchEndTime()}"
+                        fetchText.text = "${offer.formattedFetchStartTime}-\n${offer.formattedFetchEndTime}"
                     } else {
-                        fetchText.text = "${StringResources.instance.getString(R.string.feed_provider_now)}-\n${offer.getFormattedFetchEndTime()}"
+                        fetchText.text = "${StringResources.instance.getString(R.string.feed_provider_now)}-\n${offer.formattedFetchEndTime}"
                     }
                 }
             } else {
@@ -793,7 +793,7 @@ class FeedAdapter(private val context: Context) : RecyclerView.Adapter<FeedAdapt
         if (isPortionDiscountActive()) {
             // isPortionDiscountActive returns true only with a non-null profile, so profile!!
             // holds here.
-            notifyItemInserted(insertItem(DiscountItem(profile!!.getPortionDiscountPercentage())))
+            notifyItemInserted(insertItem(DiscountItem(profile!!.portionDiscountPercentage)))
         }
     }
 
@@ -1045,7 +1045,7 @@ class FeedAdapter(private val context: Context) : RecyclerView.Adapter<FeedAdapt
 
             val stats = offeringStats
             // The graph replaces the plain no-offers text only when stats exist and are not empty.
-            if (stats != null && !stats.isEmpty()) {
+            if (stats != null && !stats.isEmpty) {
                 holder.graphLayout.visibility = View.VISIBLE
                 holder.graph.setStats(stats)
                 holder.noOffersText.text = StringResources.instance.format(StringResources.instance.getString(R.string.feed_stats_graph_title), stats.topOfferingIndex.toString())

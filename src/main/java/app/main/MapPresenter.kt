@@ -11,7 +11,7 @@ import android.util.Log
 import android.util.SparseArray
 import api.AnalyticsTracker
 import api.FirebaseDatabaseRefs
-import c8.p_2
+import com.facebook.login.LoginManager
 import club.calravo.android.R
 import club.calravo.android.backend.Backend
 import club.calravo.android.model.CachedMapStatus
@@ -42,14 +42,14 @@ import com.google.firebase.database.DatabaseException
 import com.google.firebase.database.DatabaseReference
 import com.google.firebase.database.ValueEventListener
 import com.google.maps.android.clustering.Cluster
-import com.iterable.iterableapi.i_2
+import com.iterable.iterableapi.IterableApi
 import events.HideKeyboardEvent
 import events.NavigateToOfferEvent
 import events.NavigateToProblemEvent
 import io.intercom.android.sdk.Intercom
 import org.joda.time.DateTime
 import app.prefs.AppPrefs
-import prefs.MapDefaults
+import app.prefs.MapDefaults
 import app.prefs.StringResources
 import session.SessionManager
 import app.dialogs.GeoUtils
@@ -200,13 +200,13 @@ class MapPresenter(mapView: MapView?) {
     }
 
     fun onStart() {
-        val env = SessionManager.getEnv()
+        val env = SessionManager.getEnvironment()
         this.env = env
         view?.setEnvironment(env)
-        val orders = SessionManager.getOrders()
+        val orders = SessionManager.getCachedOrders()
         view?.showOrders(orders?.orders)
         if (orders != null && orders.hasActiveOrders()) {
-            SessionManager.refreshActiveOrders()
+            SessionManager.refreshOrders()
         }
         val profile = SessionManager.getProfile()
         this.profile = profile
@@ -238,14 +238,14 @@ class MapPresenter(mapView: MapView?) {
         clearProviders()
         databaseRef = FirebaseDatabaseRefs.compactReference()
         databaseRef.addChildEventListener(compactListener)
-        SessionManager.clearSession()
+        SessionManager.expireSession()
         AppPrefs.clearUserData()
-        SessionManager.resetSessionState()
+        SessionManager.expireSession()
         Intercom.client().logout()
-        i_2.t().R(null)
-        p_2.e().l()
+        IterableApi.getInstance().setEmail(null)
+        LoginManager.getInstance().logOut()
         view?.getActivity()?.let {
-            h9.c_2.a(it).d()
+            com.google.android.gms.auth.api.identity.Identity.getSignInClient(it).signOut()
         }
         AnalyticsTracker.trackLogout()
     }
@@ -325,7 +325,7 @@ class MapPresenter(mapView: MapView?) {
         // An empty query shows the cached tag list instead of filtering.
         if (query.length == 0) {
             view?.setRefreshing(true)
-            view?.showSearchResults(searchTags?.getResultsArray(SessionManager.getLanguage()))
+            view?.showSearchResults(searchTags?.getResultsArray(SessionManager.getTags()))
             view?.setSearchText(null, null)
             return
         }
@@ -784,17 +784,17 @@ class MapPresenter(mapView: MapView?) {
         if (profile != null) {
             if (hidden) {
                 if (!profile.hasBlocked(id)) {
-                    this.profile!!.blockedProviders?.add(id)
+                    (this.profile!!.blockedProviders as? MutableList<Int>)?.add(id)
                 }
             } else if (profile.hasBlocked(id)) {
-                this.profile!!.blockedProviders?.remove(id)
+                (this.profile!!.blockedProviders as? MutableList<Int>)?.remove(id)
             }
             if (favourite) {
                 if (!profile.hasFavorited(id)) {
-                    this.profile!!.favouriteProviders?.add(id)
+                    (this.profile!!.favouriteProviders as? MutableList<Int>)?.add(id)
                 }
             } else if (profile.hasFavorited(id)) {
-                this.profile!!.favouriteProviders?.remove(id)
+                (this.profile!!.favouriteProviders as? MutableList<Int>)?.remove(id)
             }
         }
         detailedProviders.get(id)?.provider?.let {
@@ -991,7 +991,7 @@ class MapPresenter(mapView: MapView?) {
             return
         }
         val status = AppPrefs.getMapStatus()
-        if (status != null && status.isRecent()) {
+        if (status != null && status.isRecent) {
             val latLng = LatLng(status.latitude, status.longitude)
             val update = CameraUpdateFactory.newLatLngZoom(latLng, status.zoomLevel)
             map.moveCamera(update)
@@ -1014,7 +1014,7 @@ class MapPresenter(mapView: MapView?) {
             map.moveCamera(update)
             return
         }
-        val bounds = SessionManager.getEnv()?.defaultMapBoundariesBasedOnIP?.bounds
+        val bounds = SessionManager.getEnvironment()?.defaultMapBoundariesBasedOnIP?.bounds
         if (bounds != null) {
             val displaySize = MapIcons.getDisplaySize()
             // Explicit display size and zero padding let this work before the map view has been
@@ -1380,8 +1380,8 @@ class MapPresenter(mapView: MapView?) {
      * database connection.
      */
     private fun onLoadTimeout() {
-        view?.showNotice(StringResources.getLocalized("error.slowOffers"), 1)
-        view?.showNotice(StringResources.getLocalized("error.slowOffers"), 1)
+        view?.showNotice(StringResources.getStringByKey("error.slowOffers"), 1)
+        view?.showNotice(StringResources.getStringByKey("error.slowOffers"), 1)
         AnalyticsTracker.trackSlowOffers()
         FirebaseDatabaseRefs.cycleConnection()
     }
@@ -1478,8 +1478,8 @@ class MapPresenter(mapView: MapView?) {
                 view?.showStats(null)
             }
 
-            override fun onOfferingStatsLoaded(stats: OfferingStats) {
-                if (stats.totalOffers < 10) {
+            override fun onOfferingStatsLoaded(stats: OfferingStats?) {
+                if (stats == null || stats.totalOffers < 10) {
                     view?.showStats(null)
                 } else {
                     view?.showStats(stats)
@@ -1523,14 +1523,14 @@ class MapPresenter(mapView: MapView?) {
             view?.setRefreshing(false)
         }
         searchTags?.let {
-            view?.showSearchResults(it.getResultsArray(SessionManager.getLanguage()))
+            view?.showSearchResults(it.getResultsArray(SessionManager.getTags()))
         }
         currentBounds?.let {
             Backend.getSearchTagsInArea(
                 it.northeast, it.southwest, object : Backend.SearchTagsCallback2 {
                     override fun onSearchTagsLoaded(tags: SearchTags) {
                         searchTags = tags
-                        view?.showSearchResults(searchTags?.getResultsArray(SessionManager.getLanguage()))
+                        view?.showSearchResults(searchTags?.getResultsArray(SessionManager.getTags()))
                         thread {
                             var offerCount = 0
                             for (i in 0 until detailedProviders.size()) {

@@ -63,7 +63,7 @@ class AboutFragment : app.ui.HomeFragment() {
         // set up the toolbar
         b.toolbar.root.elevation = 0f
         b.toolbar.root.setNavigationOnClickListener { popBackStack() }
-        b.toolbar.title.text = StringResources.get(R.string.fragment_about_title)
+        b.toolbar.title.text = StringResources.getString(R.string.fragment_about_title)
         b.toolbar.root.inflateMenu(R.menu.menu_about)
         b.toolbar.root.overflowIcon = ContextCompat.getDrawable(requireContext(), R.drawable.ic_overflow)
         b.toolbar.root.menu.findItem(R.id.dev_trigger_bubbles)?.setVisible(showDevOptions)
@@ -96,7 +96,7 @@ class AboutFragment : app.ui.HomeFragment() {
                     val env = AppPrefs.getCurrentEnv()
                     AppPrefs.clearAll()
                     AppPrefs.setCurrentEnv(env)
-                    SessionManager.reset()
+                    SessionManager.expireSession()
                     requireActivity().finish()
 
                     true
@@ -106,11 +106,11 @@ class AboutFragment : app.ui.HomeFragment() {
         }
 
         // set up content
-        b.instructionsText.text = StringResources.get(R.string.fragment_about_button_instructions)
-        b.inboxText.text = StringResources.getByKey("menu.news")
-        b.termsText.text = StringResources.get(R.string.fragment_about_button_terms)
-        b.aboutText.text = StringResources.get(R.string.fragment_about_button_app)
-        b.rateText.text = StringResources.get(R.string.fragment_about_button_rate)
+        b.instructionsText.text = StringResources.getString(R.string.fragment_about_button_instructions)
+        b.inboxText.text = StringResources.getStringByKey("menu.news")
+        b.termsText.text = StringResources.getString(R.string.fragment_about_button_terms)
+        b.aboutText.text = StringResources.getString(R.string.fragment_about_button_app)
+        b.rateText.text = StringResources.getString(R.string.fragment_about_button_rate)
 
         b.instructionsButton.setOnClickListener {
             // The help center opens through Intercom only for a logged-in user on prod; otherwise

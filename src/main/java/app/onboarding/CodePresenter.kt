@@ -35,11 +35,11 @@ class CodePresenter(view: CodesView?) {
         // newlines.
         val body = CodeBody(code.trim { it <= ' ' })
         Backend.verifyCode(body, object : Backend.GenericCallback {
-            override fun onCodeVerified(response: GenericResponse) {
+            override fun onCodeVerified(response: GenericResponse?) {
                 // The loading indicator stays up here; fetchCodes hides it when the codes arrive.
                 fetchCodes() // reload the codes
                 getView()?.postEvent()
-                getView()?.showAlertDialog(response.message, null)
+                getView()?.showAlertDialog(response?.message ?: "", null)
                 getView()?.clearInput("")
                 SessionManager.refreshSession()
             }

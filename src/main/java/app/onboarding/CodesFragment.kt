@@ -51,7 +51,7 @@ class CodesFragment : app.ui.HomeFragment(), CodesView {
         if (activeCodes.size > 0) {
             var header: View = inflater.inflate(R.layout.list_item_code_header, null)
             var textView = header.findViewById<View>(R.id.header) as TextView
-            textView.text = StringResources.get(R.string.fragment_codes_list_header_active)
+            textView.text = StringResources.getString(R.string.fragment_codes_list_header_active)
             b.codesList.addView(header)
 
             var divider: View
@@ -70,9 +70,9 @@ class CodesFragment : app.ui.HomeFragment(), CodesView {
                 // Visibility follows expires but the text follows expiresString; when only expires
                 // is set, the row shows the layout's own text.
                 expires.setVisible(code.expires != null)
-                val expiresString = code.expiresString
+                val expiresString = code.getExpiresString()
                 if (expiresString != null) {
-                    expires.text = StringResources.format(StringResources.get(R.string.fragment_codes_list_item_expires), expiresString)
+                    expires.text = StringResources.format(StringResources.getString(R.string.fragment_codes_list_item_expires), expiresString)
                 }
 
                 // The last row of each section hides its divider; with 3 active codes, only index
@@ -90,7 +90,7 @@ class CodesFragment : app.ui.HomeFragment(), CodesView {
         if (expiredCodes.size > 0) {
             var header: View = inflater.inflate(R.layout.list_item_code_header, null)
             var textView = header.findViewById<View>(R.id.header) as TextView
-            textView.text = StringResources.get(R.string.fragment_codes_list_header_expired)
+            textView.text = StringResources.getString(R.string.fragment_codes_list_header_expired)
             b.codesList.addView(header)
 
             var divider: View
@@ -105,11 +105,11 @@ class CodesFragment : app.ui.HomeFragment(), CodesView {
                 textView.text = code.code
                 description.setVisible(!code.description.isNullOrEmpty())
                 description.text = code.description
-                val expiresString = code.expiresString
+                val expiresString = code.getExpiresString()
                 // Expired rows show the expiry line only when expiresString is present.
                 if (expiresString != null) {
                     expires.show()
-                    expires.text = StringResources.format(StringResources.get(R.string.fragment_codes_list_item_expires), expiresString)
+                    expires.text = StringResources.format(StringResources.getString(R.string.fragment_codes_list_item_expires), expiresString)
                 }
 
                 if (count + 1 == expiredCodes.size) {
@@ -129,10 +129,10 @@ class CodesFragment : app.ui.HomeFragment(), CodesView {
         }
 
         val builder = AlertDialog.Builder(requireActivity())
-        builder.setTitle(StringResources.get(R.string.fragment_codes_list_item_confirm))
-                .setNegativeButton(StringResources.get(R.string.cancel), null)
+        builder.setTitle(StringResources.getString(R.string.fragment_codes_list_item_confirm))
+                .setNegativeButton(StringResources.getString(R.string.cancel), null)
                 .setPositiveButton(
-                        StringResources.get(R.string.fragment_codes_list_item_confirm_button)
+                        StringResources.getString(R.string.fragment_codes_list_item_confirm_button)
                 ) { dialog, which -> codePresenter.confirmCode(code) }
                 .create()
                 .show()
@@ -173,12 +173,12 @@ class CodesFragment : app.ui.HomeFragment(), CodesView {
         // set up the toolbar
         b.toolbar.root.elevation = 0f
         b.toolbar.root.setNavigationOnClickListener { popBackStack() }
-        b.toolbar.title.text = StringResources.get(R.string.fragment_codes_title)
+        b.toolbar.title.text = StringResources.getString(R.string.fragment_codes_title)
 
         // configure the remaining elements
-        b.titleText.text = StringResources.get(R.string.fragment_codes_info)
-        b.addButton.text = StringResources.get(R.string.fragment_codes_button_add)
-        b.codeEditText.hint = StringResources.get(R.string.fragment_codes_hint)
+        b.titleText.text = StringResources.getString(R.string.fragment_codes_info)
+        b.addButton.text = StringResources.getString(R.string.fragment_codes_button_add)
+        b.codeEditText.hint = StringResources.getString(R.string.fragment_codes_hint)
         b.codeEditText.setOnEditorActionListener { v, actionId, event ->
             if (actionId == EditorInfo.IME_ACTION_SEND) {
                 codePresenter.submitCode(b.codeEditText.text.toString())

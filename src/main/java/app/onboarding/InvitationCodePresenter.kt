@@ -20,7 +20,7 @@ class InvitationCodePresenter {
      */
     private fun loadInvitationCode() {
         Backend.getInvitationCode(object : Backend.InvitationCodeCallback {
-            override fun onInvitationCodeLoaded(code: InvitationCode) {
+            override fun onInvitationCodeLoaded(code: InvitationCode?) {
                 this@InvitationCodePresenter.code = code
                 view?.showInvitationCode(this@InvitationCodePresenter.code)
             }
@@ -56,7 +56,7 @@ class InvitationCodePresenter {
         // tells the user to try again.
         if (code == null) {
             loadInvitationCode()
-            view?.showShortToast(StringResources.get(R.string.error_message_try_again))
+            view?.showShortToast(StringResources.getString(R.string.error_message_try_again))
             return
         }
 

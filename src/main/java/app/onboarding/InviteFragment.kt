@@ -100,7 +100,7 @@ class InviteFragment : HomeFragment(), InvitationCodeView {
         binding.page1Button.text = StringResources.getString(R.string.fragment_invite_intro_button)
         // The share text takes the discount and payback percentages as format arguments, in that
         // order.
-        val desc = StringResources.formatString(
+        val desc = StringResources.format(
                 StringResources.getString(R.string.fragment_invite_share_text),
                 StringResources.getString(R.string.fragment_invite_discount_percentage),
                 StringResources.getString(R.string.fragment_invite_payback_percentage))

@@ -48,7 +48,7 @@ class NewsFragment : HomeFragment() {
         })
         // The title comes from a translation key rather than an R.string resource.
         binding.toolbar.title.text =
-            StringResources.getTranslation("menu.news")
+            StringResources.getStringByKey("menu.news")
     }
 
 }

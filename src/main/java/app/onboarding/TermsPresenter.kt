@@ -34,16 +34,16 @@ class TermsPresenter(private var view: TermsView?,
          */
         fun openPrivacyPolicy() {
             val language = AppPrefs.language ?: "en"
-            val env = SessionManager.env ?: return
-            val url = env.url_PRIVACY
+            val env = SessionManager.getEnvironment() ?: return
+            val url = env.URL_PRIVACY
             val urlWithLanguage = url + "?lang=" + language.toLowerCase(Locale.getDefault())
             EventBus.getDefault().post(OpenUrlEvent(urlWithLanguage))
         }
 
         fun openTermsOfUse() {
             val language = AppPrefs.language ?: "en"
-            val env = SessionManager.env ?: return
-            val url = env.url_TERMS
+            val env = SessionManager.getEnvironment() ?: return
+            val url = env.URL_TERMS
             val urlWithLanguage = url + "?lang=" + language.toLowerCase(Locale.getDefault())
             EventBus.getDefault().post(OpenUrlEvent(urlWithLanguage))
         }
@@ -55,13 +55,13 @@ class TermsPresenter(private var view: TermsView?,
     private var termsOfUseVersion: Int?
 
     init {
-        val env = SessionManager.env
+        val env = SessionManager.getEnvironment()
         if (env == null) {
             // Without an environment, the session is cleared.
-            SessionManager.clearSession()
+            SessionManager.expireSession()
             termsOfUseVersion = null
         } else {
-            termsOfUseVersion = env.terms_OF_USE_VERSION
+            termsOfUseVersion = env.TERMS_OF_USE_VERSION
         }
     }
 
@@ -105,7 +105,7 @@ class TermsPresenter(private var view: TermsView?,
         if (env == null) {
             return
         }
-        termsOfUseVersion = env.terms_OF_USE_VERSION
+        termsOfUseVersion = env.TERMS_OF_USE_VERSION
     }
 
     fun openPrivacyPolicy() {
@@ -159,7 +159,7 @@ class TermsPresenter(private var view: TermsView?,
          */
         override fun onFacebookTokenError(userError: String?) {
             presenter.getView()?.enableButtons()
-            SessionManager.clearSession()
+            SessionManager.expireSession()
         }
 
         /**

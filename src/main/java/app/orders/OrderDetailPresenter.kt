@@ -84,14 +84,14 @@ class OrderDetailPresenter(view: OrderDetailView?, private var order: Order?, pr
 
     fun openDirections() {
         val order = order
-        if (order != null && view?.context != null) {
+        if (order != null && view?.getContext() != null) {
             val uri = Uri.parse(
                 "http://maps.google.com/maps?daddr=" +
                         order.provider.latitude.toString() + "," + order.provider.longitude.toString()
             )
 
             val intent = Intent(Intent.ACTION_VIEW, uri)
-            view?.context?.startActivity(intent)
+            view?.getContext()?.startActivity(intent)
         }
     }
 
@@ -167,7 +167,7 @@ class OrderDetailPresenter(view: OrderDetailView?, private var order: Order?, pr
      * displayOrder call.
      */
     fun initialize() {
-        val profile = SessionManager.profile
+        val profile = SessionManager.getProfile()
 
         // Fallback order is profile name, then the order's email, then the profile email. The
         // order's email is only available when an order was passed in, since a fetched one arrives
@@ -176,11 +176,11 @@ class OrderDetailPresenter(view: OrderDetailView?, private var order: Order?, pr
         if (userName == null) {
             userName = order?.email
             if (userName == null) {
-                userName = SessionManager.profile?.email
+                userName = SessionManager.getProfile()?.email
             }
         }
 
-        val env = SessionManager.env
+        val env = SessionManager.getEnvironment()
         // Falls back to 30 days when env or the value is missing.
         daysToReview = env?.TIME_TO_REVIEW_IN_DAYS ?: 30
 
@@ -270,7 +270,7 @@ class OrderDetailPresenter(view: OrderDetailView?, private var order: Order?, pr
                 fetchOrder(orderId)
 
                 SessionManager.refreshOrders()
-                // Edits get their own message and skip onNewReview. For new reviews, only "bad"
+                // Edits get their own message and skip refreshProfile. For new reviews, only "bad"
                 // gets the negative message; every other rating gets the positive one.
                 if (isEdit) {
                     view?.showMessage(StringResources.getString(R.string.review_thanks_edited))
@@ -280,7 +280,7 @@ class OrderDetailPresenter(view: OrderDetailView?, private var order: Order?, pr
                     } else {
                         view?.showMessage(StringResources.getString(R.string.review_thanks_positive))
                     }
-                    SessionManager.onNewReview()
+                    SessionManager.refreshProfile()
                 }
             }
 

@@ -23,7 +23,7 @@ interface OrderDetailView : BaseView {
      */
     fun onReviewSubmitted(body: ReviewBody)
 
-    fun hideLoading()
+    override fun hideLoading()
 
     fun showItemDetails(item: OrderedItem, tags: Tags?)
 
@@ -31,7 +31,7 @@ interface OrderDetailView : BaseView {
      * Null fields mean there is no prefilled value. isEdit is true only when changing an existing
      * review.
      */
-    fun showReviewForm(order: Order, rating: String?, text: String?, reason: List<String>?, publiclyPublishable: Boolean?, isEdit: Boolean)
+    fun showReviewForm(order: Order, rating: String, text: String?, reason: List<String>?, publiclyPublishable: Boolean?, isEdit: Boolean)
 
     fun showMessage(message: String)
 }

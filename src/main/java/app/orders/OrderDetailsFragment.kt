@@ -20,8 +20,8 @@ import app.dialogs.hide
 import app.dialogs.setVisible
 import app.dialogs.show
 import app.prefs.StringResources.format
-import app.prefs.StringResources.localized
-import app.prefs.StringResources.string
+import app.prefs.StringResources.getStringByKey
+import app.prefs.StringResources
 import app.ui.HomeFragment
 import app.ui.binding.OrderDetailsBinding
 import app.ui.review.MessageOverlay
@@ -35,11 +35,11 @@ import club.calravo.android.model.TransactionItem
 import club.calravo.android.model.post.ReviewBody
 import club.calravo.android.ui.components.PriceCircle
 import com.google.android.gms.maps.SupportMapFragment
-import na.GoogleMap
-import na.OnMapReadyCallback
+import com.google.android.gms.maps.GoogleMap
+import com.google.android.gms.maps.OnMapReadyCallback
 import org.joda.time.DateTime
 import org.joda.time.Period
-import pa.MapStyleOptions
+import com.google.android.gms.maps.model.MapStyleOptions
 import events.OrdersUpdatedEvent
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -140,7 +140,7 @@ class OrderDetailsFragment : HomeFragment(), OrderDetailView, OnMapReadyCallback
 
     binding.toolbar.root.setNavigationIcon(2131165381)
     binding.toolbar.root.setNavigationOnClickListener { popBackStack() }
-    binding.toolbar.title.text = string(R.string.fragment_order_details_title)
+    binding.toolbar.title.text = StringResources.getString(R.string.fragment_order_details_title)
     binding.toolbar.root.inflateMenu(R.menu.menu_order_details)
     binding.toolbar.root.setOnMenuItemClickListener({ menuItem ->
       if (menuItem.itemId == R.id.share) {
@@ -154,19 +154,19 @@ class OrderDetailsFragment : HomeFragment(), OrderDetailView, OnMapReadyCallback
     // Kept invisible until displayOrder shows it, so empty views are not seen before data arrives.
     binding.mainLayout.visibility = View.INVISIBLE
 
-    binding.callButton.text = localized("providerCard.menu.call")
+    binding.callButton.text = getStringByKey("providerCard.menu.call")
 
-    binding.directionsButton.text = string(R.string.fragment_order_details_directions)
+    binding.directionsButton.text = StringResources.getString(R.string.fragment_order_details_directions)
     val mapFragment = childFragmentManager.findFragmentById(R.id.mapFragment) as SupportMapFragment
     mapFragment.getMapAsync(this)
     binding.directionsButton.setOnClickListener { presenter.openDirections() }
 
-    binding.editReviewText.text = string(R.string.edit)
-    binding.reviewTitle.text = string(R.string.review_title)
-    binding.goodText.text = string(R.string.review_rating_good)
-    binding.okText.text = string(R.string.review_rating_ok)
-    binding.badText.text = string(R.string.review_rating_bad)
-    binding.problemText.text = string(R.string.fragment_order_details_problem_button)
+    binding.editReviewText.text = StringResources.getString(R.string.edit)
+    binding.reviewTitle.text = StringResources.getString(R.string.review_title)
+    binding.goodText.text = StringResources.getString(R.string.review_rating_good)
+    binding.okText.text = StringResources.getString(R.string.review_rating_ok)
+    binding.badText.text = StringResources.getString(R.string.review_rating_bad)
+    binding.problemText.text = StringResources.getString(R.string.fragment_order_details_problem_button)
 
     binding.goodButton.setOnClickListener { presenter.submitRating("good") }
     binding.okButton.setOnClickListener { presenter.submitRating("okay") }
@@ -178,10 +178,10 @@ class OrderDetailsFragment : HomeFragment(), OrderDetailView, OnMapReadyCallback
     // without calling the presenter.
     binding.markAsPickedUpButton.setOnClickListener({
       AppCompatAlertDialog.Builder(requireActivity())
-        .setTitle(localized("orderDetails.markPickedUp.confirm.title"))
-        .setMessage(localized("warning.actionCannotBeUndone"))
-        .setPositiveButton(localized("orderDetails.markPickedUp.confirm.action")) { _, _ -> presenter.markOrderFetched() }
-        .setNegativeButton(string(R.string.cancel)) { _, _ -> }
+        .setTitle(getStringByKey("orderDetails.markPickedUp.confirm.title"))
+        .setMessage(getStringByKey("warning.actionCannotBeUndone"))
+        .setPositiveButton(getStringByKey("orderDetails.markPickedUp.confirm.action")) { _, _ -> presenter.markOrderFetched() }
+        .setNegativeButton(StringResources.getString(R.string.cancel)) { _, _ -> }
         .show()
     })
 
@@ -194,7 +194,7 @@ class OrderDetailsFragment : HomeFragment(), OrderDetailView, OnMapReadyCallback
     (requireActivity().window.decorView.rootView as ViewGroup).addView(publishPromptView)
   }
 
-  override fun displayOrder(order: Order, orderName: String, daysToReview: Int) {
+  override fun displayOrder(order: Order, orderName: String?, daysToReview: Int) {
     show(binding.mainLayout)
     hide(binding.problemReceivedLayout)
     binding.nameText.text = orderName
@@ -254,14 +254,14 @@ class OrderDetailsFragment : HomeFragment(), OrderDetailView, OnMapReadyCallback
         val priceAfterRefunds = currency?.getCurrencyString(order.priceAfterRefunds) ?: ""
 
         show(binding.totalPriceText)
-        binding.totalPriceText.text = format(localized("orderDetails.totalPrice"), priceAfterRefunds)
+        binding.totalPriceText.text = format(getStringByKey("orderDetails.totalPrice"), priceAfterRefunds)
 
         show(binding.originalPriceText)
         binding.originalPriceText.paintFlags = Paint.STRIKE_THRU_TEXT_FLAG
         binding.originalPriceText.text = "(" + price + ")"
       } else {
         show(binding.totalPriceText)
-        binding.totalPriceText.text = format(localized("orderDetails.totalPrice"), price)
+        binding.totalPriceText.text = format(getStringByKey("orderDetails.totalPrice"), price)
 
         hide(binding.originalPriceText)
       }
@@ -270,7 +270,7 @@ class OrderDetailsFragment : HomeFragment(), OrderDetailView, OnMapReadyCallback
     }
 
     show(binding.transactionLayout)
-    binding.transactionTitle.text = localized("orderDetails.paymentMethod.plural")
+    binding.transactionTitle.text = getStringByKey("orderDetails.paymentMethod.plural")
 
     // Refund transactions are left out of the payment list.
     val transactions = ArrayList<TransactionItem>()
@@ -320,7 +320,7 @@ class OrderDetailsFragment : HomeFragment(), OrderDetailView, OnMapReadyCallback
       // && binds tighter than ||. The singular label is used for a lone transaction, or for a
       // credit transaction when payment and credits are not mixed.
       if (transactions.size == 1 || transaction.type == "credit" && !hasPaymentAndCredits) {
-        text.text = localized("orderDetails.paymentMethod.singular") + " " + transaction.name
+        text.text = getStringByKey("orderDetails.paymentMethod.singular") + " " + transaction.name
       } else {
         // currency must be non-null on this path; the !! throws if the provider has no country or
         // currency.
@@ -345,7 +345,7 @@ class OrderDetailsFragment : HomeFragment(), OrderDetailView, OnMapReadyCallback
 
       binding.refundLayout.setBackgroundColor(ContextCompat.getColor(requireContext(), R.color.warningRed))
       binding.refundText.setTextColor(ContextCompat.getColor(requireContext(), R.color.textLight))
-      binding.refundText.text = string(R.string.fragment_order_details_canceled)
+      binding.refundText.text = StringResources.getString(R.string.fragment_order_details_canceled)
 
       hide(binding.markAsPickedUpButton)
 
@@ -361,7 +361,7 @@ class OrderDetailsFragment : HomeFragment(), OrderDetailView, OnMapReadyCallback
       show(binding.pickupLayout)
 
       binding.pickupText.text = format(
-        string(R.string.fragment_order_details_pickup_between),
+        StringResources.getString(R.string.fragment_order_details_pickup_between),
         order.formattedPickupStartTime, order.formattedPickupEndTime
       )
 
@@ -374,7 +374,7 @@ class OrderDetailsFragment : HomeFragment(), OrderDetailView, OnMapReadyCallback
     } else {
       show(binding.pickupLayout)
 
-      binding.pickupText.text = format(string(R.string.fragment_order_details_pickup), order.formattedPickupEndTime)
+      binding.pickupText.text = format(StringResources.getString(R.string.fragment_order_details_pickup), order.formattedPickupEndTime)
 
       // The mark-as-picked-up button appears only once Period's hours field reaches 1 or more.
       // Until then the pickup info text is shown instead.
@@ -383,13 +383,13 @@ class OrderDetailsFragment : HomeFragment(), OrderDetailView, OnMapReadyCallback
 
         hide(binding.pickupInfoText)
 
-        binding.markAsPickedUpButton.text = localized("orderDetails.pickedUpAlready")
+        binding.markAsPickedUpButton.text = getStringByKey("orderDetails.pickedUpAlready")
       } else {
         hide(binding.markAsPickedUpButton)
 
         show(binding.pickupInfoText)
 
-        binding.pickupInfoText.text = localized("orderDetails.pickupInfo")
+        binding.pickupInfoText.text = getStringByKey("orderDetails.pickupInfo")
       }
 
       show(binding.problemLayout)
@@ -406,9 +406,9 @@ class OrderDetailsFragment : HomeFragment(), OrderDetailView, OnMapReadyCallback
       binding.refundText.setTextColor(ContextCompat.getColor(requireContext(), R.color.textDefault))
 
       if (order.formattedRefundAmount != null) {
-        binding.refundText.text = format(string(R.string.fragment_order_details_partially_refunded), order.formattedRefundAmount!!)
+        binding.refundText.text = format(StringResources.getString(R.string.fragment_order_details_partially_refunded), order.formattedRefundAmount!!)
       } else {
-        binding.refundText.text = format(string(R.string.fragment_order_details_partially_refunded), "")
+        binding.refundText.text = format(StringResources.getString(R.string.fragment_order_details_partially_refunded), "")
       }
     } else if (!order.isCancelled) {
       hide(binding.refundLayout)
@@ -451,10 +451,10 @@ class OrderDetailsFragment : HomeFragment(), OrderDetailView, OnMapReadyCallback
 
         if (order.review!!.text.isNullOrBlank()) {
           binding.reviewedText.text = null
-          binding.reviewedTitle.text = string(R.string.fragment_order_details_rating_title)
+          binding.reviewedTitle.text = StringResources.getString(R.string.fragment_order_details_rating_title)
         } else {
           binding.reviewedText.text = "\"" + order.review!!.text + "\""
-          binding.reviewedTitle.text = string(R.string.fragment_order_details_review_title)
+          binding.reviewedTitle.text = StringResources.getString(R.string.fragment_order_details_review_title)
         }
 
         // Outside the review period the click listener is cleared, so tapping the reviewed layout
@@ -478,10 +478,10 @@ class OrderDetailsFragment : HomeFragment(), OrderDetailView, OnMapReadyCallback
         hide(binding.problemLayout)
 
         show(binding.problemReceivedLayout)
-        binding.problemReceivedText.text = string(R.string.fragment_order_details_problem_title)
+        binding.problemReceivedText.text = StringResources.getString(R.string.fragment_order_details_problem_title)
         binding.problemReceivedDateText.text =
             format(
-                string(R.string.fragment_order_details_problem_text),
+                StringResources.getString(R.string.fragment_order_details_problem_text),
                 order.review!!.formattedDateTime
             )
 
@@ -550,7 +550,7 @@ class OrderDetailsFragment : HomeFragment(), OrderDetailView, OnMapReadyCallback
   }
 
   override fun showTracking(order: Order) {
-    val text = format(string(R.string.provider_share_text_default), order.provider.name)
+    val text = format(StringResources.getString(R.string.provider_share_text_default), order.provider.name)
     DialogHelper.showProviderShareDialog(this, order.provider.name, order.provider.id, text)
   }
 
@@ -574,7 +574,7 @@ class OrderDetailsFragment : HomeFragment(), OrderDetailView, OnMapReadyCallback
           if (isBindingNull) {
             return
           }
-          body.setPublishable(false)
+          body.isPublishable = false
           presenter.postReview(body)
         }
 
@@ -582,7 +582,7 @@ class OrderDetailsFragment : HomeFragment(), OrderDetailView, OnMapReadyCallback
           if (isBindingNull) {
             return
           }
-          body.setPublishable(true)
+          body.isPublishable = true
           presenter.postReview(body)
         }
       })
@@ -601,7 +601,7 @@ class OrderDetailsFragment : HomeFragment(), OrderDetailView, OnMapReadyCallback
       || (ContextCompat.checkSelfPermission(requireActivity(), Manifest.permission.ACCESS_COARSE_LOCATION)
           == PackageManager.PERMISSION_GRANTED)
     ) {
-      googleMap.n(true)
+      googleMap.isMyLocationEnabled = true
     }
 
     try {
@@ -616,9 +616,9 @@ class OrderDetailsFragment : HomeFragment(), OrderDetailView, OnMapReadyCallback
       Log.e("OrderDetailsFragment", "Can't find map style.", e)
     }
 
-    googleMap.j().d(false)
-    googleMap.j().a(false)
-    googleMap.j().c(false)
+    googleMap.uiSettings.isZoomControlsEnabled = false
+    googleMap.uiSettings.isCompassEnabled = false
+    googleMap.uiSettings.isMapToolbarEnabled = false
 
     presenter.onMapReady(googleMap)
   }

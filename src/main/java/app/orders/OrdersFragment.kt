@@ -42,7 +42,7 @@ class OrdersFragment : HomeFragment(), OrdersView {
   }
 
   override fun scrollToPosition(position: Int) {
-    ui.ordersList.o1(position)
+    ui.ordersList.scrollToPosition(position)
   }
 
   override fun showOrders(orders: Orders?) {
@@ -103,7 +103,7 @@ class OrdersFragment : HomeFragment(), OrdersView {
     val layoutManager =
         LinearLayoutManager(activity)
     ui.ordersList.layoutManager = layoutManager
-    ui.ordersList.l(
+    ui.ordersList.addOnScrollListener(
         OrdersScrollListener(layoutManager, this))
     ui.emptyText.text = StringResources.getString(R.string.fragment_orders_no_orders)
   }

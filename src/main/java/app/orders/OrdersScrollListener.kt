@@ -9,11 +9,11 @@ constructor(private val manager: LinearLayoutManager,
             private val fragment: OrdersFragment) : RecyclerView.OnScrollListener() {
 
   override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
-    val visibleCount = manager.U()
-    val totalCount = manager.j0()
+    val visibleCount = manager.childCount
+    val totalCount = manager.itemCount
     // This can fire on every scroll event while the end is reached; the presenter's loading flag
     // drops the repeats.
-    if (visibleCount + manager.i2() >= totalCount) {
+    if (visibleCount + manager.findFirstVisibleItemPosition() >= totalCount) {
       fragment._presenter.loadOrders(totalCount)
     }
   }

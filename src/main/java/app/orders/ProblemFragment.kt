@@ -14,7 +14,7 @@ import club.calravo.android.model.Order
 import club.calravo.android.model.OrderedItem
 import club.calravo.android.model.ReviewableOrder
 import club.calravo.android.ui.components.TogglableTag
-import dialogs.DisplayUnits
+import app.dialogs.MapIcons
 import app.dialogs.ViewAnimations
 import app.dialogs.hide
 import app.dialogs.show
@@ -167,9 +167,9 @@ class ProblemFragment : HomeFragment(), ProblemView {
         b.thanksTitleText.text = StringResources.getString(R.string.problem_thanks_title)
         b.thanksText.text = StringResources.getString(R.string.problem_thanks_text)
         b.closeButton.text = StringResources.getString(R.string.problem_thanks_close)
-        b.wrongItemTag.text = StringResources.getString(R.string.problem_reason_wrong_product)
-        b.shopClosedTag.text = StringResources.getString(R.string.problem_reason_closed)
-        b.notAvailableTag.text = StringResources.getString(R.string.problem_reason_not_available)
+        b.wrongItemTag.setText(StringResources.getString(R.string.problem_reason_wrong_product))
+        b.shopClosedTag.setText(StringResources.getString(R.string.problem_reason_closed))
+        b.notAvailableTag.setText(StringResources.getString(R.string.problem_reason_not_available))
         // These are the reason values sent to the backend, not display text.
         val reasonWrongProduct = "wrongProduct"
         val reasonWasClosed = "wasClosed"
@@ -192,7 +192,7 @@ class ProblemFragment : HomeFragment(), ProblemView {
         b.editText.setOnFocusChangeListener { v, hasFocus ->
             if (hasFocus) {
                 // Scrolls to a fixed 200dp offset, converted to pixels for the current display.
-                b.scrollView.scrollTo(0, DisplayUnits.dpToPx(200).toInt())
+                b.scrollView.scrollTo(0, MapIcons.dpToPx(200).toInt())
             }
         }
         b.sendButton.setOnClickListener {

@@ -89,9 +89,9 @@ class ProblemPresenter(
         )
         // Callbacks go through the nullable view, so a response that arrives after detachView only
         // refreshes the session and tracks analytics.
-        Backend.submitReview(body, object : Backend.RequestCallback {
+        Backend.submitReview(body, object : Backend.SuccessCallback {
             override fun onSuccess(message: String?) {
-                SessionManager.refresh()
+                SessionManager.refreshSession()
                 view?.setBusy(false)
                 view?.showThanks()
                 AnalyticsTracker.instance.trackProblemReportSent(from)

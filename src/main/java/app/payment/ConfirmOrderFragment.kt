@@ -110,7 +110,7 @@ class ConfirmOrderFragment : HomeFragment(), CreditsPurchaseView {
             purchaseOption = purchaseOption,
             currency = currency,
             orderingInfo = orderingInfo,
-            isGift = isGift
+            gift = isGift
         )
         return requireBinding().root
     }
@@ -154,7 +154,7 @@ class ConfirmOrderFragment : HomeFragment(), CreditsPurchaseView {
 
             override fun onPageSelected(position: Int) {
                 if (position == 0 && !confirmed) {
-                    requirePresenter().retryHideSwipeRefresh()
+                    requirePresenter().retryPayment()
                 }
             }
 
@@ -350,7 +350,7 @@ class ConfirmOrderFragment : HomeFragment(), CreditsPurchaseView {
                     currency.getCurrencyString(100)
                 )
             }
-            requireBinding().priceText.setPrice(option.price, currency)
+            requireBinding().priceText.setAmount(option.price, currency)
         }
     }
 
@@ -371,8 +371,8 @@ class ConfirmOrderFragment : HomeFragment(), CreditsPurchaseView {
 
     override fun showPendingPayment() {
         dialog = AlertDialog.Builder(requireContext())
-            .setMessage(StringResources.getLocalized("offer.reservedOrderWarning.completeOrCancel"))
-            .setPositiveButton(StringResources.getLocalized("offer.reservedOrderWarning.button.cancelOrder")) { _, _ ->
+            .setMessage(StringResources.getStringByKey("offer.reservedOrderWarning.completeOrCancel"))
+            .setPositiveButton(StringResources.getStringByKey("offer.reservedOrderWarning.button.cancelOrder")) { _, _ ->
                 requirePresenter().cancelPayment()
             }
             .setCancelable(false)

@@ -199,7 +199,7 @@ class CreditsFragment :
         }
 
         show(binding.balanceLayout)
-        binding.balanceValueText.text = credit.balanceString
+        binding.balanceValueText.text = credit.getBalanceString()
     }
 
     fun showTutorial() {

@@ -76,7 +76,7 @@ class CreditsHistoryFragment : HomeFragment(), CreditsHistoryView {
     // region - CreditsHistoryView
 
     override fun scrollToPosition(position: Int) {
-        requireBinding().transactionsList.o1(position)
+        requireBinding().transactionsList.scrollToPosition(position)
     }
 
     override fun showCredits(credits: Credits?) {
@@ -118,11 +118,11 @@ class CreditsHistoryFragment : HomeFragment(), CreditsHistoryView {
     ) : RecyclerView.OnScrollListener() {
 
         override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
-            val firstVisibleItemPosition = manager.U()
-            val totalItems = manager.j0()
+            val firstVisibleItemPosition = manager.childCount
+            val totalItems = manager.itemCount
 
             // Request more once the end of the list comes into view
-            if (firstVisibleItemPosition + manager.i2() >= totalItems) {
+            if (firstVisibleItemPosition + manager.findFirstVisibleItemPosition() >= totalItems) {
                 // The item count is passed as the position, and the presenter hands it back to
                 // scrollToPosition once the reload arrives.
                 fragment.getPresenter().loadMore(totalItems)
@@ -140,14 +140,14 @@ class CreditsHistoryFragment : HomeFragment(), CreditsHistoryView {
             setNavigationOnClickListener(::onNavigationClick)
         }
 
-        requireBinding().toolbar.title.text = StringResources.getString("credits.history.title")
+        requireBinding().toolbar.title.text = StringResources.getStringByKey("credits.history.title")
 
         requireBinding().refreshLayout.setOnRefreshListener(::onRefresh)
 
         val manager = LinearLayoutManager(activity)
         requireBinding().transactionsList.layoutManager = manager
 
-        requireBinding().transactionsList.l(ScrollListener(manager = manager, fragment = this))
+        requireBinding().transactionsList.addOnScrollListener(ScrollListener(manager = manager, fragment = this))
 
         // Hidden until the first result decides whether the list is empty.
         hide(requireBinding().empty)

@@ -28,7 +28,7 @@ class CreditsHistoryPresenter(view: CreditsHistoryView) {
         val limit = if (loading) null else pageSize
         getView()?.showLoadingIndicator()
         backend.getCredits(
-            limit = limit,
+            instantTopUp = limit,
             callback = object : Backend.CreditsCallback {
                 override fun onFailure(userError: String, serverError: String?) {
                     getView()?.hideLoadingIndicator()

@@ -47,7 +47,7 @@ class CreditsPresenter(view: PurchaseOptionsView?, private var credit: Credit?) 
                     currency = creditCurrencyOptions!!.creditCurrencyOptions[0].currency
 
                     if (view != null) {
-                        view!!.showOptions(purchaseOptions!!, currency!!)
+                        view!!.showPurchaseOptions(purchaseOptions!!, currency!!)
                     }
                 }
                 // The indicator is hidden whether or not options were found.
@@ -142,7 +142,7 @@ class CreditsPresenter(view: PurchaseOptionsView?, private var credit: Credit?) 
                 view!!.showPurchaseResult(accountCredit)
             }
         } else {
-            val env = SessionManager.getEnv()
+            val env = SessionManager.getEnvironment()
             if (env != null) {
                 val currency = env.getCurrencyForCountryShortID(profile.country)
                 if (currency != null) {
@@ -167,6 +167,6 @@ class CreditsPresenter(view: PurchaseOptionsView?, private var credit: Credit?) 
         }
 
         loadCurrencyOptions()
-        SessionManager.reloadProfile()
+        SessionManager.refreshProfile()
     }
 }

@@ -58,8 +58,8 @@ class CreditsPurchasePresenter(
             override fun onComplete() {
                 this@CreditsPurchasePresenter.view?.showOrderConfirmed()
                 this@CreditsPurchasePresenter.view?.showAlertDialog(
-                    StringResources.getLocalized("offer.confirmed.paymentPending.title"),
-                    StringResources.getLocalized("offer.confirmed.paymentPending.subtitle")
+                    StringResources.getStringByKey("offer.confirmed.paymentPending.title"),
+                    StringResources.getStringByKey("offer.confirmed.paymentPending.subtitle")
                 )
             }
 
@@ -220,7 +220,7 @@ class CreditsPurchasePresenter(
             // Gift expiry defaults to one year from now. When an env is available, its
             // GIFT_CODE_LIFETIME_DAYS replaces that default.
             val giftLifetime = DateTime.now().plusYears(1)
-            val env = SessionManager.getEnv()
+            val env = SessionManager.getEnvironment()
             val lifetime = env?.let {
                 DateTime.now().plusDays(it.GIFT_CODE_LIFETIME_DAYS)
             } ?: giftLifetime
@@ -234,7 +234,7 @@ class CreditsPurchasePresenter(
     }
 
     fun trackCheckout() {
-        SwishPayment.reset()
+        SwishPayment.continuePendingPayment()
     }
 
     fun submitAdditionalData(issuerId: String?, url: String?) {
@@ -243,7 +243,7 @@ class CreditsPurchasePresenter(
 
     fun refreshIfPending() {
         // Any one of the three pending markers puts the view into its pending-payment state.
-        if (paymentManager.hasHppRedirectPending() || paymentManager.hasIssuerId() || paymentManager.isAdyenCheckoutPending()) {
+        if (paymentManager.isHppRedirectPending() || paymentManager.hasIssuerId() || paymentManager.isAdyenCheckoutPending()) {
             view?.showPendingPayment()
         }
     }

@@ -15,26 +15,26 @@ interface CreditsPurchaseView : BaseView {
      * email and lifetime are filled only for gifts; a normal purchase passes null for both.
      */
     fun showPurchaseDialog(
-        purchaseOption: PurchaseOption,
+        purchaseOption: PurchaseOption?,
         currency: Currency?,
         isGift: Boolean,
         email: String?,
         lifetime: DateTime?
     )
 
-    fun showLoading()
+    override fun showLoading()
 
-    fun hideLoading()
+    override fun hideLoading()
 
-    fun showProgress()
+    override fun showProgress()
 
-    fun hideProgress()
+    override fun hideProgress()
 
     fun showPendingPayment()
 
     fun setPaymentOptionsVisible(visible: Boolean)
 
-    fun showSelectedMethod(method: PaymentMethod?, currency: Currency?)
+    fun showSelectedMethod(method: PaymentMethod?, currency: Currency)
 
     fun showIssuerPicker(method: PaymentMethod)
 
@@ -46,6 +46,6 @@ interface CreditsPurchaseView : BaseView {
 
     fun showPaymentMethods(
         paymentMethods: List<PaymentMethod>,
-        currency: Currency?
+        currency: Currency
     )
 }

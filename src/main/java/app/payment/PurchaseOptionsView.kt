@@ -10,6 +10,6 @@ interface PurchaseOptionsView : BaseView {
     /**
      * One currency is passed for the whole list of options.
      */
-    fun showPurchaseOptions(purchaseOptions: List<PurchaseOption>, currency: Currency)
-    fun showPurchaseResult(credit: Credit)
+    fun showPurchaseOptions(purchaseOptions: List<PurchaseOption>?, currency: Currency?)
+    fun showPurchaseResult(credit: Credit?)
 }

@@ -86,6 +86,8 @@ object AppPrefs
         }
     }
 
+    val instance: AppPrefs get() = this
+
     fun init(context: Context)
     {
         this.prefs = context.getSharedPreferences("club.calravo.android.sharedprefs", Context.MODE_PRIVATE)
@@ -111,6 +113,10 @@ object AppPrefs
         writeBoolean("fcm_token_sent", value)
     }
 
+    var fcmTokenSent: Boolean
+        @JvmName("fcmTokenSentValue") get() = getFcmTokenSent()
+        @JvmName("fcmTokenSentValue") set(value) = setFcmTokenSent(value)
+
     fun getToken(): String?
     {
         return readString("token")
@@ -120,6 +126,10 @@ object AppPrefs
     {
         writeString("token", token)
     }
+
+    var token: String?
+        @JvmName("tokenValue") get() = getToken()
+        @JvmName("tokenValue") set(value) = setToken(value)
 
     fun getProfile(): Profile?
     {
@@ -152,7 +162,7 @@ object AppPrefs
         }
     }
 
-    fun getNewUser(): Boolean
+    fun isNewUser(): Boolean
     {
         return prefs!!.getBoolean("new_user", false)
     }
@@ -235,12 +245,13 @@ object AppPrefs
         writeString("review_ids", prefsReviewIds)
     }
 
-    fun getReferralCode(): String?
+    var referralCode: String?
+        get()
     {
         return readString("referral_code")
     }
 
-    fun setReferralCode(referralCode: String?)
+        set(referralCode)
     {
         writeString("referral_code", referralCode)
     }
@@ -287,7 +298,20 @@ object AppPrefs
     }
 
     val currentEnv: String
-        get() = prefs!!.getString("current_env", "prod")!!
+        @JvmName("currentEnvValue") get() = prefs!!.getString("current_env", "prod")!!
+
+    fun getCurrentEnv(): String = currentEnv
+
+    // The host of the "mock" env (Backend.baseUrl); null leaves Backend at its default.
+    fun getMockBaseUrl(): String?
+    {
+        return readString("mock_base_url")
+    }
+
+    fun setMockBaseUrl(mockBaseUrl: String?)
+    {
+        writeString("mock_base_url", mockBaseUrl)
+    }
 
     @SuppressLint("ApplySharedPref")
     fun setCurrentEnv(currentEnv: String)
@@ -372,12 +396,13 @@ object AppPrefs
         }
     }
 
-    fun getTermsVersion(): Int
+    var termsVersion: Int
+        get()
     {
         return prefs!!.getInt("terms_version", 0)
     }
 
-    fun setTermsVersion(value: Int)
+        set(value)
     {
         writeInt("terms_version", value)
     }
@@ -417,6 +442,9 @@ object AppPrefs
         writeString("language", language)
     }
 
+    val language: String?
+        @JvmName("languageValue") get() = getLanguage()
+
     fun getNotificationMode(): Int
     {
         // Reads 3 when the key was never written.
@@ -429,13 +457,18 @@ object AppPrefs
         writeNullableInt("notification_mode", value)
     }
 
-    fun getMuteUntil(): DateTime?
+    var notificationMode: Int
+        @JvmName("notificationModeValue") get() = getNotificationMode()
+        @JvmName("notificationModeValue") set(value) = setNotificationMode(value)
+
+    var muteUntil: DateTime?
+        get()
     {
         val muteUntilMillis = prefs!!.getLong("mute_until", 0)
         return if (muteUntilMillis == 0L) null else DateTime(muteUntilMillis)
     }
 
-    fun setMuteUntil(muteUntil: DateTime?)
+        set(muteUntil)
     {
         writeNullableLong("mute_until", muteUntil?.millis)
     }
@@ -515,8 +548,8 @@ object AppPrefs
         writeBoolean("show_feed_more", value)
     }
 
-    val bgLocationPrompt: Boolean
-        get() = prefs!!.getBoolean("bg_location_prompt", true)
+    fun getBgLocationPrompt(): Boolean
+        = prefs!!.getBoolean("bg_location_prompt", true)
 
     fun setBgLocationPrompt(value: Boolean)
     {
@@ -533,8 +566,8 @@ object AppPrefs
         writeBoolean("pickup_time_warning", disable)
     }
 
-    val phoneNumberPrompt: Boolean
-        get() = prefs!!.getBoolean("phone_number_prompt", true)
+    fun getPhoneNumberPrompt(): Boolean
+        = prefs!!.getBoolean("phone_number_prompt", true)
 
     fun setPhoneNumberPrompt(disable: Boolean)
     {
@@ -556,8 +589,8 @@ object AppPrefs
         writeBoolean("intro_shown", introShown)
     }
 
-    val translationsDisclaimer: Boolean
-        get() = prefs!!.getBoolean("translations_disclaimer", true)
+    fun getTranslationsDisclaimer(): Boolean
+        = prefs!!.getBoolean("translations_disclaimer", true)
 
     fun setTranslationsDisclaimer(disclaimer: Boolean)
     {
@@ -573,6 +606,10 @@ object AppPrefs
     {
         writeBoolean("google_pay_available", value)
     }
+
+    var googlePayAvailable: Boolean
+        @JvmName("googlePayAvailableValue") get() = getGooglePayAvailable()
+        @JvmName("googlePayAvailableValue") set(value) = setGooglePayAvailable(value)
 
     @SuppressLint("ApplySharedPref")
     fun clearUserData()

@@ -1,7 +1,12 @@
 package app.prefs;
 
+import club.calravo.android.R;
+
 // Attribute id sets, each passed as one group when reading styled attributes.
 public final class AttributeIds {
+ // Read by TogglableTag (inverted) and BubbleTextView (bubbleStyle), each at index 0.
+ public static final int[] togglableTag = R.styleable.TogglableTag;
+ public static final int[] bubbleTextView = R.styleable.BubbleTextView;
  public static final int[] styleableAttrs1 = new int[]{
   2130903603,
   2130903607,

@@ -7,7 +7,7 @@ import android.view.View
 import android.widget.TextView
 import safety.SafeGuard
 import text.CharDigits
-import text.RegexReplacer
+import kotlin.text.Regex as RegexReplacer
 
 /**
  * Utility class to detect sensitive text input fields (passwords, card numbers, phone numbers, e-mail addresses, etc.).

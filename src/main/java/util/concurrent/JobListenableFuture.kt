@@ -1,8 +1,8 @@
 package util.concurrent
 
 import androidx.work.impl.utils.futures.SettableFuture
-import coroutines.Job
-import futures.ListenableFuture
+import com.google.common.util.concurrent.ListenableFuture
+import kotlinx.coroutines.Job
 import java.util.concurrent.CancellationException
 import java.util.concurrent.Executor
 import java.util.concurrent.TimeUnit
@@ -34,7 +34,7 @@ class JobListenableFuture<R> constructor(
         }
     }
 
-    override fun openActivity(
+    override fun addListener(
         listener: Runnable,
         executor: Executor,
     ) {

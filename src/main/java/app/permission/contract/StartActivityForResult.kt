@@ -3,6 +3,7 @@ package app.permission.contract
 import android.content.Context
 import android.content.Intent
 import androidx.activity.result.ActivityResult
+import androidx.activity.result.contract.ActivityResultContract
 
 /**
  * Contract that starts an activity from the given [Intent] and returns its [ActivityResult].

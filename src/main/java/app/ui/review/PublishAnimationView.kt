@@ -73,12 +73,12 @@ class PublishAnimationView(context: Context) : FrameLayout(context) {
         val skipText = rootView.findViewById<TextView>(R.id.skipText)
         thanksLayout = rootView.findViewById(R.id.thanksLayout)
         val thanksText = rootView.findViewById<TextView>(R.id.thanksText)
-        title.text = StringResources.get("review.publish.title")
-        text1.text = StringResources.get("review.publish.text1")
-        text2.text = StringResources.get("review.publish.text2")
-        publishButton.text = StringResources.get("review.publish.button.yes")
-        skipText.text = StringResources.get("review.publish.button.no")
-        thanksText.text = StringResources.get("review.publish.thanks")
+        title.text = StringResources.getStringByKey("review.publish.title")
+        text1.text = StringResources.getStringByKey("review.publish.text1")
+        text2.text = StringResources.getStringByKey("review.publish.text2")
+        publishButton.text = StringResources.getStringByKey("review.publish.button.yes")
+        skipText.text = StringResources.getStringByKey("review.publish.button.no")
+        thanksText.text = StringResources.getStringByKey("review.publish.thanks")
         publishButton.setOnClickListener { view -> onPublishClick(view) }
         skipText.setOnClickListener { view -> onSkipClick(view) }
     }

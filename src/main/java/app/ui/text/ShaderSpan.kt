@@ -5,7 +5,7 @@ import android.text.style.CharacterStyle
 import android.text.style.UpdateAppearance
 import geometry.Size
 import graphics.ShaderBrush
-import paint.applyAlpha
+import ui.text.applyAlpha
 
 class ShaderSpan(
     private val shaderBrush: ShaderBrush, private val alpha: Float
@@ -27,7 +27,7 @@ class ShaderSpan(
             size?.let {
                 tp.shader = shaderBrush.createShader(size = it.value)
             }
-            applyAlpha(tp, alpha)
+            tp.applyAlpha(alpha)
         }
     }
 }

@@ -113,7 +113,7 @@ object Backend {
     private lateinit var paymentApiService: ApiService
 
     private var cachedNoInternetMessage: String? = null
-    private var mockBaseUrl = "https://dev.backend.example"
+    private val mockBaseUrl get() = AppPrefs.getMockBaseUrl() ?: "https://dev.backend.example"
     /**
      * Read once when Backend is first touched. It stays constant for the life of the process.
      */
@@ -125,7 +125,7 @@ object Backend {
      * and any unrecognised value both fall through to the production host.
      */
     val baseUrl: String
-        get() {
+        @JvmName("baseUrlValue") get() {
             return when (AppPrefs.getCurrentEnv() ?: "prod") {
                 "dev"   -> "https://dev.backend.example"
                 "stage" -> "https://stage.backend.example"
@@ -135,6 +135,8 @@ object Backend {
             }
         }
 
+    fun getBaseUrl(): String = baseUrl
+
     // ========================================================================
     // CALLBACK INTERFACES
     // ========================================================================
@@ -143,11 +145,11 @@ object Backend {
         /**
          * The status code arrives as a String, not an Int. Implementations compare it as text.
          */
-        fun onFailure(statusCode: String, stringResult: String)
+        fun onFailure(statusCode: String, stringResult: String?)
     }
 
     interface SuccessCallback : ErrorCallback {
-        fun onSuccess(stringResult: String)
+        fun onSuccess(stringResult: String?)
     }
 
     interface TagsCallback : ErrorCallback {
@@ -229,7 +231,7 @@ object Backend {
     }
 
     interface EnvCallback : ErrorCallback {
-        fun onEnvLoaded(env: Env)
+        fun onEnvLoaded(env: Env?)
     }
 
     interface OrderCallback2 : ErrorCallback {
@@ -342,6 +344,7 @@ object Backend {
             .registerTypeAdapter(DateTime::class.java, DateTimeTypeAdapter())
             .create()
     }
+    val gson: Gson get() = createGson()
 
     private fun createApi(timeoutSeconds: Long, retry: Boolean): ApiService {
         // Every request from both services carries these platform and build headers. The build
@@ -382,20 +385,20 @@ object Backend {
         paymentApiService = createApi(30, false)
     }
 
-    private fun fetchNoInternetMessage(): String {
+    fun getNoInternetMessage(): String {
         if (cachedNoInternetMessage == null) {
-            cachedNoInternetMessage = StringResources.getString("error.noInternet")
+            cachedNoInternetMessage = StringResources.getStringByKey("error.noInternet")
         }
         return cachedNoInternetMessage ?: ""
     }
 
-    private fun parseErrorMessage(response: Response<*>): String {
+    fun getErrorMessage(response: Response<*>): String {
         return if (response.errorBody() == null) {
-            StringResources.getString("error.somethingWrong")
+            StringResources.getStringByKey("error.somethingWrong")
         } else try {
             response.errorBody()!!.string()
         } catch (e: Exception) {
-            StringResources.getString("error.somethingWrong")
+            StringResources.getStringByKey("error.somethingWrong")
         }
     }
 
@@ -548,7 +551,7 @@ object Backend {
             .enqueue(MessageResponseCallbackSecond(callback))
     }
 
-    fun blockProvider(providerID: Int, callback: SuccessCallback) {
+    fun hideProvider(providerID: Int, callback: SuccessCallback) {
         val favoriteBody = FavoriteBody()
         favoriteBody.providerId = providerID
         apiService.blockProvider(providerID, favoriteBody)
@@ -592,7 +595,7 @@ object Backend {
             .enqueue(MessageResponseCallbackThird(callback))
     }
 
-    fun login(body: GoogleLoginBody, callback: GoogleLoginCallback2) {
+    fun loginWithGoogle(body: GoogleLoginBody, callback: GoogleLoginCallback2) {
         apiService.loginWithGoogle(body).enqueue(GoogleLoginCallback(callback))
     }
 
@@ -612,7 +615,7 @@ object Backend {
     fun updateAuthToken(areaId: Int, authToken: String?, callback: SuccessCallback) {
         val authBody = AuthBody()
         // A null authToken leaves the user token in AuthBody unset rather than setting it to null.
-        authToken?.let { authBody.setUserToken(it) }
+        authToken?.let { authBody.userToken = it }
         apiService.acceptTermsOfUse(areaId, authBody).enqueue(UpdateAuthTokenCallback(callback))
     }
 

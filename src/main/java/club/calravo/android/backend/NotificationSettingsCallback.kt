@@ -23,7 +23,7 @@ internal class NotificationSettingsCallback(private val callback: Backend.Notifi
 		} else {
 			// Every failure status shows the same localized text, and the server's error body and
 			// status code are ignored.
-			callback.onFailure(StringResources.getString("error.somethingWrong"), null)
+			callback.onFailure(StringResources.getStringByKey("error.somethingWrong"), null)
 		}
 	}
 }

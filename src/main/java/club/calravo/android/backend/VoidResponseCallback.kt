@@ -1,6 +1,6 @@
 package club.calravo.android.backend
 
-import ig.e0_2
+import okhttp3.ResponseBody
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
@@ -10,13 +10,13 @@ import retrofit2.Response
  */
 class VoidResponseCallback(
 	private val callback: Backend.SuccessCallback
-) : Callback<e0_2> {
+) : Callback<ResponseBody> {
 
-	override fun onFailure(call: Call<e0_2>, t: Throwable) {
+	override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
 		callback.onFailure(Backend.getNoInternetMessage(), t.message)
 	}
 
-	override fun onResponse(call: Call<e0_2>, response: Response<e0_2>) {
+	override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
 		if (response.isSuccessful) {
 			// The response body is not read; success carries no message.
 			callback.onSuccess(null)

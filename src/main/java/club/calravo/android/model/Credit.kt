@@ -16,7 +16,7 @@ data class Credit(
      * Sets this credit's currency on each transaction in place and returns those same objects;
      * null transactions give an empty list.
      */
-    fun getTransactionsWithCurrency(): List<CreditTransaction> {
+    val transactionsWithCurrency: List<CreditTransaction> get() {
         return transactions?.map { transaction ->
             transaction.currency = currency
             transaction

@@ -20,7 +20,7 @@ data class CreditTransaction(
     private fun currencyString(amount: Int) =
         (currency?.getCurrencyString(amount)) ?: Currency.getCurrencyValueString(amount, true)
 
-    fun getAmount(): String {
+    val amount: String get() {
         // A nonzero deposit sets the sign first; deposit 0 with spend 250 gives "-" plus 250
         // formatted.
         return if (deposit > 0) "+${currencyString(deposit)}"
@@ -29,7 +29,7 @@ data class CreditTransaction(
         else "+${currencyString(abs(spend))}"
     }
 
-    fun getFormattedTimestamp(): String {
+    val formattedTimestamp: String get() {
         val dateFormatter = DateTimeFormat.shortDateTime()
         return timestamp.toString(dateFormatter)
     }

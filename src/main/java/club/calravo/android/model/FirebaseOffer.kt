@@ -118,7 +118,7 @@ data class FirebaseOffer(
         if (tags.isNullOrEmpty()) return false
 
         // Also match against the display names of this offer's tags
-        return SessionManager.tags?.getNames(tags)?.any {
+        return SessionManager.getTags()?.getNames(tags)?.any {
             it.toLowerCase(Locale.getDefault()).contains(pattern)
         } ?: false
     }

@@ -16,7 +16,7 @@ data class OrderReview(val rating: String,
      * The date part follows the device locale's short format, but the time is always 24-hour
      * "HH:mm", whatever the locale.
      */
-    fun getFormattedDateTime(): String {
+    val formattedDateTime: String get() {
         val dateFormatter: DateTimeFormatter = DateTimeFormat.shortDate()
         val timeFormatter: DateTimeFormatter = DateTimeFormat.forPattern("HH:mm")
         return createdAt.toString(dateFormatter) + " " + createdAt.toString(timeFormatter)
@@ -25,11 +25,11 @@ data class OrderReview(val rating: String,
     /**
      * Any rating other than the two problem values counts as a review.
      */
-    fun isReview(): Boolean {
-        return !isProblem() && !isResolvedProblem()
+    val isReview: Boolean get() {
+        return !isProblem && !isResolvedProblem()
     }
 
-    fun isProblem(): Boolean {
+    val isProblem: Boolean get() {
         return rating == "problem"
     }
 
@@ -37,7 +37,7 @@ data class OrderReview(val rating: String,
         return rating == "resolvedProblem"
     }
 
-    fun getReasonText(): String? {
+    val reasonText: String? get() {
 
         // Checks run in this order, so when several reasons are present the first match wins. A
         // null list, an empty list or only unknown reasons all give null.
@@ -56,7 +56,7 @@ data class OrderReview(val rating: String,
     /**
      * Only exactly 1 counts; null or any other number is not publishable.
      */
-    fun isPubliclyPublishable(): Boolean {
+    val isPubliclyPublishable: Boolean get() {
         return isPublishable != null && isPublishable == 1
     }
 }

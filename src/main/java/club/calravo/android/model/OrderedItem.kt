@@ -13,14 +13,14 @@ data class OrderedItem(val id: Int,
     /**
      * A null type is not an offer.
      */
-    fun isOffer(): Boolean {
+    val isOffer: Boolean get() {
         return type == "offer"
     }
 
     /**
      * Only exactly 1 counts as refunded; null or other numbers do not.
      */
-    fun isRefunded(): Boolean {
+    val isRefunded: Boolean get() {
         return refunded != null && refunded == 1
     }
 

@@ -11,7 +11,7 @@ data class Orders(val orders: List<Order>?) {
      */
     fun hasActiveOrders(): Boolean {
         if (orders != null && orders.isNotEmpty()) {
-            return orders.any { it.isActive() }
+            return orders.any { it.isActive }
         }
         return false
     }

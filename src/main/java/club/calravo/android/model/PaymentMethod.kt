@@ -66,23 +66,23 @@ class PaymentMethod(
   val iconResource: Int
     get() {
       // The add-card option shows the same icon as a saved card.
-      val isCardPayment = isPaymentCard() || isAddPaymentCard()
+      val isCardPayment = isPaymentCard || isAddPaymentCard
       // The first matching branch wins, so the type checks above outrank the brandCode checks
       // below; a googlePay type with brandCode "paypal" gets the PayPal icon, and any unmatched
       // method gets the generic bank icon.
       return when {
         isCardPayment -> R.drawable.ic_credit_card
         // Buying credits is not a payment method but still uses the credits icon.
-        isResQCredits() || isBuyResQCredits() -> R.drawable.ic_credits
+        isResQCredits || isBuyResQCredits -> R.drawable.ic_credits
         // A nativeSwish type and a "swish" brandCode both end on the Swish icon.
-        isNativeSwish() -> R.drawable.swish
-        isMobilePay2() -> R.drawable.ic_mobilepay_icon
+        isNativeSwish -> R.drawable.swish
+        isMobilePay2 -> R.drawable.ic_mobilepay_icon
         "paypal" == brandCode || "paypal" == type -> R.drawable.ic_paypal
         "ideal" == brandCode || "ideal" == type -> R.drawable.ic_ideal
         "sepadirectdebit" == brandCode || "sepadirectdebit" == type -> R.drawable.ic_sepa
         "swish" == brandCode -> R.drawable.swish
         "ebanking_FI" == brandCode || "ebanking_FI" == type -> R.drawable.paytrail
-        isGooglePay() -> R.drawable.ic_google_pay
+        isGooglePay -> R.drawable.ic_google_pay
         else -> R.drawable.ic_bank
       }
     }
@@ -124,14 +124,14 @@ class PaymentMethod(
    *
    * @return True if there is an option to add a payment card otherwise false.
    */
-  fun isAddPaymentCard(): Boolean =
+  val isAddPaymentCard: Boolean get() =
     PAYMENT_TYPE_ADD_CARD == type
 
   /**
    * Matches the provider field, not type; the default null provider never counts as Adyen
    * Checkout.
    */
-  fun isAdyenCheckout(): Boolean =
+  val isAdyenCheckout: Boolean get() =
     PAYMENT_SERVICE_PROVIDER_ADYEN_CHECKOUT == paymentServiceProvider
 
   /**
@@ -139,7 +139,7 @@ class PaymentMethod(
    *
    * @return True if the payment will handled outside of the app.
    */
-  fun isAdyenHPP(): Boolean =
+  val isAdyenHPP: Boolean get() =
     PAYMENT_TYPE_HPP == type
 
   /**
@@ -147,7 +147,7 @@ class PaymentMethod(
    *
    * @return True if there is an option to buy ResQ Credits otherwise false.
    */
-  fun isBuyResQCredits(): Boolean =
+  val isBuyResQCredits: Boolean get() =
     PAYMENT_TYPE_BUY_CREDITS == type
 
   /**
@@ -155,7 +155,7 @@ class PaymentMethod(
    *
    * @return True if this payment method is supported through Google Pay.
    */
-  fun isGooglePay(): Boolean =
+  val isGooglePay: Boolean get() =
     PAYMENT_TYPE_GOOGLE_PAY == type
 
   /**
@@ -163,7 +163,7 @@ class PaymentMethod(
    *
    * @return True if this payment method is MobilePay.
    */
-  fun isMobilePay2(): Boolean =
+  val isMobilePay2: Boolean get() =
     PAYMENT_TYPE_MOBILE_PAY2 == type
 
   /**
@@ -171,7 +171,7 @@ class PaymentMethod(
    *
    * @return True if the payment method is swish.
    */
-  fun isNativeSwish(): Boolean =
+  val isNativeSwish: Boolean get() =
     PAYMENT_TYPE_NATIVE_SWISH == type
 
   /**
@@ -179,7 +179,7 @@ class PaymentMethod(
    *
    * @return True if this payment method is not supported and is just a placeholder.
    */
-  fun isNone(): Boolean =
+  val isNone: Boolean get() =
     PAYMENT_TYPE_NONE == type
 
   /**
@@ -187,7 +187,7 @@ class PaymentMethod(
    *
    * @return True if the payment method is a credit card.
    */
-  fun isPaymentCard(): Boolean =
+  val isPaymentCard: Boolean get() =
     PAYMENT_TYPE_CARD == type
 
   /**
@@ -195,7 +195,7 @@ class PaymentMethod(
    *
    * @return True if the payment method is using "credits" (ResQ credits).
    */
-  fun isResQCredits(): Boolean =
+  val isResQCredits: Boolean get() =
     PAYMENT_TYPE_CREDITS == type
 
   companion object {

@@ -13,7 +13,7 @@ data class PaymentResponse(
    * Yields a confirmation only when both order and info are present; the order check also proves
    * data is non-null for the later reads.
    */
-  fun getOrderConfirmation() =
+  val orderConfirmation get() =
     if (data?.order != null && data.info != null) OrderConfirmation(
       message = data.message,
       order = data.order,

@@ -1,6 +1,6 @@
 package club.calravo.android.model
 
-import af.ListSorter
+import util.ListSorter
 import org.joda.time.DateTime
 
 data class Profile(
@@ -86,7 +86,7 @@ data class Profile(
 
     fun hasPhoneNumber(): Boolean = !(phoneNumber?.isEmpty() ?: true)
 
-    fun hasPortionDiscount(): Boolean = discount?.isOnePortionDiscount() ?: false
+    fun hasPortionDiscount(): Boolean = discount?.isOnePortionDiscount ?: false
 
     /**
      * True only with two or more tag groups, so a single group never counts as a dietary
@@ -113,7 +113,7 @@ data class Profile(
     fun hasCode(offerCode: String?): Boolean =
       offerCode?.let { codes?.any { it.code == offerCode } } ?: false
 
-    fun isNewUser(): Boolean = orderCount == 0
+    val isNewUser: Boolean get() = orderCount == 0
 
     // Each tag group needs at least one of its tags present on the offer.
     fun isOfferSuitable(offer: FirebaseOffer?): Boolean {

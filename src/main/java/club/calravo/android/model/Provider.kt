@@ -19,7 +19,7 @@ class Provider(
     /**
      * Null whenever no country is set.
      */
-    fun getCurrency(): Currency? = country?.currency
+    val currency: Currency? get() = country?.currency
 
     /**
      * Adds up quantity over all offers; null or empty offers gives 0.

@@ -10,12 +10,12 @@ data class PurchaseOption(
     /**
      * Integer division drops the remainder, e.g. 250 credits gives "2".
      */
-    fun getCreditsString() = (credits / 100).toString()
+    val creditsString get() = (credits / 100).toString()
 
     val hasDiscount: Boolean
         get() = (credits - price > 0)
 
-    fun getSavePercentageString(): String {
+    val savePercentageString: String get() {
         // E.g. credits 1000 and price 800 gives "20".
         return DecimalFormat("#0.#").format((credits-price)/credits.toDouble()*100)
     }

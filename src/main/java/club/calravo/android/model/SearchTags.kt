@@ -28,7 +28,7 @@ data class SearchTags (
         for (searchTag in searchTags) {
             for (tag in tags.tags) {
                 if (searchTag == tag.id) {
-                    results.add(TagSearchResult(id = tag.name, tagId = tag.id))
+                    results.add(TagSearchResult(name = tag.name, id = tag.id))
                 }
             }
         }

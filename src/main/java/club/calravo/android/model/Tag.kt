@@ -9,6 +9,6 @@ data class Tag (
     /**
      * True only when type is exactly "dietaryFit"; the comparison is case-sensitive.
      */
-    val isDietTag: Boolean
-        get() = "dietaryFit" == type
+    fun isDietTag(): Boolean
+        = "dietaryFit" == type
 }

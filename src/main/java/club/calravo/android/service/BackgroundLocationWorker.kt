@@ -1,6 +1,5 @@
 package club.calravo.android.service
 
-import af.u_2
 import android.content.Context
 import android.location.Location
 import android.os.Looper
@@ -11,12 +10,12 @@ import app.dialogs.LocationPermissions
 import club.calravo.android.backend.Backend
 import com.google.android.gms.location.LocationRequest
 import com.google.android.gms.location.LocationResult
-import ma.b_2
-import ma.d_2
-import ma.f_2
+import com.google.android.gms.location.FusedLocationProviderClient
+import com.google.android.gms.location.LocationCallback
+import com.google.android.gms.location.LocationServices
 import org.joda.time.DateTime
-import wa.c_2
-import wa.g_2
+import com.google.android.gms.tasks.OnCompleteListener
+import com.google.android.gms.tasks.Task
 
 /**
  * Background Location Worker for background location updates
@@ -27,7 +26,7 @@ class BackgroundLocationWorker(
     params: WorkerParameters
 ) : Worker(context, params) {
     
-    private lateinit var mFusedLocationClient: b_2
+    private lateinit var mFusedLocationClient: FusedLocationProviderClient
     
     companion object {
         private fun isDaytime(): Boolean {
@@ -38,11 +37,11 @@ class BackgroundLocationWorker(
             return hour in 6..23 // 6 AM to 12 AM (11 PM)
         }
         
-        private fun onLastLocation(worker: BackgroundLocationWorker, task: g_2<Location>) {
+        private fun onLastLocation(worker: BackgroundLocationWorker, task: Task<Location>) {
             // A successful task can still hold a null result when there is no cached fix. Either
             // case falls through to a fresh request below.
-            if (task.r() && task.n() != null) {
-                val loc = task.n()!!
+            if (task.isSuccessful && task.result != null) {
+                val loc = task.result!!
                 if (GeoUtils.isUsableLocation(loc)) {
                     worker.sendLocation(loc)
                     return
@@ -51,15 +50,15 @@ class BackgroundLocationWorker(
             
             // No usable last location: request fresh updates instead
             val locationRequest = LocationRequest.create().apply {
-                f0(5000L)
-                L(5000L)
-                i0(102)
+                interval = 5000L
+                fastestInterval = 5000L
+                priority = 102
             }
             
             try {
                 // Updates arrive on the main looper. The callback removes itself after the first
                 // usable fix.
-                worker.mFusedLocationClient.z(
+                worker.mFusedLocationClient.requestLocationUpdates(
                     locationRequest,
                     worker.locationCallback,
                     Looper.getMainLooper()
@@ -72,14 +71,14 @@ class BackgroundLocationWorker(
     
     override fun doWork(): Result {
         // Check if daytime and request location if we have permissions
-        mFusedLocationClient = f_2.a(context)
+        mFusedLocationClient = LocationServices.getFusedLocationProviderClient(context)
         
         // Outside the time window or without permission nothing is requested. The run still
         // reports success.
         if (isDaytime() && LocationPermissions.hasLocationPermission(context)) {
             try {
-                mFusedLocationClient.x()
-                    .c(lastLocationListener)
+                mFusedLocationClient.lastLocation
+                    .addOnCompleteListener(lastLocationListener)
                 
             } catch (e: SecurityException) {
                 e.printStackTrace()
@@ -90,22 +89,22 @@ class BackgroundLocationWorker(
         return Result.success()
     }
     
-    private val lastLocationListener = c_2<Location> { task ->
+    private val lastLocationListener = OnCompleteListener<Location> { task ->
         onLastLocation(this, task)
     }
     
     private val locationCallback = LocationCallbackHandler()
     
-    inner class LocationCallbackHandler : d_2() {
-        override fun b(result: LocationResult) {
-            super.b(result)
-            val location = u_2.Y(result.locations)
+    inner class LocationCallbackHandler : LocationCallback() {
+        override fun onLocationResult(result: LocationResult) {
+            super.onLocationResult(result)
+            val location = result.locations.lastOrNull()
             
             if (location != null && GeoUtils.isUsableLocation(location)) {
                 sendLocation(location)
                 // Unregister after the first usable fix so each run sends at most one location.
                 // Unusable results keep the request active.
-                mFusedLocationClient.y(this)
+                mFusedLocationClient.removeLocationUpdates(this)
             }
         }
     }

@@ -153,15 +153,15 @@ class MyFcmListenerService : FirebaseMessagingService() {
 
         val appName = getString(R.string.app_name)
         val notificationBuilder = NotificationCompat.Builder(this, "RESQ_OFFERS")
-            .x(R.drawable.notification)
-            .m(appName)
-            .l(message)
-            .z(NotificationCompat.c_2().h(message))
-            .j(ContextCompat.getColor(this, R.color.colorPrimary))
-            .g(true)
-            .u(false)
-            .n(NotificationHelper.importanceFor(soundEnabled))
-            .b(NotificationCompat.Action.Builder(
+            .setSmallIcon(R.drawable.notification)
+            .setContentTitle(appName)
+            .setContentText(message)
+            .setStyle(NotificationCompat.BigTextStyle().bigText(message))
+            .setColor(ContextCompat.getColor(this, R.color.colorPrimary))
+            .setAutoCancel(true)
+            .setOngoing(false)
+            .setPriority(NotificationHelper.importanceFor(soundEnabled))
+            .addAction(NotificationCompat.Action.Builder(
                 2131165475,
                 StringResources.getString(R.string.notification_snooze),
                 snoozePendingIntent
@@ -170,7 +170,7 @@ class MyFcmListenerService : FirebaseMessagingService() {
 
         val manager = getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
         // Reusing id 2112 makes a new offer replace the previous one instead of stacking.
-        manager.notify(2112, notificationBuilder.c())
+        manager.notify(2112, notificationBuilder.build())
         AnalyticsTracker.trackNotificationReceived("offer")
     }
 
@@ -194,19 +194,19 @@ class MyFcmListenerService : FirebaseMessagingService() {
         )
 
         val notificationBuilder = NotificationCompat.Builder(this, "RESQ_WALKBY")
-            .x(R.drawable.notification)
-            .m(title ?: getString(R.string.app_name))
-            .l(message)
-            .z(NotificationCompat.c_2().h(message))
-            .j(ContextCompat.getColor(this, R.color.colorPrimary))
-            .g(true)
-            .u(false)
-            .n(NotificationHelper.importanceFor(soundEnabled))
+            .setSmallIcon(R.drawable.notification)
+            .setContentTitle(title ?: getString(R.string.app_name))
+            .setContentText(message)
+            .setStyle(NotificationCompat.BigTextStyle().bigText(message))
+            .setColor(ContextCompat.getColor(this, R.color.colorPrimary))
+            .setAutoCancel(true)
+            .setOngoing(false)
+            .setPriority(NotificationHelper.importanceFor(soundEnabled))
             .setContentIntent(pendingIntent)
 
         val manager = getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
         // Id 2114 is shared with order reminders, so one replaces the other.
-        manager.notify(2114, notificationBuilder.c())
+        manager.notify(2114, notificationBuilder.build())
         AnalyticsTracker.trackNotificationReceived("walkby")
     }
 
@@ -227,18 +227,18 @@ class MyFcmListenerService : FirebaseMessagingService() {
 
         val appName = getString(R.string.app_name)
         val notificationBuilder = NotificationCompat.Builder(this, "RESQ_ORDERS")
-            .x(R.drawable.notification)
-            .m(appName)
-            .l(message)
-            .z(NotificationCompat.c_2().h(message))
-            .j(ContextCompat.getColor(this, R.color.colorAccent))
-            .g(true)
-            .u(false)
-            .n(NotificationHelper.importanceFor(soundEnabled))
+            .setSmallIcon(R.drawable.notification)
+            .setContentTitle(appName)
+            .setContentText(message)
+            .setStyle(NotificationCompat.BigTextStyle().bigText(message))
+            .setColor(ContextCompat.getColor(this, R.color.colorAccent))
+            .setAutoCancel(true)
+            .setOngoing(false)
+            .setPriority(NotificationHelper.importanceFor(soundEnabled))
             .setContentIntent(pendingIntent)
 
         val manager = getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
-        manager.notify(2114, notificationBuilder.c())
+        manager.notify(2114, notificationBuilder.build())
         AnalyticsTracker.trackNotificationReceived("orderReminder")
     }
 
@@ -258,19 +258,19 @@ class MyFcmListenerService : FirebaseMessagingService() {
 
         val appName = getString(R.string.app_name)
         val notificationBuilder = NotificationCompat.Builder(this, "RESQ_ORDERS")
-            .x(R.drawable.notification)
-            .m(appName)
-            .l(message)
-            .z(NotificationCompat.c_2().h(message))
-            .j(ContextCompat.getColor(this, R.color.warningRed))
-            .g(true)
-            .u(false)
-            .n(NotificationHelper.importanceFor(soundEnabled))
+            .setSmallIcon(R.drawable.notification)
+            .setContentTitle(appName)
+            .setContentText(message)
+            .setStyle(NotificationCompat.BigTextStyle().bigText(message))
+            .setColor(ContextCompat.getColor(this, R.color.warningRed))
+            .setAutoCancel(true)
+            .setOngoing(false)
+            .setPriority(NotificationHelper.importanceFor(soundEnabled))
             .setContentIntent(pendingIntent)
 
         val manager = getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
         // Id 2113 is used only by cancellations, so they do not replace offers or reminders.
-        manager.notify(2113, notificationBuilder.c())
+        manager.notify(2113, notificationBuilder.build())
         
         // Refresh orders list
         Backend.getOrders(20, object : Backend.OrdersCallback2 {

@@ -15,7 +15,7 @@ import io.intercom.android.sdk.push.IntercomPushClient
  */
 class MyInstanceIDListenerService : FirebaseMessagingService() {
 
-    companion object
+    companion object {}
 
     override fun onNewToken(token: String) {
         val perfs = AppPrefs
@@ -31,8 +31,8 @@ class MyInstanceIDListenerService : FirebaseMessagingService() {
         // If the user is logged in, send the token to our backend too.
         if (perfs.getToken() != null) {
             val body = AddDeviceTokenBody()
-            body.setDeviceToken(token)
-            body.setDeviceTokenType("firebase_android")
+            body.deviceToken = token
+            body.deviceTokenType = "firebase_android"
 
             Backend.addDeviceToken(body, TokenBackendCallback())
         }

@@ -45,7 +45,7 @@ class IntroActivity : GoogleSignInActivity() {
 
     @Subscribe
     fun onNavigateToSignupEvent(event: SignupEvent): Unit {
-        addFragment(SignUpFragment.newInstance(event.email, null), "LoginFragment")
+        addFragment(SignUpFragment.newInstance(event.onboarding, null), "LoginFragment")
     }
 
     @Subscribe
@@ -228,6 +228,6 @@ class IntroActivity : GoogleSignInActivity() {
     public override fun onStart() {
         super.onStart()
         // Runs on every start, including returns from the background, not only on creation.
-        SessionManager.checkSession()
+        SessionManager.checkSessionExpiry()
     }
 }

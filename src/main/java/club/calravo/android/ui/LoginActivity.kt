@@ -36,7 +36,7 @@ class LoginActivity : GoogleSignInActivity() {
 
     @Subscribe
     fun onNavigateToSignupEvent(event: SignupEvent) {
-        addFragment(SignUpFragment.newInstance(event.email, null), "LoginFragment")
+        addFragment(SignUpFragment.newInstance(event.onboarding, null), "LoginFragment")
     }
 
     @Subscribe
@@ -83,7 +83,7 @@ class LoginActivity : GoogleSignInActivity() {
 
         // newUser is only ever set to true here, never cleared.
         if (event.isNewUser) {
-            prefs.newUser = true
+            prefs.setNewUser(true)
         }
 
         if (LocationPermissions.hasLocationPermissions(this@LoginActivity)) {

@@ -30,7 +30,7 @@ import app.onboarding.NewsFragment
 import app.onboarding.StatsFragment
 import app.onboarding.TermsPresenter
 import app.checkout.AppendOrderFragment
-import checkout.ConfirmOrderFragment
+import app.checkout.ConfirmOrderFragment
 import app.checkout.OfferDetailFragment
 import app.checkout.OrderConfirmationFragment
 import app.orders.OrderDetailsFragment
@@ -307,7 +307,7 @@ class MainActivity : BaseActivity() {
     @Subscribe
     fun onNavigateToCreditsConfirmationEvent(event: CreditPurchaseEvent) {
         navigateTo(
-            credits.ConfirmOrderFragment.newInstance(
+            app.payment.ConfirmOrderFragment.newInstance(
                 event.product,
                 event.amount,
                 event.recipient,
@@ -339,7 +339,7 @@ class MainActivity : BaseActivity() {
 
     @Subscribe
     fun onNavigateToDietSettingsEvent(event: NavigateToDietSettingsEvent) {
-        navigateTo(DietSettingsFragment.newInstance(event.diets), "DietSettingsFragment")
+        navigateTo(DietSettingsFragment.create(event.diets), "DietSettingsFragment")
     }
 
     @Subscribe
@@ -354,7 +354,7 @@ class MainActivity : BaseActivity() {
 
     @Subscribe
     fun onNavigateToIterableInboxEvent(event: NavigateToIterableInboxEvent) {
-        navigateTo(NewsFragment.newInstance(), "InboxFragment")
+        navigateTo(NewsFragment.create(), "InboxFragment")
     }
 
     @Subscribe
@@ -366,7 +366,7 @@ class MainActivity : BaseActivity() {
 
     @Subscribe
     fun onNavigateToMyInfoEvent(event: NavigateToMyInfoEvent) {
-        navigateTo(MyInfoFragment.newInstance(), "MyInfoFragment")
+        navigateTo(MyInfoFragment.create(), "MyInfoFragment")
     }
 
     @Subscribe
@@ -400,9 +400,9 @@ class MainActivity : BaseActivity() {
     fun onNavigateToOrderDetailsEvent(event: NavigateToOrderDetailsEvent) {
         // An orderId takes precedence over a full order object. If neither is set, nothing opens.
         if (event.orderId != null) {
-            navigateTo(OrderDetailsFragment.newInstanceFromId(event.orderId), "OrderDetailsFragment")
+            navigateTo(OrderDetailsFragment.newInstanceForOffer(event.orderId), "OrderDetailsFragment")
         } else if (event.order != null) {
-            navigateTo(OrderDetailsFragment.newInstance(event.order), "OrderDetailsFragment")
+            navigateTo(OrderDetailsFragment.newInstanceForOrder(event.order), "OrderDetailsFragment")
         }
     }
 
@@ -413,7 +413,7 @@ class MainActivity : BaseActivity() {
 
     @Subscribe
     fun onNavigateToPaymentMethodsEvent(event: NavigateToPaymentMethodsEvent) {
-        navigateTo(PaymentMethodsFragment.newInstance(), "PaymentMethodsFragment")
+        navigateTo(PaymentMethodsFragment.create(), "PaymentMethodsFragment")
     }
 
     @Subscribe
@@ -423,7 +423,7 @@ class MainActivity : BaseActivity() {
         if (event.order != null) {
             navigateTo(ProblemFragment.newInstance(event.order, event.problemType), "ProblemFragment")
         } else if (event.orderId != null) {
-            navigateTo(ProblemFragment.newInstanceFromId(event.orderId, event.problemType), "ProblemFragment")
+            navigateTo(ProblemFragment.newReviewableInstance(event.orderId, event.problemType), "ProblemFragment")
         }
 
         AnalyticsTracker.trackProblemReportOpened(this)
@@ -441,7 +441,7 @@ class MainActivity : BaseActivity() {
 
     @Subscribe
     fun onNavigateToStatsEvent(event: NavigateToStatsEvent) {
-        navigateTo(StatsFragment.newInstance(), "StatsFragment")
+        navigateTo(StatsFragment.create(), "StatsFragment")
         AnalyticsTracker.trackStatsOpened()
     }
 
@@ -586,7 +586,7 @@ class MainActivity : BaseActivity() {
                     this.registerPushToken()
 
                     val language = LangBody()
-                    language.setLanguage(appPrefs.language)
+                    language.language = appPrefs.language
 
                     Backend.setLanguage(language, object : Backend.SuccessCallback {
                         override fun onSuccess(message: String?) {
@@ -641,7 +641,7 @@ class MainActivity : BaseActivity() {
 
         val body = CodeBody(referralCode)
         Backend.verifyCode(body, object : Backend.GenericCallback {
-            override fun onCodeVerified(response: GenericResponse) {
+            override fun onCodeVerified(response: GenericResponse?) {
                 // Submission successful, clear referral code
                 AppPrefs.referralCode = null
 
@@ -704,7 +704,7 @@ class MainActivity : BaseActivity() {
         val token = task.result!!
 
         // Notify the Iterable SDK
-        IterableFirebaseMessagingService.e()
+        IterableFirebaseMessagingService.handleTokenRefresh()
 
         // Also send it to our own backend
         val appPrefs = AppPrefs
@@ -712,7 +712,7 @@ class MainActivity : BaseActivity() {
         // unchanged. A changed token clears the sent flag first, so a failed send leaves it false
         // and the next call retries.
         if (appPrefs.fcmTokenSent) {
-            if (token == appPrefs.fcmToken) {
+            if (token == appPrefs.getFcmToken()) {
                 // Token already sent, do nothing
                 return
             }
@@ -720,12 +720,12 @@ class MainActivity : BaseActivity() {
             appPrefs.fcmTokenSent = false
         }
 
-        appPrefs.fcmToken = token
+        appPrefs.setFcmToken(token)
         IntercomPushClient().sendTokenToIntercom(this.application, token)
 
         val body = AddDeviceTokenBody()
-        body.setDeviceToken(token)
-        body.setDeviceTokenType("firebase_android")
+        body.deviceToken = token
+        body.deviceTokenType = "firebase_android"
 
         Backend.addDeviceToken(body, object : Backend.SuccessCallback {
             override fun onSuccess(message: String?) {
@@ -757,7 +757,7 @@ class MainActivity : BaseActivity() {
      * nothing.
      */
     private fun checkTermsOfUse(profile: Profile?) {
-        val env = SessionManager.env
+        val env = SessionManager.getEnvironment()
 
         if (profile == null || env == null) {
             return
@@ -958,10 +958,10 @@ class MainActivity : BaseActivity() {
             // Force update!
             val builder = AlertDialog.Builder(this)
             val stringResources = StringResources
-            builder.setTitle(stringResources.getLocalizedString("forceUpdate.title"))
-                .setMessage(stringResources.getLocalizedString("forceUpdate.message"))
+            builder.setTitle(stringResources.getStringByKey("forceUpdate.title"))
+                .setMessage(stringResources.getStringByKey("forceUpdate.message"))
                 .setPositiveButton(
-                    stringResources.getLocalizedString("forceUpdate.update")
+                    stringResources.getStringByKey("forceUpdate.update")
                 ) { dialog: DialogInterface, id: Int ->
                     onForceUpdateClick(marketUri, this, dialog, id)
                 }
@@ -979,15 +979,15 @@ class MainActivity : BaseActivity() {
             // Recommend update, but only once per activity life cycle
             val builder = AlertDialog.Builder(this)
             val stringResources = StringResources
-            builder.setTitle(stringResources.getLocalizedString("suggestUpdate.title"))
-                .setMessage(stringResources.getLocalizedString("suggestUpdate.message"))
+            builder.setTitle(stringResources.getStringByKey("suggestUpdate.title"))
+                .setMessage(stringResources.getStringByKey("suggestUpdate.message"))
                 .setPositiveButton(
-                    stringResources.getLocalizedString("suggestUpdate.update")
+                    stringResources.getStringByKey("suggestUpdate.update")
                 ) { dialog: DialogInterface, id: Int ->
                     onSuggestUpdateClick(marketUri, this, dialog, id)
                 }
                 .setNegativeButton(
-                    stringResources.getLocalizedString("suggestUpdate.cancel")
+                    stringResources.getStringByKey("suggestUpdate.cancel")
                 ) { dialog: DialogInterface, id: Int ->
                     ignoreDialogClick(dialog, id)
                 }

@@ -68,10 +68,10 @@ class SplashActivity : AppCompatActivity() {
         AnalyticsTracker.trackSplash()
 
         val appPrefs = AppPrefs
-        if (!appPrefs.introShown) {
+        if (!appPrefs.getIntroShown()) {
             startActivity(Intent(this, IntroActivity::class.java))
             // Set only on the intro branch, so every later launch takes the else branch.
-            appPrefs.introShown = true
+            appPrefs.setIntroShown(true)
             finish()
         } else {
             var deeplink: String? = null

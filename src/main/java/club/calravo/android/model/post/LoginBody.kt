@@ -9,5 +9,5 @@ class LoginBody {
      * The language is read once, when the object is built. A later language change is not
      * reflected in an existing instance.
      */
-    var resqLang: String = AppPrefs.instance.getLanguage()
+    var resqLang: String? = AppPrefs.instance.getLanguage()
 }

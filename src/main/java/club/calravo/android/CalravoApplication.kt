@@ -1,0 +1,22 @@
+package club.calravo.android
+
+import android.app.Application
+import api.AnalyticsTracker
+import app.prefs.AppPrefs
+import app.prefs.StringResources
+import club.calravo.android.backend.Backend
+
+/**
+ * Sets the app-wide singletons going before any screen runs: the prefs first (the others read
+ * them), then the backend services, the texts and the analytics.
+ */
+class CalravoApplication : Application() {
+
+    override fun onCreate() {
+        super.onCreate()
+        AppPrefs.init(this)
+        Backend.initApis()
+        StringResources.init(this)
+        AnalyticsTracker.initialize(this)
+    }
+}

@@ -1,0 +1,80 @@
+package app.ui.binding
+
+import android.app.Application
+import android.view.LayoutInflater
+import android.widget.FrameLayout
+import androidx.appcompat.app.AppCompatActivity
+import club.calravo.android.R
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+
+/**
+ * Inflates every layout that a binding class binds, through the binding's own inflate, so that a
+ * view missing from a layout or of another type than bind() expects fails here.
+ * A plain Application keeps the app's start-up out of a test of layouts.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class BindingsTest {
+
+    @Test
+    fun everyBoundLayoutInflatesAndBinds() {
+        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        activity.setTheme(R.style.AppTheme)
+        val inflater = LayoutInflater.from(activity)
+        val parent = FrameLayout(activity)
+        val bindings: List<Pair<String, () -> Any>> = listOf(
+            "AboutBinding" to { AboutBinding.inflate(inflater, parent, false) },
+            "ActivityLoginBinding" to { ActivityLoginBinding.inflate(inflater) },
+            "ActivityMainBinding" to { ActivityMainBinding.inflate(inflater) },
+            "AddAreaBinding" to { AddAreaBinding.inflate(inflater, parent, false) },
+            "AppendOrderBinding" to { AppendOrderBinding.inflate(inflater, parent, false) },
+            "ChangePasswordBinding" to { ChangePasswordBinding.inflate(inflater, parent, false) },
+            "CodesFragmentBinding" to { CodesFragmentBinding.inflate(inflater, parent, false) },
+            "ConfirmOrderBinding" to { ConfirmOrderBinding.inflate(inflater, parent, false) },
+            "CreditCardBinding" to { CreditCardBinding.inflate(inflater, parent, false) },
+            "CreditsBinding" to { CreditsBinding.inflate(inflater, parent, false) },
+            "CreditsBinding2" to { CreditsBinding2.inflate(inflater, parent, false) },
+            "CreditsConfirmationBinding" to { CreditsConfirmationBinding.inflate(inflater, parent, false) },
+            "DeleteAccountBinding" to { DeleteAccountBinding.inflate(inflater, parent, false) },
+            "DietSettingsBinding" to { DietSettingsBinding.inflate(inflater, parent, false) },
+            "FacebookEmailBinding" to { FacebookEmailBinding.inflate(inflater, parent, false) },
+            "FavoritesBinding" to { FavoritesBinding.inflate(inflater, parent, false) },
+            "FragmentOfferBinding" to { FragmentOfferBinding.inflate(inflater, parent, false) },
+            "FragmentOrderConfirmedBinding" to { FragmentOrderConfirmedBinding.inflate(inflater, parent, false) },
+            "InboxBinding" to { InboxBinding.inflate(inflater, parent, false) },
+            "IntroActivityBinding" to { IntroActivityBinding.inflate(inflater) },
+            "InviteBinding" to { InviteBinding.inflate(inflater, parent, false) },
+            "LoginBinding" to { LoginBinding.inflate(inflater, parent, false) },
+            "LoginIntroBinding" to { LoginIntroBinding.inflate(inflater, parent, false) },
+            "LoginSelectBinding" to { LoginSelectBinding.inflate(inflater, parent, false) },
+            "MainFragmentBinding" to { MainFragmentBinding.inflate(inflater, parent, false) },
+            "MyInfoFragmentBinding" to { MyInfoFragmentBinding.inflate(inflater, parent, false) },
+            "NotificationSettingsBinding" to { NotificationSettingsBinding.inflate(inflater, parent, false) },
+            "OnboardingMapBinding" to { OnboardingMapBinding.inflate(inflater, parent, false) },
+            "OrderDetailsBinding" to { OrderDetailsBinding.inflate(inflater, parent, false) },
+            "OrdersBinding" to { OrdersBinding.inflate(inflater, parent, false) },
+            "PaymentMethodsBinding" to { PaymentMethodsBinding.inflate(inflater, parent, false) },
+            "PermissionsBinding" to { PermissionsBinding.inflate(inflater, parent, false) },
+            "ProblemFragmentBinding" to { ProblemFragmentBinding.inflate(inflater, parent, false) },
+            "SettingsFragmentBinding" to { SettingsFragmentBinding.inflate(inflater, parent, false) },
+            "SignupBinding" to { SignupBinding.inflate(inflater, parent, false) },
+            "StatsBinding" to { StatsBinding.inflate(inflater, parent, false) },
+            "TermsBinding" to { TermsBinding.inflate(inflater, parent, false) },
+            "TransactionsBinding" to { TransactionsBinding.inflate(inflater, parent, false) },
+        )
+        val failures = bindings.mapNotNull { (name, inflate) ->
+            try {
+                inflate()
+                null
+            } catch (e: Exception) {
+                "$name: $e"
+            }
+        }
+        assertTrue(failures.joinToString("\n"), failures.isEmpty())
+    }
+}
