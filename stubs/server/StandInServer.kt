@@ -196,7 +196,10 @@ class StandInServer(private val data: JsonObject) {
     }
 
     fun stop() {
-        httpServer?.stop(0)
+        httpServer?.let { server ->
+            server.stop(0)
+            (server.executor as? java.util.concurrent.ExecutorService)?.shutdownNow()
+        }
         httpServer = null
     }
 

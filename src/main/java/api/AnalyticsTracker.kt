@@ -60,6 +60,12 @@ object AnalyticsTracker {
         mSegment.identify(userId.toString())
     }
 
+    /** Clears the user id set by setUserId from both Firebase and Segment. */
+    fun trackLogout() {
+        mFirebaseAnalytics.setUserId(null)
+        mSegment.reset()
+    }
+
     // Adds the current environment to the context of every Segment payload
     private fun addEnvironment(chain: Middleware.Chain) {
         val payload = chain.payload()
@@ -529,7 +535,7 @@ object AnalyticsTracker {
 
     }
 
-    fun logStateFlags(loggedInFacebookFlag: Boolean, foundLocationFlag: Boolean, acceptedTermsFlag: Boolean) {
+    fun logStateFlags(locationSelected: Boolean, systemLocationEnabled: Boolean, notificationsSelected: Boolean) {
 
     }
 

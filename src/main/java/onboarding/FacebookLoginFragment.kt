@@ -127,8 +127,8 @@ class FacebookLoginFragment : HomeFragment() {
                     body.email = text
                     Backend.loginWithFacebook(
                         body,
-                        object : Backend.FacebookLoginCallback {
-                            override fun onFacebookLoginError(userError: String, reason: String?) {
+                        object : Backend.FacebookLoginCallback2 {
+                            override fun onFailure(userError: String, reason: String?) {
                                 showAlertDialog(StringResources.getString(R.string.oops), userError)
                                 requireBinding().continueButton.setEnabled(true)
                                 // The server-provided reason is logged when there is one;

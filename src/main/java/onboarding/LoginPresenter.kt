@@ -40,7 +40,7 @@ class LoginPresenter(private var mView: LoginView?) {
             // The request is sent only after hasValidInput passes, and showLoading runs first.
             Backend.register(
                 loginBody,
-                object : Backend.RegisterCallback {
+                object : Backend.RegisterCallback2 {
                     override fun onRegistered(registerResponse: RegisterResponse) {
                         AnalyticsTracker.trackSignUp("email")
                         // The response must carry a userToken; a null token throws here before the

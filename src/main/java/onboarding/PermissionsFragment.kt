@@ -82,7 +82,7 @@ class PermissionsFragment : HomeFragment(), LoginScreenView {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         _binding = PermissionsBinding.inflate(inflater, container, false)
         _presenter = PermissionsPresenter(this)
-        return binding.root
+        return binding.rootView
     }
 
     override fun onDestroyView() {

@@ -40,7 +40,7 @@ class PermissionsPresenter(
     }
 
     fun logScreenView() {
-        AnalyticsTracker.trackScreenView()
+        AnalyticsTracker.trackOnboardingPermissions()
     }
 
     fun onContinue(onLocationChecked: Boolean, notificationsChecked: Boolean) {

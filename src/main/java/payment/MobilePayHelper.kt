@@ -186,7 +186,7 @@ object MobilePayHelper {
             notifyCancel()
         }
 
-        override fun onPaymentResponse(response: PaymentResponse) {
+        override fun onPaymentResponse(response: PaymentResponse?) {
             notifyCancel()
         }
 
@@ -219,10 +219,10 @@ object MobilePayHelper {
             }
         }
 
-        override fun onPaymentResponse(response: PaymentResponse) {
+        override fun onPaymentResponse(response: PaymentResponse?) {
             // Only an OK response yields the order confirmation. Anything else is reported as a
             // payment error.
-            if (response.isOK) {
+            if (response!!.isOK) {
                 notifySuccess(response.orderConfirmation)
             } else {
                 notifyError(StringResources.getStringByKey("payment.error.3ds2.error"))
@@ -252,8 +252,8 @@ object MobilePayHelper {
             notifyError(StringResources.getStringByKey("error.noInternet"))
         }
 
-        override fun onPaymentResponse(response: PaymentResponse) {
-            val redirect = response.data?.mobilePayAppRedirectUri
+        override fun onPaymentResponse(response: PaymentResponse?) {
+            val redirect = response!!.data?.mobilePayAppRedirectUri
             if (redirect == null) {
                 notifyError("Error: payment details not received.")
             } else {

@@ -101,9 +101,9 @@ public class PaymentFlow(public val context: FragmentActivity, public val listen
         val mobilePayAvailable = MobilePayHelper.isMobilePayInstalled(context, country)
         return selectMethods(
             availableMethods,
-            prefs.paymentMethodLegacy,
-            prefs.paymentBrand,
-            prefs.paymentIssuer,
+            prefs.getPaymentMethodLegacy(),
+            prefs.getPaymentBrand(),
+            prefs.getPaymentIssuer(),
             googlePayAvailable,
             swishAvailable,
             mobilePayAvailable,
@@ -119,13 +119,13 @@ public class PaymentFlow(public val context: FragmentActivity, public val listen
         Backend.requestPayment(
             paymentRequestBody,
             object : Backend.PaymentCallback2 {
-                override fun onPaymentResponse(response: PaymentResponse) {
+                override fun onPaymentResponse(response: PaymentResponse?) {
                     // This is cleared on every response before branching. Flags set by the caller,
                     // such as adyenCheckoutPending, stay set unless resetState runs.
                     requestPending = false
 
                     // A confirmed order clears every flag so the next payment can start.
-                    if (response.isOK) {
+                    if (response!!.isOK) {
                         listener.onOrderConfirmed(response.orderConfirmation)
                         resetState()
                         return
@@ -212,14 +212,14 @@ public class PaymentFlow(public val context: FragmentActivity, public val listen
         Backend.redirectPurchaseCallback(
             body,
             object : Backend.RedirectOrderConfirmationCallback {
-                override fun onRedirectOrderConfirmed(confirmation: OrderConfirmation) {
+                override fun onRedirectOrderConfirmed(confirmation: OrderConfirmation?) {
                     listener.onOrderConfirmed(confirmation)
                     resetState()
                 }
 
                 override fun onFailure(
                     userError: String,
-                    debug: String,
+                    debug: String?,
                 ) {
                     listener.onError(userError)
                     resetState()
@@ -292,7 +292,7 @@ public class PaymentFlow(public val context: FragmentActivity, public val listen
                     resetState()
                 }
 
-                override fun onError(message: String) {
+                override fun onError(message: String?) {
                     listener.onError(message)
                     resetState()
                 }
@@ -636,9 +636,9 @@ public class PaymentFlow(public val context: FragmentActivity, public val listen
         private val success: Boolean,
         private val paymentFlow: PaymentFlow,
     ) : Backend.OrderConfirmationCallback2 {
-        override fun onOrderConfirmed(confirmation: OrderConfirmation) {
+        override fun onOrderConfirmed(confirmation: OrderConfirmation?) {
             if (!success) {
-                paymentFlow.listener.onError(confirmation.message)
+                paymentFlow.listener.onError(confirmation!!.message)
             } else {
                 paymentFlow.listener.onOrderConfirmed(confirmation)
             }
@@ -647,7 +647,7 @@ public class PaymentFlow(public val context: FragmentActivity, public val listen
 
         override fun onFailure(
             userError: String,
-            debug: String,
+            debug: String?,
         ) {
             paymentFlow.listener.onError(userError)
             paymentFlow.resetState()
@@ -771,7 +771,7 @@ public class PaymentFlow(public val context: FragmentActivity, public val listen
             paymentFlow.resetState()
         }
 
-        override fun onError(message: String) {
+        override fun onError(message: String?) {
             paymentFlow.actionPending = false
             paymentFlow.listener.onError(message)
             paymentFlow.resetState()

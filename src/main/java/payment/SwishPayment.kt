@@ -168,8 +168,8 @@ object SwishPayment {
             reportError(StringResources.getStringByKey("error.noInternet"))
         }
 
-        override fun onPaymentResponse(response: PaymentResponse) {
-            val orderId = response.paymentId
+        override fun onPaymentResponse(response: PaymentResponse?) {
+            val orderId = response!!.paymentId
             val token = response.data?.token
             if (token == null) {
                 reportError("Error: payment details not received.")
@@ -214,9 +214,9 @@ object SwishPayment {
             }
         }
 
-        override fun onPaymentResponse(response: PaymentResponse) {
+        override fun onPaymentResponse(response: PaymentResponse?) {
             // isOK is checked before isPending, and anything else counts as an error.
-            if (response.isOK) {
+            if (response!!.isOK) {
                 reportSuccess(response.orderConfirmation)
             } else if (response.isPending) {
                 reportPending()

@@ -45,7 +45,7 @@ class ThreeDS2Helper(
         fun onRedirect(paymentId: Int)
         fun onSuccess(response: PaymentResponse)
         fun onCancel()
-        fun onError(message: String)
+        fun onError(message: String?)
     }
 
     class AuthenticationResult(
@@ -155,17 +155,17 @@ class ThreeDS2Helper(
                     cleanup()
                 }
 
-                override fun onPaymentRedirect(url: String) {
+                override fun onPaymentRedirect(url: String?) {
                     listener.onError("Connection problem: $url")
                     AnalyticsTracker.instance.trackThreeDsError("Identify: $url")
                     cleanup()
                 }
 
-                override fun onPaymentResponse(nextResponse: PaymentResponse) {
+                override fun onPaymentResponse(nextResponse: PaymentResponse?) {
 
                     // Starts the challenge timer. challengeShopper reports the time from here
                     // until the challenge UI completes.
-                    if (nextResponse.requiresChallenge) {
+                    if (nextResponse!!.requiresChallenge) {
 
                         // Start timing the challenge flow
                         startTime = SystemClock.elapsedRealtime()
@@ -231,7 +231,7 @@ class ThreeDS2Helper(
                     }
                 }
 
-                override fun onError(message: String) {
+                override fun onError(message: String?) {
                     listener.onError(message)
                     AnalyticsTracker.instance.trackThreeDsError("Identify: $message")
                     cleanup()
@@ -274,20 +274,20 @@ class ThreeDS2Helper(
                     cleanup()
                 }
 
-                override fun onPaymentRedirect(url: String) {
+                override fun onPaymentRedirect(url: String?) {
                     listener.onError("Connection problem: $url")
                     AnalyticsTracker.instance.trackThreeDsError("Challenge: $url")
                     cleanup()
                 }
 
-                override fun onPaymentResponse(nextResponse: PaymentResponse) {
+                override fun onPaymentResponse(nextResponse: PaymentResponse?) {
                     // Every parsed response goes to onSuccess. Reading whether it was accepted is
                     // left to the listener.
-                    listener.onSuccess(nextResponse)
+                    listener.onSuccess(nextResponse!!)
                     cleanup()
                 }
 
-                override fun onError(message: String) {
+                override fun onError(message: String?) {
                     listener.onError(message)
                     AnalyticsTracker.instance.trackThreeDsError("Challenge: $message")
                     cleanup()
@@ -345,7 +345,7 @@ class ThreeDS2Helper(
                     cleanup()
                 }
 
-                override fun onPaymentRedirect(url: String) {
+                override fun onPaymentRedirect(url: String?) {
                     listener.onError("Connection problem: $url")
                     AnalyticsTracker.instance.trackThreeDsError("Redirect: $url")
                     cleanup()
@@ -353,8 +353,8 @@ class ThreeDS2Helper(
 
                 // On refusal, the response's result string itself becomes the listener's error
                 // message.
-                override fun onPaymentResponse(nextResponse: PaymentResponse) {
-                    if (nextResponse.isOK) {
+                override fun onPaymentResponse(nextResponse: PaymentResponse?) {
+                    if (nextResponse!!.isOK) {
                         listener.onSuccess(nextResponse)
                     } else {
                         listener.onError(nextResponse.result)
@@ -363,7 +363,7 @@ class ThreeDS2Helper(
                     cleanup()
                 }
 
-                override fun onError(message: String) {
+                override fun onError(message: String?) {
                     listener.onError(message)
                     AnalyticsTracker.instance.trackThreeDsError("Redirect: $message")
                     cleanup()

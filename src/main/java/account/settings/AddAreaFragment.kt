@@ -327,7 +327,7 @@ class AddAreaFragment : HomeFragment(), OnMapReadyCallback {
                 e.printStackTrace()
             }
         }
-        return requireBinding.root
+        return requireBinding.rootView
     }
 
     override fun onDestroyView() {
@@ -340,7 +340,7 @@ class AddAreaFragment : HomeFragment(), OnMapReadyCallback {
         super.onViewCreated(view, savedInstanceState)
 
         requireBinding.toolbar.root.setNavigationOnClickListener { popBackStack() }
-        requireBinding.toolbar.title.text = StringResources.getString(R.string.notification_areas_title)
+        requireBinding.toolbar.toolbarTitle.text = StringResources.getString(R.string.notification_areas_title)
         requireBinding.toolbar.root.inflateMenu(R.menu.menu_add_area)
         // Remove applies only to an existing area.
         if (area == null) requireBinding.toolbar.root.menu.findItem(R.id.remove).isVisible =

@@ -100,7 +100,7 @@ class AddCardPresenter(
                     view?.hideLoadingIndicator()
                 }
 
-                override fun onError(message: String) {
+                override fun onError(message: String?) {
                     AnalyticsTracker.trackFailedCreditCard(message)
                     view?.hideLoadingIndicator()
                     view?.showAlertDialog(StringResources.getString(R.string.error), message)
@@ -406,10 +406,10 @@ class AddCardPresenter(
             presenter.view?.showAlertDialog(StringResources.getString(R.string.error), message)
         }
 
-        override fun onPaymentResponse(response: PaymentResponse) {
+        override fun onPaymentResponse(response: PaymentResponse?) {
             // A response that is not OK goes to ThreeDS2Helper, which may redirect (storing
             // pendingId), succeed, cancel or fail through AddCardPaymentListener.
-            if(response.isOK) {
+            if(response!!.isOK) {
                 presenter.onCardSaved(name, lastFour, month, year)
             } else {
                 val callback = AddCardPaymentListener(
@@ -451,7 +451,7 @@ class AddCardPresenter(
                 presenter.view?.hideLoadingIndicator()
             }
 
-            override fun onError(message: String) {
+            override fun onError(message: String?) {
                 AnalyticsTracker.trackFailedCreditCard(message)
                 presenter.view?.hideLoadingIndicator()
                 presenter.view?.showAlertDialog(StringResources.getString(R.string.error), message)

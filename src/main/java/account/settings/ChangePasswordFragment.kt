@@ -30,7 +30,7 @@ class ChangePasswordFragment : HomeFragment(), PasswordChangeView {
     ): View? {
         _binding = ChangePasswordBinding.inflate(inflater, container, false)
         _presenter = PasswordChangePresenter(this)
-        return binding.root
+        return binding.rootView
     }
 
     override fun onDestroyView() {
@@ -50,7 +50,7 @@ class ChangePasswordFragment : HomeFragment(), PasswordChangeView {
         super.onViewCreated(view, savedInstanceState)
 
         binding.toolbar.root.setNavigationOnClickListener { popBackStack() }
-        binding.toolbar.title.text = StringResources.getString(R.string.fragment_change_password_text_title)
+        binding.toolbar.toolbarTitle.text = StringResources.getString(R.string.fragment_change_password_text_title)
         binding.oldEditTextLayout.hint = StringResources.getString(R.string.fragment_change_password_text_old_hint)
         binding.newEditTextLayout.hint = StringResources.getString(R.string.fragment_change_password_text_new_hint)
         binding.saveButton.text = StringResources.getString(R.string.fragment_change_password_button_save)

@@ -50,7 +50,7 @@ class CreditCardFragment : HomeFragment(), AddCardView {
      * Locks every field and shows Remove in place of Save, so saved details cannot be edited.
      */
     override fun showCardDetails(name: String?, number: String, mm: String, yy: String, cvc: String) {
-        getBinding().toolbar.title.setText(StringResources.getString(R.string.fragment_credit_title_card))
+        getBinding().toolbar.toolbarTitle.setText(StringResources.getString(R.string.fragment_credit_title_card))
         getBinding().nameEditText.setText(name)
         getBinding().nameEditText.isEnabled = false
         getBinding().numberEditText.setText(number)
@@ -117,7 +117,7 @@ class CreditCardFragment : HomeFragment(), AddCardView {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         getBinding().toolbar.root.setNavigationOnClickListener { popBackStack() }
-        getBinding().toolbar.title.setText(StringResources.getString(R.string.fragment_credit_title_card))
+        getBinding().toolbar.toolbarTitle.setText(StringResources.getString(R.string.fragment_credit_title_card))
         getBinding().infoText.setText(StringResources.getString(R.string.fragment_credit_information))
         getBinding().creditsText.setText(StringResources.getString(R.string.fragment_credit_credits))
         getBinding().nameEditTextLayout.setHint(StringResources.getString(R.string.fragment_credit_text_name))
@@ -222,7 +222,7 @@ class CreditCardFragment : HomeFragment(), AddCardView {
      * showSlider.
      */
     override fun showCredits(showSlider: Boolean) {
-        getBinding().toolbar.title.setText(StringResources.getString(R.string.fragment_credit_title_no_card))
+        getBinding().toolbar.toolbarTitle.setText(StringResources.getString(R.string.fragment_credit_title_no_card))
         getBinding().nameEditText.setText("")
         getBinding().nameEditText.isEnabled = true
         // Clearing the number runs its watcher, so the presenter also receives an empty number.

@@ -38,7 +38,7 @@ class DeleteAccountFragment : HomeFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         binding.toolbar.root.setNavigationOnClickListener { popBackStack() }
-        binding.toolbar.title.text = StringResources.getStringByKey("settings.myInfo.deleteAccount")
+        binding.toolbar.toolbarTitle.text = StringResources.getStringByKey("settings.myInfo.deleteAccount")
         binding.titleText.text = StringResources.getStringByKey("settings.deleteAccount.title")
         binding.confirmText.text = StringResources.getStringByKey("settings.deleteAccount.confirm")
         binding.creditsText.text = StringResources.getStringByKey("settings.deleteAccount.credits")

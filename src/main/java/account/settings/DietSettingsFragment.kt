@@ -88,7 +88,7 @@ class DietSettingsFragment : HomeFragment(), DietSettingsView {
         }
 
         binding.toolbar.root.setNavigationOnClickListener { onNavigationClicked(it) }
-        binding.toolbar.title.text = StringResources.getString(R.string.fragment_settings_diet_title)
+        binding.toolbar.toolbarTitle.text = StringResources.getString(R.string.fragment_settings_diet_title)
 
         binding.dietInfoText.text = StringResources.getString(R.string.fragment_settings_diet_info)
 

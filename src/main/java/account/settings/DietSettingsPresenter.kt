@@ -21,8 +21,8 @@ class DietSettingsPresenter(view: DietSettingsView?, private val initialSettings
     private fun fetchSettings() {
         view?.showLoadingIndicator()
         Backend.getNotificationSettings(object : Backend.NotificationSettingsCallback2 {
-            override fun onNotificationSettingsLoaded(settings: NotificationSettings) {
-                syncDietState(settings)
+            override fun onNotificationSettingsLoaded(settings: NotificationSettings?) {
+                syncDietState(settings!!)
                 view?.hideLoadingIndicator()
             }
 

@@ -72,7 +72,7 @@ class FavoritesFragment : HomeFragment(), ProviderListView {
     super.onViewCreated(view, savedInstanceState)
 
     binding.toolbar.root.setNavigationOnClickListener(this::onNavigateUpClicked)
-    binding.toolbar.title.text = StringResources.getStringByKey("settings.account.myFavorites")
+    binding.toolbar.toolbarTitle.text = StringResources.getStringByKey("settings.account.myFavorites")
 
     binding.favoritesList.layoutManager = LinearLayoutManager(activity)
     binding.nameButton.setText(StringResources.getStringByKey("settings.favorites.sorting.name"))

@@ -133,7 +133,7 @@ class MyInfoFragment : HomeFragment(),MyInfoView {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         getBinding().toolbar.root.setNavigationOnClickListener { v: View -> onBackClicked(v) }
-        getBinding().toolbar.title.text = StringResources.getString(R.string.fragment_settings_account_my_info)
+        getBinding().toolbar.toolbarTitle.text = StringResources.getString(R.string.fragment_settings_account_my_info)
         getBinding().emailEditTextLayout.hint = StringResources.getString(R.string.fragment_my_info_email)
         getBinding().firstNameEditTextLayout.hint =
             StringResources.getString(R.string.fragment_my_info_first_name)

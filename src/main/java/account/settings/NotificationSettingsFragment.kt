@@ -38,7 +38,7 @@ import club.calravo.android.model.MuteOption
 import club.calravo.android.model.NotificationFrequency
 import club.calravo.android.model.NotificationSettings
 import club.calravo.android.model.SubscriptionGroup
-import events.AreasChangedEvent
+import events.AddAreaClosedEvent
 import events.NavigateToAddAreaEvent
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -369,7 +369,7 @@ class NotificationSettingsFragment : HomeFragment(), SettingsView {
         }
 
         presenter = NotificationSettingsPresenter2(this, settings)
-        return getBinding().root
+        return getBinding().rootView
     }
 
     override fun onDestroyView() {
@@ -417,7 +417,7 @@ class NotificationSettingsFragment : HomeFragment(), SettingsView {
     }
 
     @Subscribe
-    fun onUpdateAreasEvent(event: AreasChangedEvent) {
+    fun onUpdateAreasEvent(event: AddAreaClosedEvent) {
         // reload areas list
         getPresenter().loadAreas()
     }
@@ -427,7 +427,7 @@ class NotificationSettingsFragment : HomeFragment(), SettingsView {
 
         // top bar
         getBinding().toolbar.root.setNavigationOnClickListener(View.OnClickListener { v -> popBackStack() })
-        getBinding().toolbar.title.text = StringResources.getString(R.string.fragment_settings_notifications_title)
+        getBinding().toolbar.toolbarTitle.text = StringResources.getString(R.string.fragment_settings_notifications_title)
 
         // strings
         getBinding().offersTitle.setText(StringResources.getStringByKey("settings.notifications.offers.title"))

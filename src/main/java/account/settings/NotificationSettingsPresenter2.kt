@@ -214,8 +214,8 @@ class NotificationSettingsPresenter2(view: SettingsView?, private val settings: 
 
   private fun loadSubscriptionGroups() {
     Backend.getSubscriptionGroups(object : Backend.SubscriptionGroupsCallback2 {
-      override fun onSubscriptionGroupsLoaded(subscriptionGroups: SubscriptionGroups) {
-        view?.showSubscriptionGroups(subscriptionGroups.groups)
+      override fun onSubscriptionGroupsLoaded(subscriptionGroups: SubscriptionGroups?) {
+        view?.showSubscriptionGroups(subscriptionGroups!!.groups)
       }
 
       override fun onFailure(title: String, cause: String?) {
@@ -235,8 +235,8 @@ class NotificationSettingsPresenter2(view: SettingsView?, private val settings: 
         view?.popBackStack()
       }
 
-      override fun onNotificationSettingsLoaded(settings: NotificationSettings) {
-        applySettings(settings)
+      override fun onNotificationSettingsLoaded(settings: NotificationSettings?) {
+        applySettings(settings!!)
         view?.hideLoadingIndicator()
       }
     })

@@ -179,7 +179,7 @@ class PaymentMethodsFragment : HomeFragment(), ProfileView {
     ): View {
         binding = PaymentMethodsBinding.inflate(inflater, container, false)
         presenter = ProfilePresenter(requireActivity(), this)
-        return getBinding().root
+        return getBinding().rootView
     }
 
     /**
@@ -201,7 +201,7 @@ class PaymentMethodsFragment : HomeFragment(), ProfileView {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         getBinding().toolbar.root.setNavigationOnClickListener { v: View -> onBackClicked(v) }
-        getBinding().toolbar.title.text =
+        getBinding().toolbar.toolbarTitle.text =
             StringResources.getStringByKey("settings.paymentMethods.title")
         getBinding().googlePayText.text =
             StringResources.getStringByKey("settings.paymentMethods.googlePay.title")

@@ -116,7 +116,7 @@ class SettingsFragment: HomeFragment(), LanguageSelectionView {
     }
 
     override fun showEmptyState() {
-        binding.toolbar.title.text = StringResources.getStringByKey("menu.settings")
+        binding.toolbar.toolbarTitle.text = StringResources.getStringByKey("menu.settings")
         binding.dietText.text = StringResources.getString(R.string.fragment_settings_diet_title)
         binding.notificationsText.text =
             StringResources.getString(R.string.fragment_settings_notifications_title)

@@ -28,7 +28,7 @@ class SettingsPresenter(private var view: LanguageSelectionView?) {
     fun loadSettings() {
         Backend.getNotificationSettings(object :
             Backend.NotificationSettingsCallback2 {
-            override fun onNotificationSettingsLoaded(settings: NotificationSettings) {
+            override fun onNotificationSettingsLoaded(settings: NotificationSettings?) {
                 // The navigation events pass this cached value. Until this callback runs, they
                 // pass null.
                 this@SettingsPresenter.settings = settings

@@ -195,9 +195,9 @@ class AppendOrderFragment : HomeFragment(), CheckoutView {
             if (offer.isBeforePickupTime)
                 // Shows "start-\nend", or the "now" text in place of the start once pickup has
                 // begun.
-                fetchText.text = offer.getFormattedFetchStartTime() + "-\n" + offer.getFormattedFetchEndTime()
+                fetchText.text = offer.formattedFetchStartTime + "-\n" + offer.formattedFetchEndTime
             else
-                fetchText.text = StringResources.getString(R.string.feed_provider_now) + "-\n" + offer.getFormattedFetchEndTime()
+                fetchText.text = StringResources.getString(R.string.feed_provider_now) + "-\n" + offer.formattedFetchEndTime
 
             // update from current offer data
             if (offer.unitsLeft == 0) {
@@ -236,10 +236,10 @@ class AppendOrderFragment : HomeFragment(), CheckoutView {
         _viewBinding = AppendOrderBinding.inflate(inflater, container, false)
         val gson = Backend.gson
         val json = requireArguments().getString("items")
-        val orderItems: List<OrderItem> = gson.fromJson(json, OrderItemListType().e())
+        val orderItems: List<OrderItem> = gson.fromJson(json, OrderItemListType().type)
         val providerId = requireArguments().getInt("provider")
         _presenter = CheckoutPresenter(providerId, orderItems, this)
-        return viewBinding.root
+        return viewBinding.rootView
     }
 
     override fun onDestroyView() {
@@ -275,7 +275,7 @@ class AppendOrderFragment : HomeFragment(), CheckoutView {
         // remove the toolbar shadow
        viewBinding.toolbar.root.elevation = 0.0f
        viewBinding.toolbar.root.setNavigationOnClickListener(::onBackClicked)
-        viewBinding.toolbar.titleText.text = StringResources.getString(R.string.fragment_append_order_title)
+        viewBinding.toolbar.toolbarTitle.text = StringResources.getString(R.string.fragment_append_order_title)
 
        viewBinding.continueText.text = StringResources.getString(R.string.common_continue)
        viewBinding.continueButton.setOnClickListener(::onContinueClicked)

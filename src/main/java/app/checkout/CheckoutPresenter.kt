@@ -51,7 +51,7 @@ class CheckoutPresenter(private val providerId: Int, initialItems: List<OrderIte
             // Suitability is set only once startListening has read a profile.
             if (profile != null && provider?.offers != null) {
                 for (offer in provider!!.offers) {
-                    offer.suitable = profile!!.isOfferSuitable(offer)
+                    offer.isSuitable = profile!!.isOfferSuitable(offer)
                 }
             }
             // Cap each ordered quantity at the units still left for its offer

@@ -524,7 +524,7 @@ class ConfirmOrderFragment : HomeFragment(), PaymentView {
     fun onProfileUpdatedEvent(event: ProfileUpdatedEvent) {
         // Profile updates without a profile are ignored.
         if (event.profile == null) return
-        presenter!!.updateProfile(event.profile)
+        presenter!!.onProfileLoaded(event.profile)
     }
 
     @Subscribe

@@ -115,10 +115,10 @@ class OfferPresenter(private var view: OfferView?, private val offerId: Int,
 
     private fun fetchOffer() {
         Backend.getOffer(offerId, object : Backend.OfferCallback {
-            override fun onOfferLoaded(offer: club.calravo.android.model.Offer) {
-                Backend.getProvider(offer.providerId, object : Backend.ProviderCallback2 {
+            override fun onOfferLoaded(offer: club.calravo.android.model.Offer?) {
+                Backend.getProvider(offer!!.providerId, object : Backend.ProviderCallback2 {
                     override fun onProviderLoaded(provider: Provider) {
-                        EventBus.getDefault().post(ProviderLocationEvent(provider.position))
+                        EventBus.getDefault().post(ProviderLocationEvent(provider.getPosition()))
                         view?.showOfferWithProvider(offer, provider, profile)
                         // Expired offers are shown but get no live provider updates.
                         if (!offer.isExpired) {
@@ -188,9 +188,9 @@ class OfferPresenter(private var view: OfferView?, private val offerId: Int,
         } else {
             view?.setTranslating(true)
             Backend.translate(language, provider!!.id, offer!!.name, object : Backend.TranslationCallback {
-                override fun onTranslated(translation: TranslationResponse) {
-                    offer?.translatedName = translation.output
-                    view?.setName(translation.output)
+                override fun onTranslated(translation: TranslationResponse?) {
+                    offer?.translatedName = translation!!.output
+                    view?.setName(translation!!.output)
                     view?.setTranslationState(true, true)
                     // The translating indicator is cleared only when the name translation
                     // succeeds.
@@ -207,9 +207,9 @@ class OfferPresenter(private var view: OfferView?, private val offerId: Int,
             view?.setTranslationState(true, true)
         } else {
             Backend.translate(language, provider!!.id, offer!!.description, object : Backend.TranslationCallback {
-                override fun onTranslated(translation: TranslationResponse) {
-                    offer?.translatedDescription = translation.output
-                    view?.setDescription(translation.output)
+                override fun onTranslated(translation: TranslationResponse?) {
+                    offer?.translatedDescription = translation!!.output
+                    view?.setDescription(translation!!.output)
                 }
 
                 override fun onFailure(userError: String, error: String?) {

@@ -90,8 +90,8 @@ class OrderConfirmationFragment : HomeFragment(), ConfirmationView {
         if (orderConfirmation.order.isBeforePickupTime) {
             viewBinding.confirmedTitleText.text = StringResources.getString(R.string.fragment_confirm_order_text_confirmed)
             val text = StringResources.format(StringResources.getString(R.string.fragment_confirm_order_text_instructions_between),
-                    orderConfirmation.order.getFormattedPickupStartTime(),
-                    orderConfirmation.order.getFormattedPickupEndTime(),
+                    orderConfirmation.order.formattedPickupStartTime,
+                    orderConfirmation.order.formattedPickupEndTime,
                     orderConfirmation.order.provider.name,
                     orderConfirmation.order.provider.address)
             viewBinding.confirmedInstructionsText.text = text
@@ -99,7 +99,7 @@ class OrderConfirmationFragment : HomeFragment(), ConfirmationView {
         } else {
             viewBinding.confirmedTitleText.text = StringResources.getString(R.string.fragment_confirm_order_header)
             val text = StringResources.format(StringResources.getString(R.string.fragment_confirm_order_text_instructions),
-                    orderConfirmation.order.getFormattedPickupEndTime(),
+                    orderConfirmation.order.formattedPickupEndTime,
                     orderConfirmation.order.provider.name,
                     orderConfirmation.order.provider.address)
             viewBinding.confirmedInstructionsText.text = text

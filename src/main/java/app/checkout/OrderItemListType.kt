@@ -1,10 +1,10 @@
 package app.checkout
 
 import club.calravo.android.model.OrderItem
-import xd.a_2
+import com.google.gson.reflect.TypeToken
 
 /**
  * Passed to the "items" deserialization in AppendOrderFragment.onCreateView.
  */
-class OrderItemListType : a_2<List<OrderItem>>() {
+class OrderItemListType : TypeToken<List<OrderItem>>() {
 }

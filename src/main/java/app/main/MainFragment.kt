@@ -682,9 +682,9 @@ class MainFragment : HomeFragment(), MapView, OnMapReadyCallback {
         clusterManager?.cluster()
     }
 
-    /** The map is shown again: the offers sheet goes down. */
+    /** The providers are loaded again (log-out, a camera jump): the feed starts over. */
     override fun refreshAll() {
-        collapseOffersSheet()
+        feedAdapter?.reset()
     }
 
     override fun showOffers(provider: DetailedProvider) {

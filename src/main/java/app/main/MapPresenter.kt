@@ -1382,7 +1382,7 @@ class MapPresenter(mapView: MapView?) {
     private fun onLoadTimeout() {
         view?.showNotice(StringResources.getStringByKey("error.slowOffers"), 1)
         view?.showNotice(StringResources.getStringByKey("error.slowOffers"), 1)
-        AnalyticsTracker.trackSlowOffers()
+        AnalyticsTracker.trackFirebaseInitErrorShown()
         FirebaseDatabaseRefs.cycleConnection()
     }
 

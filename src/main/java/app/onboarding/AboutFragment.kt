@@ -63,7 +63,7 @@ class AboutFragment : app.ui.HomeFragment() {
         // set up the toolbar
         b.toolbar.root.elevation = 0f
         b.toolbar.root.setNavigationOnClickListener { popBackStack() }
-        b.toolbar.title.text = StringResources.getString(R.string.fragment_about_title)
+        b.toolbar.toolbarTitle.text = StringResources.getString(R.string.fragment_about_title)
         b.toolbar.root.inflateMenu(R.menu.menu_about)
         b.toolbar.root.overflowIcon = ContextCompat.getDrawable(requireContext(), R.drawable.ic_overflow)
         b.toolbar.root.menu.findItem(R.id.dev_trigger_bubbles)?.setVisible(showDevOptions)

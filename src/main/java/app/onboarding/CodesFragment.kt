@@ -173,7 +173,7 @@ class CodesFragment : app.ui.HomeFragment(), CodesView {
         // set up the toolbar
         b.toolbar.root.elevation = 0f
         b.toolbar.root.setNavigationOnClickListener { popBackStack() }
-        b.toolbar.title.text = StringResources.getString(R.string.fragment_codes_title)
+        b.toolbar.toolbarTitle.text = StringResources.getString(R.string.fragment_codes_title)
 
         // configure the remaining elements
         b.titleText.text = StringResources.getString(R.string.fragment_codes_info)

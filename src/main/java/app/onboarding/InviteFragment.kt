@@ -94,7 +94,7 @@ class InviteFragment : HomeFragment(), InvitationCodeView {
         super.onViewCreated(view, savedInstanceState)
         binding.toolbar.root.elevation = 0f
         binding.toolbar.root.setNavigationOnClickListener { popBackStack() }
-        binding.toolbar.title.text = StringResources.getString(R.string.fragment_invite_title)
+        binding.toolbar.toolbarTitle.text = StringResources.getString(R.string.fragment_invite_title)
         binding.page1Title.text = StringResources.getString(R.string.fragment_invite_intro_title)
         binding.page1Text.text = StringResources.getString(R.string.fragment_invite_intro_text)
         binding.page1Button.text = StringResources.getString(R.string.fragment_invite_intro_button)

@@ -47,7 +47,7 @@ class NewsFragment : HomeFragment() {
             popBackStack()
         })
         // The title comes from a translation key rather than an R.string resource.
-        binding.toolbar.title.text =
+        binding.toolbar.toolbarTitle.text =
             StringResources.getStringByKey("menu.news")
     }
 

@@ -214,11 +214,11 @@ class StatsFragment : HomeFragment(), StatsView {
         super.onViewCreated(view, savedInstanceState)
         binding.toolbar.root.elevation = 0f
         binding.toolbar.root.setNavigationOnClickListener { view: View? -> this.onNavigationClick() }
-        binding.toolbar.title.text = StringResources.getString(R.string.fragment_stats_title)
+        binding.toolbar.toolbarTitle.text = StringResources.getString(R.string.fragment_stats_title)
 
-        binding.monthButton.text = StringResources.getString(R.string.fragment_stats_range_month)
-        binding.yearButton.text = StringResources.getString(R.string.fragment_stats_range_year)
-        binding.allTimeButton.text = StringResources.getString(R.string.fragment_stats_range_all)
+        binding.monthButton.setText(StringResources.getString(R.string.fragment_stats_range_month))
+        binding.yearButton.setText(StringResources.getString(R.string.fragment_stats_range_year))
+        binding.allTimeButton.setText(StringResources.getString(R.string.fragment_stats_range_all))
 
         binding.portionsText.text = StringResources.getString(R.string.fragment_stats_portions_text)
         binding.moneyText.text = StringResources.getString(R.string.fragment_stats_money_text)

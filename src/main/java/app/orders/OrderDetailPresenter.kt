@@ -41,7 +41,7 @@ class OrderDetailPresenter(view: OrderDetailView?, private var order: Order?, pr
         view?.showProgress()
 
         Backend.getOrder(id, object : Backend.OrderCallback2 {
-            override fun onOrderLoaded(order: Order) {
+            override fun onOrderLoaded(order: Order?) {
                 view?.dismissProgress()
                 this@OrderDetailPresenter.order = order
                 view?.displayOrder(this@OrderDetailPresenter.order!!, userName, daysToReview)

@@ -140,7 +140,7 @@ class OrderDetailsFragment : HomeFragment(), OrderDetailView, OnMapReadyCallback
 
     binding.toolbar.root.setNavigationIcon(2131165381)
     binding.toolbar.root.setNavigationOnClickListener { popBackStack() }
-    binding.toolbar.title.text = StringResources.getString(R.string.fragment_order_details_title)
+    binding.toolbar.toolbarTitle.text = StringResources.getString(R.string.fragment_order_details_title)
     binding.toolbar.root.inflateMenu(R.menu.menu_order_details)
     binding.toolbar.root.setOnMenuItemClickListener({ menuItem ->
       if (menuItem.itemId == R.id.share) {

@@ -98,7 +98,7 @@ class OrdersFragment : HomeFragment(), OrdersView {
     super.onViewCreated(view, savedInstanceState)
     ui.toolbar.root.setNavigationIcon(R.drawable.ab_drawer)
     ui.toolbar.root.setNavigationOnClickListener { onNavigateUpClick(it) }
-    ui.toolbar.title.text = StringResources.getString(R.string.drawer_title_orders)
+    ui.toolbar.toolbarTitle.text = StringResources.getString(R.string.drawer_title_orders)
     ui.refreshLayout.setOnRefreshListener { onRefresh() }
     val layoutManager =
         LinearLayoutManager(activity)

@@ -81,11 +81,11 @@ class ProblemPresenter(
         val orderId = order?.id ?: reviewableOrder?.orderId ?: return
         val body = ReviewBody(
             orderId = orderId,
-            type = "problem",
-            problemNotes = notes,
-            problemReasons = reasons,
-            problemOrderItemIds = selectedItemIds,
-            rating = null,
+            rating = "problem",
+            text = notes,
+            reason = reasons,
+            orderItemIds = selectedItemIds,
+            isPublishable = null,
         )
         // Callbacks go through the nullable view, so a response that arrives after detachView only
         // refreshes the session and tracks analytics.

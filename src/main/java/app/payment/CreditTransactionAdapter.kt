@@ -23,7 +23,7 @@ class CreditTransactionAdapter(credits: Credits?) : RecyclerView.Adapter<CreditT
     init {
         if (credits != null && credits.credits != null && credits.credits.size > 0) {
             for (i in credits.credits.indices) {
-                transactions.addAll(credits.credits[i].getTransactionsWithCurrency())
+                transactions.addAll(credits.credits[i].transactionsWithCurrency)
             }
         }
         ListSorter.sort(transactions)

@@ -171,7 +171,7 @@ class CreditsFragment :
 
         binding.apply {
             toolbar.root.setNavigationOnClickListener { popBackStack() }
-            toolbar.title.text = StringResources.getString(R.string.fragment_credits_text_title)
+            toolbar.toolbarTitle.text = StringResources.getString(R.string.fragment_credits_text_title)
             toolbar.root.inflateMenu(R.menu.menu_credits)
             toolbar.root.setOnMenuItemClickListener { item ->
                 when (item.itemId) {

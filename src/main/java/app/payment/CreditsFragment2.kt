@@ -84,7 +84,7 @@ class CreditsFragment2: HomeFragment(), CreditsPurchaseView2 {
 
         binding.toolbar.root.setNavigationOnClickListener(NavigationClickView2(this))
 
-        val toolbarText = binding.toolbar.title
+        val toolbarText = binding.toolbar.toolbarTitle
         toolbarText.text = StringResources.getString(R.string.fragment_credits_gift_button)
 
         val profile = SessionManager.getProfile()

@@ -140,7 +140,7 @@ class CreditsHistoryFragment : HomeFragment(), CreditsHistoryView {
             setNavigationOnClickListener(::onNavigationClick)
         }
 
-        requireBinding().toolbar.title.text = StringResources.getStringByKey("credits.history.title")
+        requireBinding().toolbar.toolbarTitle.text = StringResources.getStringByKey("credits.history.title")
 
         requireBinding().refreshLayout.setOnRefreshListener(::onRefresh)
 

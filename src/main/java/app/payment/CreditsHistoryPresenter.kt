@@ -35,7 +35,7 @@ class CreditsHistoryPresenter(view: CreditsHistoryView) {
                     getView()?.showShortToast(userError)
                 }
 
-                override fun onCreditsLoaded(credits: Credits) {
+                override fun onCreditsLoaded(credits: Credits?) {
                     this@CreditsHistoryPresenter.credits = credits
                     getView()?.showCredits(credits)
                     // Scroll only after showCredits has swapped the adapter, so the position

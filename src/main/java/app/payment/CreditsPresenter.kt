@@ -37,7 +37,7 @@ class CreditsPresenter(view: PurchaseOptionsView?, private var credit: Credit?) 
             view!!.showLoadingIndicator()
         }
         Backend.getCreditCurrencyOptions(object : Backend.CreditCurrencyOptionsCallback {
-            override fun onCurrencyOptionsLoaded(options: CreditCurrencyOptions) {
+            override fun onCurrencyOptionsLoaded(options: CreditCurrencyOptions?) {
                 creditCurrencyOptions = options
 
                 // Only the first currency option is used. An empty list leaves options and
@@ -114,8 +114,8 @@ class CreditsPresenter(view: PurchaseOptionsView?, private var credit: Credit?) 
             }
         }
 
-        override fun onCreditsOrderingInfoLoaded(orderingInfo: CreditsOrderingInfo) {
-            EventBus.getDefault().post(CreditPurchaseEvent(option, presenter.currency!!, orderingInfo, false))
+        override fun onCreditsOrderingInfoLoaded(orderingInfo: CreditsOrderingInfo?) {
+            EventBus.getDefault().post(CreditPurchaseEvent(option, presenter.currency!!, orderingInfo!!, false))
 
             presenter.purchaseCompleted = true
 

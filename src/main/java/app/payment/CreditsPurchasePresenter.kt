@@ -129,7 +129,7 @@ class CreditsPurchasePresenter(
             )
         } else {
             view?.showAlertDialog(
-                null,
+                "",
                 StringResources.format(
                     StringResources.getString(R.string.fragment_credits_success_value),
                     credits.toString()
@@ -193,9 +193,9 @@ class CreditsPurchasePresenter(
             object : Backend.CreditsOrderingInfoCallback {
                 override fun onFailure(userError: String, message: String?) = Unit
 
-                override fun onCreditsOrderingInfoLoaded(orderingInfo: CreditsOrderingInfo) {
+                override fun onCreditsOrderingInfoLoaded(orderingInfo: CreditsOrderingInfo?) {
                     // startGooglePay reads totalPrice and merchantAccount from this field.
-                    this@CreditsPurchasePresenter.orderingInfo = orderingInfo
+                    this@CreditsPurchasePresenter.orderingInfo = orderingInfo!!
                     updatePaymentOptions()
                 }
             }

@@ -52,10 +52,10 @@ class CreditsPurchasePresenter2(view: CreditsPurchaseView2?, private val purchas
             }
         }
 
-        override fun onCreditsOrderingInfoLoaded(orderingInfo: CreditsOrderingInfo) {
+        override fun onCreditsOrderingInfoLoaded(orderingInfo: CreditsOrderingInfo?) {
             // Posted even when no view is attached. The last argument is true here and false in
             // CreditsPresenter's callback.
-            EventBus.getDefault().post(CreditPurchaseEvent(option, presenter.currency, orderingInfo, true))
+            EventBus.getDefault().post(CreditPurchaseEvent(option, presenter.currency, orderingInfo!!, true))
 
             if (presenter.view != null) {
                 presenter.view!!.hideLoadingIndicator()

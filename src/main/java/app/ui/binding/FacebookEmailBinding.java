@@ -9,6 +9,7 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import club.calravo.android.R;
 import club.calravo.android.ui.components.SlidingFrameLayout;
@@ -67,7 +68,7 @@ public final class FacebookEmailBinding {
 
   @NonNull
   public static FacebookEmailBinding inflate(@NonNull LayoutInflater inflater,
-      @NonNull ViewGroup parent, boolean attachToParent) {
+      @Nullable ViewGroup parent, boolean attachToParent) {
     // Passing true here would make inflate return parent instead of the new root. The root is
     // inflated detached, still taking layout params from parent, and added by hand only when
     // asked.

@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import androidx.fragment.app.FragmentContainerView;
 
 import club.calravo.android.R;
@@ -38,7 +39,7 @@ public final class InboxBinding {
   }
 
   @NonNull
-  public static InboxBinding inflate(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent,
+  public static InboxBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent,
       boolean attachToParent) {
     // Inflated without attaching so bind receives the new root, not parent. addView attaches it
     // only when requested.

@@ -10,6 +10,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import club.calravo.android.R;
 import club.calravo.android.ui.components.SlidingFrameLayout;
@@ -85,7 +86,7 @@ public final class InviteBinding {
   }
 
   @NonNull
-  public static InviteBinding inflate(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent,
+  public static InviteBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent,
       boolean attachToParent) {
     // Inflating detached keeps the returned view equal to the layout root, which bind expects.
     // Attaching is a separate addView step.

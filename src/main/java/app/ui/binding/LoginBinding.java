@@ -10,6 +10,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import club.calravo.android.R;
 import club.calravo.android.ui.components.SlidingFrameLayout;
@@ -118,7 +119,7 @@ public final class LoginBinding {
   }
 
   @NonNull
-  public static LoginBinding inflate(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent,
+  public static LoginBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent,
       boolean attachToParent) {
     // inflate with attachToRoot true would return parent. Keeping it false gives bind the real
     // root, and addView attaches it when attachToParent is set.

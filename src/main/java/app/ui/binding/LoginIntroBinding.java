@@ -10,6 +10,7 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import club.calravo.android.R;
 import club.calravo.android.ui.components.SlidingFrameLayout;
@@ -59,7 +60,7 @@ public final class LoginIntroBinding {
 
   @NonNull
   public static LoginIntroBinding inflate(@NonNull LayoutInflater inflater,
-      @NonNull ViewGroup parent, boolean attachToParent) {
+      @Nullable ViewGroup parent, boolean attachToParent) {
     // The root is inflated detached so that bind gets it rather than parent. Attaching it is left
     // to addView.
     View root = inflater.inflate(R.layout.fragment_login_intro, parent, false);

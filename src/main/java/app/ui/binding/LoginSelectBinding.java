@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import club.calravo.android.R;
 import club.calravo.android.ui.components.SlidingFrameLayout;
@@ -60,7 +61,7 @@ public final class LoginSelectBinding {
 
   @NonNull
   public static LoginSelectBinding inflate(@NonNull LayoutInflater inflater,
-      @NonNull ViewGroup parent, boolean attachToParent) {
+      @Nullable ViewGroup parent, boolean attachToParent) {
     // Passing true would make inflate return parent and break bind. parent still supplies layout
     // params to the detached root.
     View root = inflater.inflate(R.layout.fragment_login_select, parent, false);

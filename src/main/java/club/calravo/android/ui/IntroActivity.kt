@@ -173,7 +173,7 @@ class IntroActivity : GoogleSignInActivity() {
         super.onCreate(savedInstanceState)
 
         binding = IntroActivityBinding.inflate(layoutInflater)
-        setContentView(binding.root)
+        setContentView(binding.rootView)
 
         //first run only
         AnalyticsTracker.trackOnboardingStart()

@@ -1,5 +1,6 @@
 package club.calravo.android.backend
 
+import android.app.Application
 import android.os.Looper
 import app.prefs.AppPrefs
 import okhttp3.mockwebserver.MockResponse
@@ -12,11 +13,13 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 
 /**
  * Sends Backend requests as the app does: the "mock" env, its host kept in AppPrefs, then initApis.
  */
 @RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
 class BackendTest {
 
     private val server = MockWebServer()
