@@ -103,6 +103,12 @@ class StandInServer(private val data: JsonObject) {
 
     private class Reservation(val id: Int, val userId: Int, val items: List<Pair<Offer, Int>>, val expiresAt: Instant)
 
+    /** An order payment waiting for a step outside the app (3-D Secure, Swish, MobilePay, a hosted page). */
+    private class PendingOrder(val items: List<Pair<Offer, Int>>, val method: String, val options: JsonObject?, val reservation: Reservation)
+
+    /** A GET answered by sending the browser on to [location]. */
+    private class Redirect(val location: String)
+
     private class Code(
         val code: String, val type: String, val credits: Int, val currency: String?, val percentage: Int,
         val useLimit: Int, var uses: Int, val expires: Instant?, val description: String?
@@ -124,6 +130,7 @@ class StandInServer(private val data: JsonObject) {
     private val orders = ArrayList<Order>()
     private val reservations = ArrayList<Reservation>()
     private val payments = HashMap<Int, JsonObject>()
+    private val pendingOrders = HashMap<Int, PendingOrder>()
     private val paymentOwners = HashMap<Int, Int>()
     private val codes = LinkedHashMap<String, Code>()
     private val areas = HashMap<Int, MutableList<Area>>()
@@ -138,11 +145,20 @@ class StandInServer(private val data: JsonObject) {
     /** Payments succeed only after a test sets this; by default every payment answers "refused". */
     @Volatile var paymentsSucceed = false
 
+    /** Cards answer with the issuer's 3-D Secure 1 form after a test sets this; by default with the 3DS2 fingerprint step. */
+    @Volatile var threeDSecure1 = false
+
     val sentMails: List<Mail> get() = synchronized(lock) { ArrayList(mails) }
     val logLines: List<String> get() = synchronized(lock) { ArrayList(logs) }
     val interestedUsers: List<JsonObject> get() = synchronized(lock) { ArrayList(interested) }
     val suggestedProviders: List<JsonObject> get() = synchronized(lock) { ArrayList(suggestions) }
     fun unitsLeft(offerId: Int): Int? = synchronized(lock) { expireReservations(); offers[offerId]?.unitsLeft }
+    /** The push tokens a user's devices sent (token to type), as /app/sendInfo stored them. */
+    fun deviceTokens(email: String): Map<String, String?> = synchronized(lock) { LinkedHashMap(userByEmail(email)?.deviceTokens ?: emptyMap()) }
+    /** The last position a user's device sent, if any. */
+    fun location(email: String): Pair<Double, Double>? = synchronized(lock) {
+        userByEmail(email)?.let { u -> u.latitude?.let { lat -> u.longitude?.let { lat to it } } }
+    }
 
     init {
         data.getAsJsonArray("providers")?.forEach { e ->
@@ -179,6 +195,7 @@ class StandInServer(private val data: JsonObject) {
             }
             u.getAsJsonArray("favouriteProviders")?.forEach { user.favourites.add(it.asInt) }
             u.str("token")?.let { tokens[it] = user.id }
+            u.getAsJsonArray("codes")?.forEach { user.codes.add(it.asString.uppercase()) }
         }
     }
 
@@ -234,7 +251,8 @@ class StandInServer(private val data: JsonObject) {
         var text: String
         var type = "application/json; charset=utf-8"
         try {
-            val uri = exchange.requestURI
+            // A base address written with a trailing slash before "/app/..." gives "//app/...", which is still this path.
+            val uri = java.net.URI(exchange.requestURI.toString().replace(Regex("^/+"), "/"))
             val query = HashMap<String, String>()
             uri.rawQuery?.split("&")?.filter { it.isNotEmpty() }?.forEach {
                 val i = it.indexOf('=')
@@ -245,10 +263,12 @@ class StandInServer(private val data: JsonObject) {
             val body = if (raw.isBlank()) JsonObject() else JsonParser.parseString(raw).let { if (it.isJsonObject) it.asJsonObject else JsonObject() }
             val req = Req(exchange.requestMethod.uppercase(), uri.path, query, body)
             val result = synchronized(lock) {
+                base = "http://" + exchange.requestHeaders.getFirst("Host")
                 expireReservations()
                 route(req)
             }
-            text = if (result is String) result else gson.toJson(result)
+            if (result is Redirect) { status = 302; exchange.responseHeaders.add("Location", result.location) }
+            text = if (result is String) result else if (result is Redirect) "" else gson.toJson(result)
         } catch (e: ApiError) {
             status = e.status; text = e.message ?: ""; type = "text/plain; charset=utf-8"
         } catch (e: Exception) {
@@ -295,6 +315,9 @@ class StandInServer(private val data: JsonObject) {
             get && name == "offer" -> offerJson(offers[pathInt(arg)] ?: throw ApiError(404, "Offer not found"))
             get && name == "provider" -> providerJson(providers[pathInt(arg)] ?: throw ApiError(404, "Provider not found"), userOrNull(r))
             get && name == "translation" -> translate(arg, r.query["text"])
+            get && name == "orderMultipleHPPRedirect" -> hppRedirect(user(r), r)
+            get && name == "formRedirect" -> Redirect(r.query["url"] ?: throw ApiError(400, "Issuer address missing."))
+            get && name == "hostedPaymentPage" -> hostedPaymentPage(pathInt(arg))
             get -> throw ApiError(404, "Not found: ${r.path}")
             name == "registerNewUser" -> register(r.body)
             name == "login" -> login(r.body)
@@ -418,9 +441,9 @@ class StandInServer(private val data: JsonObject) {
     }
 
     private fun signUpWithFacebook(body: JsonObject): Any {
-        val token = body.str("facebookAccessToken") ?: throw ApiError(451, "Facebook access token missing.")
+        val token = body.str("facebookAccessToken") ?: throw ApiError(400, "Facebook access token missing.")
         val account = data.getAsJsonObject("facebookTokens")?.getAsJsonObject(token)
-            ?: throw ApiError(451, "Facebook login could not be verified.")
+            ?: throw ApiError(401, "Facebook login could not be verified.")
         val facebookId = account.str("id")!!
         users.values.firstOrNull { it.facebookId == facebookId }?.let { user ->
             body.int("acceptedTermsOfUseVersion")?.let { user.acceptedTerms = it }
@@ -429,6 +452,8 @@ class StandInServer(private val data: JsonObject) {
         val email = (account.str("email") ?: body.str("email"))
             ?: throw ApiError(418, "Facebook did not share your e-mail address. Please enter it.")
         val existing = userByEmail(checkEmail(email))
+        // 451: a new account is made only once the terms of use are accepted (the app then shows them).
+        if (existing == null && body.int("acceptedTermsOfUseVersion") == null) throw ApiError(451, "Please accept the terms of use.")
         val user = existing ?: newUser(email, null)
         user.facebookId = facebookId
         if (existing == null) { user.firstName = account.str("firstName"); user.lastName = account.str("lastName") }
@@ -859,7 +884,7 @@ class StandInServer(private val data: JsonObject) {
         }
     }
 
-    private fun payOrder(user: User, paymentId: Int, items: List<Pair<Offer, Int>>, method: String, options: JsonObject?): JsonObject {
+    private fun payOrder(user: User, paymentId: Int, items: List<Pair<Offer, Int>>, method: String, options: JsonObject?, held: Reservation? = null): JsonObject {
         val provider = providers[items.first().first.providerId]!!
         val currency = currencyOf(provider)
         val (total, _) = price(user, items)
@@ -870,9 +895,17 @@ class StandInServer(private val data: JsonObject) {
         if (method == "credits" && rest > 0) throw ApiError(402, "You do not have enough credits.")
         if (method == "none" && rest > 0) throw ApiError(400, "Please choose a payment method.")
         // The units are held while the payment runs; a refused payment gives them back.
-        val reservation = Reservation(nextId++, user.id, items, Instant.now().plus(Duration.ofMinutes(10)))
-        items.forEach { (offer, q) -> offer.unitsLeft -= q }
-        reservations.add(reservation)
+        if (held != null && held !in reservations) return refused(user, paymentId, "The reservation has expired.")
+        val reservation = held ?: Reservation(nextId++, user.id, items, Instant.now().plus(Duration.ofMinutes(10)))
+        if (held == null) {
+            items.forEach { (offer, q) -> offer.unitsLeft -= q }
+            reservations.add(reservation)
+            // A payment type with a step outside the app stays pending, its units reserved, until continued.
+            if (rest > 0) paymentStep(method, paymentId)?.let { (result, data) ->
+                pendingOrders[paymentId] = PendingOrder(items, method, options, reservation)
+                return paymentResponse(user, paymentId, result, data)
+            }
+        }
         if (rest > 0 && !paymentsSucceed) {
             release(reservation)
             return refused(user, paymentId, "The payment was refused.")
@@ -906,12 +939,68 @@ class StandInServer(private val data: JsonObject) {
         data.getAsJsonArray("paymentMethods")?.map { it.asJsonObject }?.firstOrNull { it.str("type") == type || (type == "card" && it.str("type") == "paymentCard") }
             ?.str("name") ?: type
 
-    /** Every continuation step carries the paymentId; this server never leaves a payment halfway, so it repeats the outcome. */
+    /** The step a payment type needs before it is settled: the result and data startPayment answers, or null. */
+    private fun paymentStep(method: String, paymentId: Int): Pair<String, JsonObject>? {
+        val token = Base64.getUrlEncoder().withoutPadding().encodeToString(ByteArray(12).also { random.nextBytes(it) })
+        return when {
+            method == "card" && threeDSecure1 -> "redirect" to obj("resultCode" to "RedirectShopper", "md" to token,
+                "paRequest" to "PaReq-$paymentId", "issuerUrl" to "$base/app/hostedPaymentPage/$paymentId")
+            method == "card" -> "3ds2ActionRequired" to obj("resultCode" to "IdentifyShopper", "additionalData" to obj(
+                "threeds2.threeDS2Token" to token, "threeds2.threeDS2DirectoryServerInformation.directoryServerId" to "F000000000",
+                "threeds2.threeDS2DirectoryServerInformation.publicKey" to token, "threeds2.threeDS2ResponseData.messageVersion" to "2.1.0"))
+            method == "nativeSwish" -> "pending" to obj("resultCode" to "Pending", "token" to token)
+            method == "mobilePay2" -> "pending" to obj("resultCode" to "Pending", "mobilePayAppRedirectUri" to "mobilepay://pay?token=$token")
+            method == "HPP" -> "redirect" to obj("resultCode" to "RedirectShopper")
+            data.getAsJsonArray("paymentMethods")?.any { it.asJsonObject.str("type") == method && it.asJsonObject.str("paymentServiceProvider") == "adyenCheckout" } == true ->
+                "redirect" to obj("resultCode" to "RedirectShopper", "action" to obj("type" to "redirect", "method" to "GET",
+                    "paymentMethodType" to method, "url" to "$base/app/hostedPaymentPage/$paymentId"))
+            else -> null
+        }
+    }
+
+    /** The address the current request came to, for the pages the server sends a browser to. */
+    private var base = ""
+
+    /** Settles a pending order payment (a refused or cancelled step gives the units back); a settled one repeats its outcome. */
+    private fun settle(user: User, id: Int, cancelled: Boolean = false): JsonObject {
+        val pending = pendingOrders.remove(id) ?: return payment(user, id)
+        payment(user, id)
+        if (cancelled) { release(pending.reservation); return refused(user, id, "The payment was cancelled.") }
+        return payOrder(user, id, pending.items, pending.method, pending.options, pending.reservation)
+    }
+
+    /** Every continuation step carries the paymentId; a MobilePay status other than successful cancels the payment. */
     private fun continuePayment(user: User, body: JsonObject): Any =
-        payment(user, body.int("paymentId") ?: throw ApiError(400, "Payment id missing."))
+        settle(user, body.int("paymentId") ?: throw ApiError(400, "Payment id missing."),
+            body.getAsJsonObject("data")?.str("status").let { it != null && it != "successful" })
+
+    /** The browser opens this to pay an order on the hosted payment page; it reserves the units and sends the browser there. */
+    private fun hppRedirect(user: User, r: Req): Any {
+        val id = nextId++
+        val options = obj("useCredits" to (r.query["useCredits"] == "true"), "brandCode" to r.query["brandCode"], "issuerId" to r.query["issuerId"])
+        payOrder(user, id, parseItems(r.query["items"]), "HPP", options)
+        return Redirect(if (id in pendingOrders) "$base/app/hostedPaymentPage/$id" else "resq://payment?authResult=AUTHORISED&merchantReference=$id")
+    }
+
+    /**
+     * The payment provider's page (hosted payment page, bank, 3-D Secure issuer): the shopper pays (only when payments
+     * succeed) and the browser goes back to the app with the provider's answer in the link.
+     */
+    private fun hostedPaymentPage(id: Int): Any {
+        val pending = pendingOrders[id] ?: throw ApiError(404, "Unknown payment.")
+        val paid = paymentsSucceed
+        val step = payments[id]?.getAsJsonObject("data")
+        return Redirect(when {
+            pending.method == "HPP" -> "resq://payment?authResult=${if (paid) "AUTHORISED" else "REFUSED"}&merchantReference=$id" +
+                "&paymentMethod=${pending.options?.str("brandCode") ?: ""}"
+            step?.has("md") == true -> "resq://payment?MD=${step.str("md")}&PaRes=PaRes-$id"
+            else -> "resq://payment?paymentId=$id&redirectResult=$id&type=${pending.method}&resultCode=${if (paid) "Authorised" else "Refused"}"
+        })
+    }
 
     private fun hppCallback(user: User, body: JsonObject): Any {
         val id = body.str("merchantReference")?.toIntOrNull() ?: throw ApiError(400, "Payment reference missing.")
+        settle(user, id)
         val payment = payment(user, id)
         val order = payment.getAsJsonObject("data")?.get("order")?.takeIf { it.isJsonObject }
             ?: throw ApiError(402, payment.getAsJsonObject("data")?.str("message") ?: "The payment was refused.")

@@ -88,7 +88,7 @@ class OnboardingMapPresenter(view: OnboardingMapView?) {
     fun onAttach() {
         ready = true
         view?.showProgress()
-        view?.loadMapAsync()
+        view?.requestLocationPermission()
     }
 
     /**

@@ -22,7 +22,7 @@ import com.google.firebase.database.DataSnapshot
 import com.google.firebase.database.DatabaseError
 import com.google.firebase.database.DatabaseReference
 import com.google.firebase.database.ValueEventListener
-import events.LoginEvent
+import events.LoginEvent2
 import events.NavigateToConfirmOrderEvent
 import events.ProviderClickEvent
 import events.ProviderLocationEvent
@@ -330,7 +330,7 @@ class OfferPresenter(private var view: OfferView?, private val offerId: Int,
         }
         if (AppPrefs.getToken() == null) {
             view?.showError(StringResources.getString(club.calravo.android.R.string.fragment_offer_not_logged_in))
-            EventBus.getDefault().post(LoginEvent(false))
+            EventBus.getDefault().post(LoginEvent2(false))
             return
         }
         val env = env

@@ -57,6 +57,7 @@ import com.google.maps.android.clustering.ClusterManager
 import com.google.maps.android.clustering.view.DefaultClusterRenderer
 import events.AddCardEvent
 import events.EnvUpdatedEvent
+import events.FavoriteChangedEvent
 import events.LocationPermissionEvent
 import events.LoginEvent2
 import events.NavigateToAboutEvent
@@ -374,6 +375,12 @@ class MainFragment : HomeFragment(), MapView, OnMapReadyCallback {
     @Subscribe
     fun onProviderLocationEvent(event: ProviderLocationEvent) {
         presenter.moveCameraTo(event.position)
+    }
+
+    /** "Show on map" in the favourites list: the provider is selected as a link to it would be. */
+    @Subscribe
+    fun onFavoriteChangedEvent(event: FavoriteChangedEvent) {
+        presenter.deepLink(event.providerId, false)
     }
 
     @Subscribe

@@ -632,7 +632,7 @@ class MapPresenter(mapView: MapView?) {
             return
         }
         if (hidden) {
-            Backend.toggleFavorite(provider.id, object : Backend.SuccessCallback {
+            Backend.hideProvider(provider.id, object : Backend.SuccessCallback {
                 override fun onSuccess(message: String?) {
                     setProviderVisibility(provider.id, hidden = true, favourite = false)
                     view?.onProviderBlocked()
@@ -646,7 +646,7 @@ class MapPresenter(mapView: MapView?) {
                 }
             })
         } else {
-            Backend.hideProvider(provider.id, object : Backend.SuccessCallback {
+            Backend.toggleFavorite(provider.id, object : Backend.SuccessCallback {
                 override fun onSuccess(message: String?) {
                     setProviderVisibility(provider.id, hidden = false, favourite = false)
                     view?.onProviderUpdated()

@@ -24,7 +24,11 @@ object StringResources {
     val instance: StringResources
         get() = this
 
-    /** Picks the stored language (or the device's, if supported, else "en"), loads its cached translations and refreshes them when the server's checksum differs. */
+    /**
+     * Picks the stored language (or the device's, if supported, else "en"), loads its cached translations and
+     * refreshes the cache of every supported language the server lists whose checksum differs, so that
+     * setLanguage finds the new language's texts at once.
+     */
     fun init(context: Context) {
         appContext = context.applicationContext
         val stored = AppPrefs.getLanguage()
@@ -40,10 +44,13 @@ object StringResources {
         val requested = language
         Backend.getSettings(object : Backend.SettingsCallback {
             override fun onSettingsLoaded(settings: Map<String, String>?) {
-                val cached = AppPrefs.getLocalizedStrings(requested)
-                val checksum = settings?.get(requested)
-                if (cached == null || (checksum != null && !checksum.equals(md5(cached), ignoreCase = true))) {
-                    download(requested)
+                val languages = settings?.keys.orEmpty().filter { SupportedLanguageIds.ids.contains(it) } + requested
+                for (lang in languages.distinct()) {
+                    val cached = AppPrefs.getLocalizedStrings(lang)
+                    val checksum = settings?.get(lang)
+                    if (cached == null || (checksum != null && !checksum.equals(md5(cached), ignoreCase = true))) {
+                        download(lang)
+                    }
                 }
             }
 

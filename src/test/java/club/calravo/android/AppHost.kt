@@ -5,6 +5,7 @@ import android.app.Activity
 import android.app.Application
 import android.app.Dialog
 import android.content.Context
+import android.content.ComponentName
 import android.content.ContextWrapper
 import android.content.Intent
 import android.graphics.Rect
@@ -18,6 +19,9 @@ import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
 import androidx.test.platform.app.InstrumentationRegistry
+import androidx.work.Configuration
+import androidx.work.WorkManager
+import androidx.work.impl.WorkManagerImpl
 import app.prefs.AppPrefs
 import app.prefs.StringResources
 import club.calravo.android.backend.Backend
@@ -47,7 +51,8 @@ import server.StandInServer
  * itself. The app then starts with fresh prefs, on the "prod" env. The host does what the app's
  * own env switch does: it stores the "mock" env and its host in AppPrefs and runs the two start
  * steps that read them again, Backend.initApis() and StringResources.init(). The Firebase database
- * stand-in reads the JVM property firebase.database.url.
+ * stand-in reads the JVM property firebase.database.url. WorkManager is initialised as the merged
+ * manifest would on a device.
  */
 class AppHost(dataFile: File = sampleData()) : Closeable {
 
@@ -70,6 +75,9 @@ class AppHost(dataFile: File = sampleData()) : Closeable {
 
     private val live = ArrayList<ActivityController<out Activity>>()
 
+    /** Intents the app started for screens outside it, which the host does not run. */
+    val leftApp = ArrayList<Intent>()
+
     /** The activity the last launch ended on (the top one still running), if any. */
     var current: Activity? = null
         private set
@@ -80,6 +88,10 @@ class AppHost(dataFile: File = sampleData()) : Closeable {
         AppPrefs.setMockBaseUrl("http://127.0.0.1:$port/")
         Backend.initApis()
         StringResources.init(app)
+        // On a device the merged manifest's start-up provider initialises WorkManager; library
+        // manifests aren't merged here. Workers run on the thread that starts them.
+        WorkManagerImpl.setDelegate(null)
+        WorkManager.initialize(app, Configuration.Builder().setExecutor { it.run() }.build())
         settle()
     }
 
@@ -127,10 +139,16 @@ class AppHost(dataFile: File = sampleData()) : Closeable {
         var steps = 0
         while (pending.isNotEmpty() && steps++ < 20) {
             val next = pending.removeFirst()
+            // Screens of other apps (the permission dialog, a browser, mail) can't run here.
+            val target = next.component ?: app.packageManager.resolveActivity(next, 0)?.activityInfo?.let { ComponentName(it.packageName, it.name) }
+            if (target == null || target.packageName != app.packageName) {
+                leftApp.add(next)
+                continue
+            }
             val previous = live.lastOrNull()
             previous?.let { down(it, Lifecycle.State.STARTED) }
             @Suppress("UNCHECKED_CAST")
-            val cls = Class.forName(next.component!!.className) as Class<Activity>
+            val cls = Class.forName(target.className) as Class<Activity>
             val controller = Robolectric.buildActivity(cls, next).setup()
             live.add(controller)
             settle()
