@@ -6,7 +6,10 @@
  * in memory: the data file (see stubs/server/sample-data.json) seeds env, countries, tags,
  * providers with offers, codes, credit options and test accounts, and the requests change it.
  * No payment processor and no Facebook/Google sign-in exist here: payments answer "refused"
- * unless a test sets paymentsSucceed = true on this object, and social tokens are known only when
+ * unless a test sets paymentsSucceed = true on this object (an order paid by card, Swish, MobilePay,
+ * the hosted page or a bank redirect first stays pending, its units reserved, until the app continues
+ * it after the provider's step; the provider's pages are /app/hostedPaymentPage/<paymentId>, which
+ * send the browser back to the app with the answer), and social tokens are known only when
  * the data file lists them. Errors come back as plain text with an HTTP error code, which is what
  * Backend.getErrorMessage hands to the user.
  *
@@ -196,6 +199,29 @@ class StandInServer(private val data: JsonObject) {
             u.getAsJsonArray("favouriteProviders")?.forEach { user.favourites.add(it.asInt) }
             u.str("token")?.let { tokens[it] = user.id }
             u.getAsJsonArray("codes")?.forEach { user.codes.add(it.asString.uppercase()) }
+            // Earlier credit movements: currency, deposit, spend, time, message.
+            u.getAsJsonArray("transactions")?.forEach { t ->
+                val tx = t.asJsonObject
+                user.transactions.add(Tx(tx.str("currency") ?: user.credits.keys.first(), tx.int("deposit") ?: 0,
+                    tx.int("spend") ?: 0, time(tx.str("time")) ?: Instant.now(), null, tx.str("message")))
+            }
+        }
+        // Orders placed earlier: the user's e-mail, the items ({offerId, quantity}), the order time and the payment
+        // type; one paid with credits also stands in the user's credit history (the balance is already the data's).
+        data.getAsJsonArray("orders")?.forEach { e ->
+            val o = e.asJsonObject
+            val user = userByEmail(o.str("user"))!!
+            val items = o.getAsJsonArray("items").map { it.asJsonObject.let { i -> offers[i.int("offerId")]!! to (i.int("quantity") ?: 1) } }
+            val provider = providers[items.first().first.providerId]!!
+            val total = items.sumOf { it.first.price * it.second }
+            val method = o.str("paymentMethod") ?: "paymentCard"
+            val time = time(o.str("time")) ?: Instant.now()
+            val order = Order(nextId++, user.id, provider.id, items.map { Item(nextId++, it.first, it.second, it.first.price) },
+                total, currencyOf(provider), time, JsonArray().apply {
+                    add(obj("type" to method, "name" to methodName(method), "spend" to total, "deposit" to 0))
+                })
+            orders.add(order)
+            if (method == "credits") user.transactions.add(Tx(order.currency, 0, total, time, order.id, "Order ${order.id}"))
         }
     }
 

@@ -79,6 +79,8 @@ class DeleteAccountFragment : HomeFragment() {
                 hideLoadingIndicator()
                 SessionManager.expireSession()
                 AppPrefs.clearUserData()
+                // Tells the main screen (its drawer) that nobody is logged in any more.
+                SessionManager.updateProfile(null)
                 showShortToast(stringResult)
                 popToMainFragment()
             }

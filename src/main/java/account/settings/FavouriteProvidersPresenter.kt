@@ -82,6 +82,8 @@ class FavouriteProvidersPresenter(view: ProviderListView) {
     }
 
     fun showFavourites(profile: Profile?) {
+        // Kept for the providers snapshot, which may arrive after this profile.
+        this.profile = profile
         val favouriteIds = profile?.favouriteProviders
         // Shows an empty list, not an error, when there is no profile, no favourites or no
         // providers loaded yet.

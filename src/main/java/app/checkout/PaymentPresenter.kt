@@ -350,6 +350,7 @@ class PaymentPresenter(
         view?.showProgressDialog()
         if (confirmation != null) {
             EventBus.getDefault().post(NavigateToOrderConfirmedEvent(confirmation))
+            paymentDone = true
         } else {
             view?.showGenericError()
         }

@@ -2159,9 +2159,9 @@ class FeedAdapter(private val context: Context) : RecyclerView.Adapter<FeedAdapt
             } else if (item.type == VIEW_TYPE_BLOCKED_PROVIDER) {
                 val providerItem = item as ProviderItem
                 if (providerItem.provider.id == provider.id) {
-                    // A blocked row stays while the provider has any active offers, whatever their
-                    // suitability.
-                    if (hasActive) {
+                    // A blocked row stays while the provider is still blocked and has any active
+                    // offers, whatever their suitability.
+                    if (isBlocked && hasActive) {
                         providerItem.provider = provider
                         notifyItemChanged(index)
                     } else {

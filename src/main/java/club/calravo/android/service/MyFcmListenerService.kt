@@ -216,8 +216,9 @@ class MyFcmListenerService : FirebaseMessagingService() {
             addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
             putExtra("launched_via_notification", true)
             putExtra("type", "orderReminder")
-            // Here the deeplink travels as an extra, not as intent data.
-            putExtra("deeplink", deeplinkUri)
+            // Here the deeplink travels as an extra, not as intent data; SplashActivity reads it as
+            // a string.
+            putExtra("deeplink", deeplinkUri?.toString())
         }
 
         val pendingIntent = PendingIntent.getActivity(
@@ -247,7 +248,7 @@ class MyFcmListenerService : FirebaseMessagingService() {
             addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
             putExtra("launched_via_notification", true)
             putExtra("type", "orderCanceled")
-            // A fixed string extra, not a Uri, unlike the reminder branch.
+            // A fixed string extra.
             putExtra("deeplink", "resq://orders")
         }
 

@@ -1,16 +1,24 @@
 package club.calravo.android.jobs
 
 import android.Manifest
-import android.app.Activity
+import android.app.AlarmManager
+import android.app.Dialog
 import android.app.NotificationManager
 import android.content.ClipboardManager
 import android.content.Context
+import android.content.DialogInterface
 import android.content.Intent
 import android.net.Uri
+import android.os.Process
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
+import android.view.ViewGroup
 import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
+import androidx.work.WorkInfo
 import androidx.work.impl.WorkManagerImpl
 import app.checkout.OfferDetailFragment
 import app.onboarding.AboutFragment
@@ -22,17 +30,34 @@ import app.prefs.AppPrefs
 import club.calravo.android.AppHost
 import club.calravo.android.R
 import club.calravo.android.backend.Backend
+import club.calravo.android.model.OrderItem
+import club.calravo.android.model.PaymentOrderOptions
+import club.calravo.android.model.PaymentResponse
 import club.calravo.android.model.Token
 import club.calravo.android.model.post.LoginBody
+import club.calravo.android.model.post.PaymentRequestBody
 import club.calravo.android.service.MyFcmListenerService
 import club.calravo.android.service.MyInstanceIDListenerService
+import club.calravo.android.ui.LoginActivity
 import club.calravo.android.ui.MainActivity
 import club.calravo.android.ui.SplashActivity
 import com.google.firebase.messaging.RemoteMessage
+import com.google.gson.JsonObject
 import com.google.gson.JsonParser
+import com.iterable.iterableapi.ui.inbox.IterableInboxFragment
+import deeplink.DeepLinkHandler
+import events.NavigateToCodesEvent
+import events.NavigateToOfferEvent
+import events.ThreeDsRedirectEvent
 import java.io.File
+import java.lang.reflect.Field
+import java.util.concurrent.Callable
+import java.util.concurrent.Executors
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
 import org.joda.time.DateTime
 import org.joda.time.DateTimeUtils
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
@@ -45,6 +70,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowProcess
 
 /** Jobs 41-50 (other screens, app-level and background jobs), each from where it starts. */
 @RunWith(RobolectricTestRunner::class)
@@ -55,21 +81,36 @@ class AppJobsTest {
      * On a device Retrofit picks its Android platform, which hands every reply to the main thread;
      * on the JVM it picks its Java platform and replies arrive on OkHttp's threads, where the app's
      * callbacks would post events and build views off the main thread. AppHost leaves that as is,
-     * so the device's choice is made here, before the host builds the backend services.
+     * so the device's choice is made here, before the host builds the backend services, and undone
+     * after each test.
      */
     private fun host(data: File = AppHost.sampleData()): AppHost {
-        val field = Class.forName("retrofit2.Platform").getDeclaredField("PLATFORM")
         val android = Class.forName("retrofit2.Platform\$Android").getDeclaredConstructor().apply { isAccessible = true }.newInstance()
-        val unsafeClass = Class.forName("sun.misc.Unsafe")
-        val unsafe = unsafeClass.getDeclaredField("theUnsafe").apply { isAccessible = true }.get(null)
-        val base = unsafeClass.getMethod("staticFieldBase", java.lang.reflect.Field::class.java).invoke(unsafe, field)
-        val offset = unsafeClass.getMethod("staticFieldOffset", java.lang.reflect.Field::class.java).invoke(unsafe, field) as Long
-        unsafeClass.getMethod("putObject", Any::class.java, Long::class.javaPrimitiveType, Any::class.java).invoke(unsafe, base, offset, android)
+        if (jvmPlatform == null) jvmPlatform = swapRetrofitPlatform(android)
         return AppHost(data)
     }
 
+    private var jvmPlatform: Any? = null
+
+    @After
+    fun restoreRetrofitPlatform() {
+        jvmPlatform?.let { swapRetrofitPlatform(it) }
+    }
+
+    /** Puts [platform] in Retrofit's static final Platform.PLATFORM and returns the one it held. */
+    private fun swapRetrofitPlatform(platform: Any): Any {
+        val field = Class.forName("retrofit2.Platform").getDeclaredField("PLATFORM")
+        val unsafeClass = Class.forName("sun.misc.Unsafe")
+        val unsafe = unsafeClass.getDeclaredField("theUnsafe").apply { isAccessible = true }.get(null)
+        val base = unsafeClass.getMethod("staticFieldBase", Field::class.java).invoke(unsafe, field)
+        val offset = unsafeClass.getMethod("staticFieldOffset", Field::class.java).invoke(unsafe, field) as Long
+        val previous = unsafeClass.getMethod("getObject", Any::class.java, Long::class.javaPrimitiveType).invoke(unsafe, base, offset)!!
+        unsafeClass.getMethod("putObject", Any::class.java, Long::class.javaPrimitiveType, Any::class.java).invoke(unsafe, base, offset, platform)
+        return previous
+    }
+
     /** The sample data with [change] applied, in a file of its own. */
-    private fun data(change: (com.google.gson.JsonObject) -> Unit): File {
+    private fun data(change: (JsonObject) -> Unit): File {
         val json = JsonParser.parseString(AppHost.sampleData().readText()).asJsonObject
         change(json)
         return File.createTempFile("jobs14-", ".json").apply { deleteOnExit(); writeText(json.toString()) }
@@ -114,7 +155,17 @@ class AppJobsTest {
         host.settle()
     }
 
-    private fun dialogTexts(host: AppHost): List<String> = host.screen().dialogs.flatten()
+    private fun texts(view: View): List<String> = when (view) {
+        is TextView -> listOf(view.text.toString())
+        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    private fun dialogsWith(text: String): List<Dialog> =
+        ShadowDialog.getShownDialogs().filter { d -> d.isShowing && d.window?.decorView?.let { texts(it).contains(text) } == true }
+
+    private fun dialogWith(text: String): Dialog =
+        requireNotNull(dialogsWith(text).lastOrNull()) { "no dialog showing \"$text\"" }
 
     // ---------------------------------------------------------------- G. other screens
 
@@ -173,7 +224,9 @@ class AppJobsTest {
             loggedIn(host)
             click(host, R.id.notificationsButton)
             val news = host.top<NewsFragment>()
-            assertNotNull(news.requireView().findViewById<View>(R.id.inboxFragment))
+            // The inbox is the messaging host's (its stand-in has no messages).
+            val inbox = news.childFragmentManager.findFragmentById(R.id.inboxFragment)
+            assertTrue(inbox is IterableInboxFragment && inbox.isResumed)
         }
     }
 
@@ -198,19 +251,23 @@ class AppJobsTest {
     // ---------------------------------------------------------------- H. app-level and background jobs
 
     @Test
-    fun job46StartAsksForUpdatedTermsAndSubmitsTheReferralCode() {
+    fun job46StartHoldsTheUpdatedTermsUntilAccepted() {
         val data = data { it.getAsJsonArray("users")[0].asJsonObject.addProperty("acceptedTermsOfUseVersion", 2) }
         host(data).use { host ->
             logIn(host)
-            AppPrefs.referralCode = "WELCOME5"
-            host.launch()
-            assertTrue(dialogTexts(host).toString(), dialogTexts(host).contains("Terms updated"))
-            click(host, R.id.agree, ShadowDialog.getLatestDialog().window!!.decorView)
+            host.launch() // the first start stores the env the terms check compares with
+            val main = host.launch().last().activity
+            val terms = dialogWith("Terms updated")
+            terms.onBackPressed()
+            assertTrue(terms.isShowing)
+            click(host, R.id.close, terms.window!!.decorView)
+            assertTrue(main.isFinishing)
+            assertEquals(2, AppPrefs.getProfile()!!.acceptedTermsOfUseVersion)
 
-            val profile = AppPrefs.getProfile()!!
-            assertEquals(3, profile.acceptedTermsOfUseVersion)
-            assertEquals(2000, profile.credits!!.single().balance)
-            assertNull(AppPrefs.referralCode)
+            host.launch()
+            click(host, R.id.agree, dialogWith("Terms updated").window!!.decorView)
+            assertEquals(3, AppPrefs.getProfile()!!.acceptedTermsOfUseVersion)
+            assertEquals(3, AppPrefs.termsVersion)
         }
     }
 
@@ -226,7 +283,7 @@ class AppJobsTest {
     }
 
     @Test
-    fun job48OfferPushShowsANotificationWhoseTapOpensTheOffer() {
+    fun job48PushesShowNotificationsWhoseTapsOpenTheirScreens() {
         host().use { host ->
             loggedIn(host)
             push(host, "type" to "offer", "message" to "Bread bags at Millwheel", "deepLink" to "resq://offer/201")
@@ -239,45 +296,241 @@ class AppJobsTest {
             assertEquals("offer", tap.getStringExtra("type"))
             host.follow(tap)
             assertEquals(201, host.top<OfferDetailFragment>().requireArguments().getInt("offer"))
-        }
-    }
 
-    @Test
-    fun job49DeepLinkOpensTheOrders() {
-        host().use { host ->
-            logIn(host)
-            val reached = host.launch(Intent(Intent.ACTION_VIEW, Uri.parse("resq://orders"), host.app, SplashActivity::class.java))
-            assertTrue(reached.last().activity is MainActivity)
+            // A pickup reminder carries its link as an extra; its channel was made at start.
+            push(host, "type" to "orderReminder", "message" to "Pick up your bread", "deepLink" to "resq://orders")
+            val reminder = notifications(host).getNotification(2114)!!
+            assertNotNull((host.app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager).getNotificationChannel(reminder.channelId))
+            host.follow(shadowOf(reminder.contentIntent).savedIntent)
             host.top<OrdersFragment>()
         }
     }
 
     @Test
-    fun job50WalkByLocation() {
+    fun job49ReferralLinkOpensItsPathAndSubmitsTheCode() {
+        host().use { host ->
+            logIn(host)
+            // A browser hands the link to the activity whose filter takes it.
+            val view = Intent(Intent.ACTION_VIEW, Uri.parse("resq://orders?referralCode=WELCOME5"))
+                .addCategory(Intent.CATEGORY_BROWSABLE).setPackage(host.app.packageName)
+            val target = host.app.packageManager.resolveActivity(view, 0)!!.activityInfo
+            assertEquals(SplashActivity::class.java.name, target.name)
+            host.launch(view.setClassName(target.packageName, target.name))
+
+            host.top<OrdersFragment>()
+            assertNull(AppPrefs.referralCode)
+            assertEquals(2000, AppPrefs.getProfile()!!.credits!!.single().balance)
+        }
+    }
+
+    @Test
+    fun job50BackgroundLocationJobRunsWithoutAFix() {
         host().use { host ->
             shadowOf(host.app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
             logIn(host)
-            Backend.updateLocation(null, null, true, object : Backend.SuccessCallback {
+            // The user lets the app use the location in the background (the feed card's switch).
+            Backend.setBackgroundLocation(true, object : Backend.SuccessCallback {
                 override fun onSuccess(message: String?) {}
                 override fun onFailure(userError: String, errorDetail: String?) {}
             })
             host.settle()
             host.launch()
+            // The profile (background location and notifications on, walk-by off) scheduled the hourly job.
             val work = WorkManagerImpl.getInstance(host.app)
-            val info = work.getWorkInfosForUniqueWork("backgroundLocation").get().single()
-            println("WORK " + info)
-            // As the platform's job scheduler does when the job is due.
+            val id = work.getWorkInfosForUniqueWork("backgroundLocation").get().single().id
+            // Room refuses the main thread.
+            val spec = { Executors.newSingleThreadExecutor().submit(Callable { work.workDatabase.workSpecDao().getWorkSpec(id.toString())!! }).get() }
+            assertEquals(60 * 60 * 1000L, spec().intervalDuration)
+            assertEquals(0L, spec().periodStartTime)
+
+            // Run as the platform's job scheduler runs it when due, at noon (inside the daytime window).
             DateTimeUtils.setCurrentMillisFixed(DateTime.now().withTime(12, 0, 0, 0).millis)
             try {
-                org.robolectric.shadows.ShadowLog.stream = System.out
-                work.startWork(info.id.toString())
+                work.startWork(id.toString())
                 host.settle()
             } finally {
                 DateTimeUtils.setCurrentMillisSystem()
             }
-            println("WORK " + work.getWorkInfoById(info.id).get())
-            println("LOC " + host.server.location(EMAIL))
+            assertEquals(WorkInfo.State.ENQUEUED, work.getWorkInfoById(id).get().state)
+            assertTrue(spec().periodStartTime > 0)
+            // Without Google Play services the fused location client has no fix to give (its
+            // tasks fail), so the worker takes its no-fix path and sends no position.
+            assertNull(host.server.location(EMAIL))
         }
+    }
+
+    // ---------------------------------------------------------------- rules
+
+    @Test
+    fun versionBelowTheMinimumForcesTheUpdateAndBelowTheRecommendedSuggestsIt() {
+        val strings = mapOf("forceUpdate.title" to "Update required", "forceUpdate.message" to "This version no longer works.",
+            "forceUpdate.update" to "Update", "suggestUpdate.title" to "Update available", "suggestUpdate.message" to "A new version is out.",
+            "suggestUpdate.update" to "Update", "suggestUpdate.cancel" to "Later")
+        fun builds(min: Int, recommended: Int) = data {
+            it.getAsJsonObject("env").addProperty("MIN_ANDROID_APP_BUILD", min)
+            it.getAsJsonObject("env").addProperty("RECOMMENDED_ANDROID_APP_BUILD", recommended)
+            strings.forEach { (k, v) -> it.getAsJsonObject("strings").getAsJsonObject("en").addProperty(k, v) }
+        }
+        // This build is 1.
+        host(builds(2, 3)).use { host ->
+            host.launch()
+            val main = host.launch().last().activity
+            val forced = dialogWith("Update required") as AlertDialog
+            assertTrue(dialogsWith("Update available").isEmpty())
+            forced.onBackPressed()
+            assertTrue(forced.isShowing)
+            forced.getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
+            host.settle()
+            assertTrue(main.isFinishing)
+        }
+        host(builds(1, 2)).use { host ->
+            host.launch()
+            val main = host.launch().last().activity
+            val suggested = dialogWith("Update available") as AlertDialog
+            suggested.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+            host.settle()
+            assertEquals("market://details?id=club.calravo.android", started(host)!!.dataString)
+            assertFalse(main.isFinishing)
+        }
+    }
+
+    /** Three quick two-finger taps on [view], starting at [start] (uptime millis). */
+    private fun twoFingerTaps(view: View, start: Long) {
+        val props = Array(2) { i -> MotionEvent.PointerProperties().apply { id = i; toolType = MotionEvent.TOOL_TYPE_FINGER } }
+        val coords = Array(2) { i -> MotionEvent.PointerCoords().apply { x = 10f + 20f * i; y = 10f } }
+        fun send(time: Long, action: Int, count: Int) =
+            view.dispatchTouchEvent(MotionEvent.obtain(start, time, action, count, props, coords, 0, 0, 1f, 1f, 0, 0, 0, 0))
+        for (tap in 0 until 3) {
+            val t = start + tap * 100L
+            send(t, MotionEvent.ACTION_DOWN, 1)
+            send(t + 10, MotionEvent.ACTION_POINTER_DOWN or (1 shl MotionEvent.ACTION_POINTER_INDEX_SHIFT), 2)
+            send(t + 20, MotionEvent.ACTION_POINTER_UP or (1 shl MotionEvent.ACTION_POINTER_INDEX_SHIFT), 2)
+            send(t + 30, MotionEvent.ACTION_UP, 1)
+        }
+    }
+
+    @Test
+    fun theHiddenEnvironmentPickerServesOnlyLoggedOutUsers() {
+        host().use { host ->
+            loggedIn(host)
+            click(host, R.id.drawerAboutButton)
+            twoFingerTaps(host.top<AboutFragment>().requireView().findViewById(R.id.image), SystemClock.uptimeMillis())
+            host.settle()
+            assertTrue(dialogsWith("Staging").isEmpty())
+
+            AppPrefs.token = null
+            host.launch()
+            click(host, R.id.drawerLoggedOutAboutButton)
+            twoFingerTaps(host.top<AboutFragment>().requireView().findViewById(R.id.image), SystemClock.uptimeMillis())
+            host.settle()
+            val picker = dialogWith("Staging") as AlertDialog
+            val main = host.current!!
+            picker.listView.performItemClick(picker.listView.getChildAt(1), 1, 1L)
+            assertEquals("stage", AppPrefs.currentEnv)
+            assertTrue(main.isFinishing)
+            assertTrue(ShadowProcess.wasKilled(Process.myPid()))
+        }
+    }
+
+    @Test
+    fun aStaleLoginAsksToLogInAgain() {
+        host().use { host ->
+            host.launch()
+            AppPrefs.token = "token-the-server-forgot"
+            host.launch()
+            val dialog = dialogWith("Please log in first") as AlertDialog
+            dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+            host.settle()
+            assertEquals(LoginActivity::class.java.name, started(host)!!.component!!.className)
+        }
+    }
+
+    @Test
+    fun offerNotificationsWaitWhileMutedAndSnoozeMutesThem() {
+        host().use { host ->
+            loggedIn(host)
+            push(host, "type" to "offer", "message" to "Soup at the harbour")
+            val snooze = notifications(host).getNotification(2112)!!.actions.single().actionIntent
+            snooze.send()
+            host.settle()
+            assertNull(notifications(host).getNotification(2112))
+            assertNotNull(AppPrefs.getProfile()!!.muteNotificationsUntil)
+
+            AppPrefs.muteUntil = DateTime.now().plusHours(1)
+            push(host, "type" to "offer", "message" to "Bread bags")
+            push(host, "type" to "orderReminder", "message" to "Pick up your soup")
+            assertNull(notifications(host).getNotification(2112))
+            assertNotNull(notifications(host).getNotification(2114))
+
+            AppPrefs.muteUntil = DateTime.now().minusMinutes(1)
+            push(host, "type" to "offer", "message" to "Cake slices")
+            assertEquals("Cake slices", shadowOf(notifications(host).getNotification(2112)).contentText)
+            assertNull(AppPrefs.muteUntil)
+        }
+    }
+
+    @Test
+    fun cancellationPushRefreshesTheOrdersWhosePickupAlarmShowsTheReminder() {
+        host().use { host ->
+            loggedIn(host)
+            // An order paid with the user's credits (a soup from Harbour Lantern Café).
+            val order = PaymentRequestBody("order", PaymentOrderOptions(listOf(OrderItem(101, 1, 390))), "credits", null)
+            Backend.requestPayment(order, object : Backend.PaymentCallback2 {
+                override fun onPaymentComplete() {}
+                override fun onPaymentRedirect(url: String?) {}
+                override fun onPaymentResponse(paymentResponse: PaymentResponse?) {}
+                override fun onError(message: String?) {}
+            })
+            host.settle()
+
+            push(host, "type" to "orderCanceled", "message" to "An order was cancelled")
+            assertEquals("An order was cancelled", shadowOf(notifications(host).getNotification(2113)).contentText)
+            val fetchStart = AppPrefs.getOrders()!!.orders!!.single().fetchStart!!.millis
+            val alarm = shadowOf(host.app.getSystemService(Context.ALARM_SERVICE) as AlarmManager).scheduledAlarms.single()
+            assertEquals(fetchStart, alarm.triggerAtMs)
+
+            alarm.operation!!.send()
+            host.settle()
+            val reminder = shadowOf(notifications(host).getNotification(2114)).contentText.toString()
+            assertTrue(reminder, reminder.startsWith("Harbour Lantern Café, "))
+        }
+    }
+
+    class Recorder {
+        val events = ArrayList<Any>()
+        @Subscribe fun on(event: Any) { events.add(event) }
+    }
+
+    @Test
+    fun linksAreReadIntoTheEventsTheirScreensWaitFor() {
+        fun read(link: String, loggedIn: Boolean = true): List<String> {
+            val recorder = Recorder()
+            EventBus.getDefault().register(recorder)
+            try {
+                DeepLinkHandler.handle(Uri.parse(link), loggedIn)
+            } finally {
+                EventBus.getDefault().unregister(recorder)
+            }
+            return recorder.events.map { e ->
+                when (e) {
+                    is NavigateToCodesEvent -> "code " + e.code
+                    is NavigateToOfferEvent -> "offer " + e.offer
+                    is ThreeDsRedirectEvent -> "3ds " + e.details + " " + e.data
+                    else -> e.javaClass.simpleName
+                }
+            }
+        }
+        assertEquals(listOf("SwishCompletedEvent"), read("resq://swish?paymentId=7"))
+        assertEquals(listOf("HppPurchaseEvent", "CreditHppPurchaseCompletedEvent"), read("resq://payment?authResult=AUTHORISED&pspReference=1"))
+        assertEquals(listOf("RedirectPaymentCompletedEvent"), read("resq://payment?paymentId=7&redirectResult=abc"))
+        assertEquals(listOf("3ds md-1 pares-1"), read("resq://payment?MD=md-1&PaRes=pares-1"))
+        assertEquals(listOf("offer 201"), read("https://app.leftovers.example/offer/201"))
+        assertEquals(listOf("NavigateToOrdersEvent"), read("resq://orders"))
+        assertEquals(listOf("code HALFOFF"), read("https://join.leftovers.example/HALFOFF"))
+        assertEquals(listOf("LoginEvent2"), read("https://join.leftovers.example/HALFOFF", loggedIn = false))
+        assertEquals(emptyList<String>(), read("resq://offer/soup"))
+        assertEquals(emptyList<String>(), read("https://elsewhere.example/orders"))
+        assertEquals(emptyList<String>(), read("mailto:info@foodsaver.example"))
     }
 
     companion object {

@@ -13,6 +13,7 @@ import android.widget.CompoundButton
 import android.widget.TextView
 import android.widget.ListView
 import androidx.appcompat.app.AlertDialog
+import androidx.appcompat.widget.Toolbar
 import androidx.fragment.app.Fragment
 import androidx.test.platform.app.InstrumentationRegistry
 import androidx.viewpager.widget.ViewPager
@@ -73,7 +74,7 @@ class CheckoutJobsTest {
 
     // ------------------------------------------------------------------ jobs
 
-    /** Open a shared offer link, pick a second portion, have the offer translated. */
+    /** Open a shared offer link, pick a second portion, have the offer translated, share it on. */
     @Test
     fun job16_viewOffer() {
         AppHost(paymentData()).use { host ->
@@ -86,6 +87,12 @@ class CheckoutJobsTest {
             latestDialogOfAnyKind().dismiss()
             host.settle()
             assertEquals("Bag of bread", text(offer, R.id.offerNameText))
+
+            offer.requireView().findViewById<Toolbar>(R.id.toolbar).menu.performIdentifierAction(R.id.share, 0)
+            latestDialogOfAnyKind().findViewById<View>(R.id.button_other).performClick() // share with another app
+            @Suppress("DEPRECATION")
+            val shared = shadowOf(host.current).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+            assertTrue(shared.getStringExtra(Intent.EXTRA_TEXT)!!.endsWith("/offer/201"))
         }
     }
 
@@ -99,6 +106,22 @@ class CheckoutJobsTest {
 
             assertEquals(2, host.server.unitsLeft(201))
             assertEquals(500, credits(host))
+            leaveConfirmation(host)
+        }
+    }
+
+    /** The credits don't cover four portions: the "use credits" switch comes on and the card pays the rest. */
+    @Test
+    fun job17_creditsSwitchWithCard() {
+        AppHost().use { host ->
+            host.server.paymentsSucceed = true
+            val checkout = checkout(host, 201, portions = 4)
+            choose(checkout, "Card")
+            assertTrue(checkout.requireView().findViewById<CompoundButton>(R.id.singleOrderRemainingCreditsSwitch).isChecked)
+            swipeToPay(host, checkout)
+
+            assertEquals(0, host.server.unitsLeft(201))
+            assertEquals(0, credits(host))
             leaveConfirmation(host)
         }
     }
@@ -240,6 +263,25 @@ class CheckoutJobsTest {
         }
     }
 
+    /** A bank redirect (Adyen Checkout): the bank's page sends the result back as a link, which continues the payment. */
+    @Test
+    fun job22_payByBankRedirect() {
+        AppHost(paymentData()).use { host ->
+            host.server.paymentsSucceed = true
+            val checkout = checkout(host, 101)
+            choose(checkout, "Online bank")
+            click(checkout, R.id.confirmOrderContinueButton)
+            host.settle()
+            val link = browse(openedUrl(host))
+            assertEquals("Authorised", link.getQueryParameter("resultCode"))
+            returnToApp(host, link)
+            wait(host, 2500)
+
+            assertEquals(4, host.server.unitsLeft(101))
+            leaveConfirmation(host)
+        }
+    }
+
     /** Left the hosted page unpaid: back in the app the warning offers to cancel, which frees the reservation. */
     @Test
     fun job23_cancelReservedOrder() {
@@ -252,6 +294,8 @@ class CheckoutJobsTest {
             assertEquals(4, host.server.unitsLeft(101))
             returnToApp(host, null)
 
+            val warning = StringResources.getStringByKey("offer.reservedOrderWarning.completeOrCancel")
+            assertTrue(host.screen().dialogs.toString(), host.screen().dialogs.any { warning in it })
             latestDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick() // cancel the order
             host.settle()
             assertEquals(5, host.server.unitsLeft(101))
@@ -299,6 +343,20 @@ class CheckoutJobsTest {
         }
     }
 
+    /** A sold-out offer can't be ordered: the offer screen says so and no checkout opens. */
+    @Test
+    fun soldOutOfferIsNotOrdered() {
+        AppHost().use { host ->
+            val offer = openOffer(host, 301)
+            click(offer, R.id.orderButton)
+            host.settle()
+
+            val none = StringResources.getString(R.string.fragment_offer_portions_none)
+            assertTrue(host.screen().dialogs.toString(), host.screen().dialogs.any { none in it })
+            assertEquals(0, host.screen().shown(ConfirmOrderFragment::class.java).size)
+        }
+    }
+
     /** While the hosted page still waits, paying again is refused by the app. */
     @Test
     fun paymentAlreadyOngoing() {
@@ -316,7 +374,7 @@ class CheckoutJobsTest {
         }
     }
 
-    /** Nothing chosen: the pay controls stay hidden and a swipe only tells the user to choose. */
+    /** Nothing chosen: the pay controls stay hidden; the slider, should it still move to pay, only tells the user to choose. */
     @Test
     fun noPaymentMethod() {
         AppHost().use { host ->
@@ -415,7 +473,7 @@ class CheckoutJobsTest {
 
     /**
      * The sample data with the other payment methods the server can offer (Swish, MobilePay, the hosted page with
-     * and without a bank to choose, a bank redirect) and a provider whose offers can be translated.
+     * and without a bank to choose, a bank redirect through Adyen Checkout) and a provider whose offers can be translated.
      */
     private fun paymentData(): File {
         val data = JsonParser.parseString(AppHost.sampleData().readText()).asJsonObject
@@ -428,6 +486,7 @@ class CheckoutJobsTest {
         method("mobilePay2", null, "MobilePay")
         method("HPP", "paypal", "PayPal")
         method("HPP", "ideal", "iDEAL").add("issuers", JsonParser.parseString("""[{"issuerId":"1121","name":"Example Bank"}]"""))
+        method("ebanking_FI", null, "Online bank").addProperty("paymentServiceProvider", "adyenCheckout")
         data.getAsJsonArray("providers")[1].asJsonObject.addProperty("languageForTranslation", "sv")
         data.add("translations", JsonParser.parseString("""{"en":{"Bread bag":"Bag of bread","A bag of today's bread.":"Today's bread."}}"""))
         return File.createTempFile("checkout-data", ".json").also { it.deleteOnExit(); it.writeText(data.toString()) }

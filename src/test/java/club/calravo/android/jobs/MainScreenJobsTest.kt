@@ -8,6 +8,7 @@ import club.calravo.android.R
 import events.NavigateToFavoritesEvent
 import java.io.File
 import org.greenrobot.eventbus.EventBus
+import session.SessionManager
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowAlertDialog
@@ -44,6 +45,7 @@ import kotlin.math.ln
 import kotlin.math.pow
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -58,9 +60,15 @@ import org.robolectric.annotation.experimental.LazyApplication
  * camera move. Everything else runs through the app's own screens, buttons and events.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(qualifiers = "h2000dp") // the stand-in layouts stack their views down to 1300 dp
+@Config(qualifiers = "h2000dp") // res/layout/fragment_main.xml puts the search list 1232 dp down
 @LazyApplication(LazyApplication.LazyLoad.ON)
 class MainScreenJobsTest {
+
+    /** The app's session object outlives the test's app; the next one starts with no location fix. */
+    @After
+    fun forgetLocation() {
+        SessionManager.javaClass.getDeclaredField("userLatLng").apply { isAccessible = true }.set(SessionManager, null)
+    }
 
     @Test
     fun job11BrowseOffersInTheFeed() {
@@ -97,7 +105,7 @@ class MainScreenJobsTest {
     }
 
     @Test
-    fun job13ProviderCardWithDirectionsAndCall() {
+    fun job13ProviderCardWithDirectionsCallAndShare() {
         AppHost().use { host ->
             val main = mainScreen(host)
             showMap(host, main)
@@ -122,7 +130,13 @@ class MainScreenJobsTest {
             shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0) // call
             val call = activity.nextStartedActivity
             assertEquals(Intent.ACTION_DIAL, call.action)
-            assertEquals("tel:+999 100 0001", call.data!!.schemeSpecificPart.let { "tel:$it" })
+            assertEquals("tel:+999 100 0001", call.dataString)
+            card.providerMoreButton.performClick()
+            shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2) // share
+            ShadowAlertDialog.getLatestAlertDialog().findViewById<View>(R.id.button_other).performClick()
+            val share = activity.nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+            assertEquals(Intent.ACTION_SEND, share.action)
+            assertTrue(share.getStringExtra(Intent.EXTRA_TEXT)!!, share.getStringExtra(Intent.EXTRA_TEXT)!!.endsWith(" https://app.leftovers.example/provider/1"))
         }
     }
 
@@ -194,8 +208,34 @@ class MainScreenJobsTest {
     }
 
     @Test
+    fun hiddenProviderIsShownAgainFromItsCard() {
+        // The server's texts name the button that opens the hidden section.
+        AppHost(dataWith(strings = { it.addProperty("feed.more.blocked.one", "1 offer from hidden places") })).use { host ->
+            val token = logIn(host)
+            call(host, "POST", "/app/blockProvider/2", JsonObject().apply { addProperty("userToken", token) })
+            val main = mainScreen(host)
+            showMap(host, main)
+            val feed = binding(main).feedSheet
+            val hiddenHeader = "1 offer from hidden places"
+            assertEquals(listOf(HARBOUR), providerRows(rows(feed)).map { it.first() })
+
+            row(host, feed, hiddenHeader).performClick()
+            row(host, feed, MILLWHEEL).performClick()
+            host.settle()
+            val card = binding(main).providerSheet
+            assertTrue(card.providerBlockedButton.isSelected)
+            card.providerBlockedButton.performClick()
+            host.settle()
+
+            val profile = call(host, "GET", "/app/profile?userToken=$token").getAsJsonObject("profile")
+            assertEquals("[]", profile.get("blockedProviders").toString())
+            assertEquals(listOf(HARBOUR, MILLWHEEL), providerRows(rows(feed)).map { it.first() })
+        }
+    }
+
+    @Test
     fun feedPutsFavouritesFirstThenTheNearest() {
-        AppHost(dataWith { user -> user.add("favouriteProviders", JsonParser.parseString("[2]")) }).use { host ->
+        AppHost(dataWith(user = { it.add("favouriteProviders", JsonParser.parseString("[2]")) })).use { host ->
             val token = logIn(host)
             call(host, "POST", "/app/enterCode", JsonObject().apply { addProperty("userToken", token); addProperty("code", "FERNCLUB") })
             val main = mainScreen(host) // at Harbour Lantern Café
@@ -203,6 +243,9 @@ class MainScreenJobsTest {
 
             val order = providerRows(rows(binding(main).feedSheet)).map { it.first() }
             assertEquals(listOf(MILLWHEEL, HARBOUR, FERN), order)
+            // The fix went to the server too (/app/sendInfo), which measures from it.
+            val distance = call(host, "GET", "/app/provider/2?userToken=$token").get("distance").asDouble
+            assertEquals(1.6, distance, 0.1)
         }
     }
 
@@ -228,7 +271,7 @@ class MainScreenJobsTest {
 
     @Test
     fun favouritesSortByNameDistanceAndOffers() {
-        AppHost(dataWith { user -> user.add("favouriteProviders", JsonParser.parseString("[1, 2, 3]")) }).use { host ->
+        AppHost(dataWith(user = { it.add("favouriteProviders", JsonParser.parseString("[1, 2, 3]")) })).use { host ->
             logIn(host)
             mainScreen(host, LatLng(60.1815, 24.9220)) // at Millwheel Bakery
             EventBus.getDefault().post(NavigateToFavoritesEvent())
@@ -335,10 +378,11 @@ class MainScreenJobsTest {
         return token
     }
 
-    /** The sample data with the test user changed by [change]. */
-    private fun dataWith(change: (JsonObject) -> Unit): File {
+    /** The sample data with the test user ([user]) and the server's English texts ([strings]) changed. */
+    private fun dataWith(strings: (JsonObject) -> Unit = {}, user: (JsonObject) -> Unit = {}): File {
         val data = JsonParser.parseString(AppHost.sampleData().readText()).asJsonObject
-        change(data.getAsJsonArray("users")[0].asJsonObject)
+        user(data.getAsJsonArray("users")[0].asJsonObject)
+        strings(data.getAsJsonObject("strings").getAsJsonObject("en"))
         return File.createTempFile("sample-data", ".json").apply { deleteOnExit(); writeText(data.toString()) }
     }
 

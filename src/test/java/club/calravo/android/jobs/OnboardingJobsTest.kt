@@ -197,6 +197,7 @@ class OnboardingJobsTest {
             val profile = serverGet(host, "app/profile", token).getAsJsonObject("profile")
             assertEquals("finn@example.com", profile.get("email").asString)
             assertEquals(3, profile.get("acceptedTermsOfUseVersion").asInt)
+            login.pause().stop().destroy()
         }
     }
 
@@ -385,7 +386,10 @@ class OnboardingJobsTest {
         host.settle()
     }
 
-    /** Starts the activity [caller] started for a result, over it. */
+    /**
+     * Starts the activity [caller] started for a result. The host can't hand a result back, so this
+     * one runs beside it, and [returnResult] ends it.
+     */
     private fun startedForResult(host: AppHost, caller: Activity): ActivityController<LoginActivity> {
         val started = requireNotNull(shadowOf(caller).nextStartedActivityForResult) { "nothing started for a result" }
         val controller = Robolectric.buildActivity(LoginActivity::class.java, started.intent).setup()
@@ -393,7 +397,7 @@ class OnboardingJobsTest {
         return controller
     }
 
-    /** The finished [login] hands its result to [caller], which resumes. */
+    /** The finished [login] hands its result to [caller] and goes away. */
     private fun returnResult(host: AppHost, login: ActivityController<LoginActivity>, caller: Activity) {
         assertTrue(login.get().isFinishing)
         val shadow = shadowOf(login.get())

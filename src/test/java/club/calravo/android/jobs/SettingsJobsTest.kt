@@ -126,6 +126,7 @@ class SettingsJobsTest {
         assertNull(serverLogin(host, PASSWORD))
         assertNull(AppPrefs.getToken())
         assertTrue(top(host) is MainFragment)
+        assertEquals(View.VISIBLE, top(host).requireView().findViewById<View>(R.id.drawerLoggedOutLayout).visibility)
     }
 
     @Test
