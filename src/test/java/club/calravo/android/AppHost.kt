@@ -39,6 +39,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.util.ReflectionHelpers
 import org.robolectric.util.ReflectionHelpers.ClassParameter
 import server.StandInServer
+import session.SessionManager
 
 /**
  * Runs the app in its Robolectric host against the stand-in backend (stubs/server), for the start
@@ -62,6 +63,11 @@ class AppHost(dataFile: File = sampleData()) : Closeable {
         // so the registry a new process starts with (empty) is restored first.
         ReflectionHelpers.getStaticField<MutableList<String>>(Analytics::class.java, "INSTANCES").clear()
         ReflectionHelpers.setStaticField(Analytics::class.java, "singleton", null)
+        // The session object outlives the test's app too: a new process starts it expired, with no
+        // pending payment and no location fix.
+        for ((field, value) in listOf("sessionExpired" to true, "pendingUntil" to null, "userLatLng" to null)) {
+            SessionManager.javaClass.getDeclaredField(field).apply { isAccessible = true }.set(SessionManager, value)
+        }
         // ShadowInstrumentation keeps the granted permissions; its grant method is not public.
         ReflectionHelpers.callInstanceMethod<Any>(
             Shadow.extract(InstrumentationRegistry.getInstrumentation()), "grantPermissions",
@@ -85,7 +91,7 @@ class AppHost(dataFile: File = sampleData()) : Closeable {
     init {
         System.setProperty("firebase.database.url", "http://127.0.0.1:$port/db")
         AppPrefs.setCurrentEnv("mock")
-        AppPrefs.setMockBaseUrl("http://127.0.0.1:$port/")
+        AppPrefs.setMockBaseUrl("http://127.0.0.1:$port")
         Backend.initApis()
         StringResources.init(app)
         // On a device the merged manifest's start-up provider initialises WorkManager; library

@@ -50,14 +50,12 @@ import events.NavigateToCodesEvent
 import events.NavigateToOfferEvent
 import events.ThreeDsRedirectEvent
 import java.io.File
-import java.lang.reflect.Field
 import java.util.concurrent.Callable
 import java.util.concurrent.Executors
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.joda.time.DateTime
 import org.joda.time.DateTimeUtils
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
@@ -77,37 +75,7 @@ import org.robolectric.shadows.ShadowProcess
 @LazyApplication(LazyApplication.LazyLoad.ON)
 class AppJobsTest {
 
-    /**
-     * On a device Retrofit picks its Android platform, which hands every reply to the main thread;
-     * on the JVM it picks its Java platform and replies arrive on OkHttp's threads, where the app's
-     * callbacks would post events and build views off the main thread. AppHost leaves that as is,
-     * so the device's choice is made here, before the host builds the backend services, and undone
-     * after each test.
-     */
-    private fun host(data: File = AppHost.sampleData()): AppHost {
-        val android = Class.forName("retrofit2.Platform\$Android").getDeclaredConstructor().apply { isAccessible = true }.newInstance()
-        if (jvmPlatform == null) jvmPlatform = swapRetrofitPlatform(android)
-        return AppHost(data)
-    }
-
-    private var jvmPlatform: Any? = null
-
-    @After
-    fun restoreRetrofitPlatform() {
-        jvmPlatform?.let { swapRetrofitPlatform(it) }
-    }
-
-    /** Puts [platform] in Retrofit's static final Platform.PLATFORM and returns the one it held. */
-    private fun swapRetrofitPlatform(platform: Any): Any {
-        val field = Class.forName("retrofit2.Platform").getDeclaredField("PLATFORM")
-        val unsafeClass = Class.forName("sun.misc.Unsafe")
-        val unsafe = unsafeClass.getDeclaredField("theUnsafe").apply { isAccessible = true }.get(null)
-        val base = unsafeClass.getMethod("staticFieldBase", Field::class.java).invoke(unsafe, field)
-        val offset = unsafeClass.getMethod("staticFieldOffset", Field::class.java).invoke(unsafe, field) as Long
-        val previous = unsafeClass.getMethod("getObject", Any::class.java, Long::class.javaPrimitiveType).invoke(unsafe, base, offset)!!
-        unsafeClass.getMethod("putObject", Any::class.java, Long::class.javaPrimitiveType, Any::class.java).invoke(unsafe, base, offset, platform)
-        return previous
-    }
+    private fun host(data: File = AppHost.sampleData()): AppHost = AppHost(data)
 
     /** The sample data with [change] applied, in a file of its own. */
     private fun data(change: (JsonObject) -> Unit): File {
@@ -353,8 +321,8 @@ class AppJobsTest {
             }
             assertEquals(WorkInfo.State.ENQUEUED, work.getWorkInfoById(id).get().state)
             assertTrue(spec().periodStartTime > 0)
-            // Without Google Play services the fused location client has no fix to give (its
-            // tasks fail), so the worker takes its no-fix path and sends no position.
+            // Without Google Play services the fused location client gives no fix (neither a last
+            // location nor updates), so the worker takes its no-fix path and sends no position.
             assertNull(host.server.location(EMAIL))
         }
     }

@@ -38,8 +38,6 @@ import java.net.URL
 import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.AfterClass
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -51,26 +49,6 @@ import org.robolectric.shadows.ShadowDialog
 @RunWith(RobolectricTestRunner::class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 class CheckoutJobsTest {
-
-    companion object {
-        /**
-         * On a device Retrofit hands replies to the main thread; it decides that by the VM's name, so
-         * the JVM is given the device's before the first Retrofit client is built.
-         */
-        private val jvmName = System.getProperty("java.vm.name")
-
-        @JvmStatic
-        @BeforeClass
-        fun deviceVm() {
-            System.setProperty("java.vm.name", "Dalvik")
-        }
-
-        @JvmStatic
-        @AfterClass
-        fun jvm() {
-            System.setProperty("java.vm.name", jvmName)
-        }
-    }
 
     // ------------------------------------------------------------------ jobs
 

@@ -8,7 +8,6 @@ import club.calravo.android.R
 import events.NavigateToFavoritesEvent
 import java.io.File
 import org.greenrobot.eventbus.EventBus
-import session.SessionManager
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowAlertDialog
@@ -45,7 +44,6 @@ import kotlin.math.ln
 import kotlin.math.pow
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -63,12 +61,6 @@ import org.robolectric.annotation.experimental.LazyApplication
 @Config(qualifiers = "h2000dp") // res/layout/fragment_main.xml puts the search list 1232 dp down
 @LazyApplication(LazyApplication.LazyLoad.ON)
 class MainScreenJobsTest {
-
-    /** The app's session object outlives the test's app; the next one starts with no location fix. */
-    @After
-    fun forgetLocation() {
-        SessionManager.javaClass.getDeclaredField("userLatLng").apply { isAccessible = true }.set(SessionManager, null)
-    }
 
     @Test
     fun job11BrowseOffersInTheFeed() {

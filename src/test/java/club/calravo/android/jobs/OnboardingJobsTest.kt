@@ -39,8 +39,6 @@ import org.greenrobot.eventbus.EventBus
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -50,27 +48,11 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.shadows.ShadowToast
 import org.robolectric.util.ReflectionHelpers
-import session.SessionManager
 
 /** Jobs 1-10 of jobs.md §2A (issue 9): first run, coverage, sign-up, log-in, social log-in, terms, permissions, later log-in, log-out. */
 @RunWith(RobolectricTestRunner::class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 class OnboardingJobsTest {
-
-    companion object {
-        /** On a device Retrofit answers on the main thread; it tells a device by the VM's name. */
-        @JvmStatic
-        @BeforeClass
-        fun deviceVm() {
-            System.setProperty("java.vm.name", "Dalvik")
-        }
-    }
-
-    /** Each test starts the app as a new process would: its session starts out expired, so the first start loads it. */
-    @Before
-    fun newProcess() {
-        ReflectionHelpers.setStaticField(SessionManager::class.java, "sessionExpired", true)
-    }
 
     // ------------------------------------------------------------------ jobs
 

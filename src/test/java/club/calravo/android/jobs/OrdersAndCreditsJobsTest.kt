@@ -3,7 +3,6 @@ package club.calravo.android.jobs
 import account.settings.CreditCardFragment
 import account.settings.PaymentMethodsFragment
 import account.settings.SettingsFragment
-import android.app.Dialog
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -52,7 +51,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -70,15 +68,17 @@ import org.robolectric.shadows.ShadowDialog
 @LazyApplication(LazyApplication.LazyLoad.ON)
 class OrdersAndCreditsJobsTest {
 
-    /** adyen-cse asks for the "BC" provider a device has; under the JVM it is registered here. */
+    private var addedBouncyCastle = false
+
+    /** adyen-cse asks for the "BC" provider a device has; under the JVM it is registered here (and taken away after). */
     @Before
     fun bouncyCastle() {
-        Security.addProvider(BouncyCastleProvider())
+        addedBouncyCastle = Security.addProvider(BouncyCastleProvider()) != -1
     }
 
     @After
     fun noBouncyCastle() {
-        Security.removeProvider("BC")
+        if (addedBouncyCastle) Security.removeProvider("BC")
     }
 
     // ------------------------------------------------------------------ jobs
@@ -403,12 +403,4 @@ class OrdersAndCreditsJobsTest {
         return File.createTempFile("orders-credits", ".json").apply { deleteOnExit(); writeText(data.toString()) }
     }
 
-    companion object {
-        /** On a device Retrofit answers on the main thread; it tells a device by the VM's name. */
-        @JvmStatic
-        @BeforeClass
-        fun deviceVm() {
-            System.setProperty("java.vm.name", "Dalvik")
-        }
-    }
 }

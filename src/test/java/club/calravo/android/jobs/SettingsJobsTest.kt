@@ -56,7 +56,6 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -420,12 +419,5 @@ class SettingsJobsTest {
     companion object {
         const val EMAIL = "tester@example.com"
         const val PASSWORD = "secret123"
-
-        /** On a device Retrofit answers on the main thread; it tells a device by the VM's name. */
-        @JvmStatic
-        @BeforeClass
-        fun deviceVm() {
-            System.setProperty("java.vm.name", "Dalvik")
-        }
     }
 }
