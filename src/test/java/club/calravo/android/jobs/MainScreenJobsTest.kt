@@ -58,7 +58,6 @@ import org.robolectric.annotation.experimental.LazyApplication
  * camera move. Everything else runs through the app's own screens, buttons and events.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(qualifiers = "h2000dp") // res/layout/fragment_main.xml puts the search list 1232 dp down
 @LazyApplication(LazyApplication.LazyLoad.ON)
 class MainScreenJobsTest {
 
