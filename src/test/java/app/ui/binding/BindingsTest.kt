@@ -2,9 +2,16 @@ package app.ui.binding
 
 import android.app.Application
 import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.AbsListView
 import android.widget.FrameLayout
+import android.widget.ScrollView
+import androidx.core.widget.NestedScrollView
+import androidx.recyclerview.widget.RecyclerView
 import androidx.appcompat.app.AppCompatActivity
 import club.calravo.android.R
+import java.io.File
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -77,4 +84,39 @@ class BindingsTest {
         }
         assertTrue(failures.joinToString("\n"), failures.isEmpty())
     }
+
+    /**
+     * Lays out every layout on a phone's screen (411x891 dp, as robolectric.properties sets it) and
+     * fails for each view that reaches past the screen's bottom outside a scrolling container:
+     * nothing on a screen may lie where a user can't reach it.
+     */
+    @Test
+    fun everyLayoutFitsAPhoneScreenOrScrolls() {
+        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        activity.setTheme(R.style.AppTheme)
+        val metrics = activity.resources.displayMetrics
+        val width = (411 * metrics.density).toInt()
+        val height = (891 * metrics.density).toInt()
+        val inflater = LayoutInflater.from(activity)
+        val out = ArrayList<String>()
+        val names = File(System.getProperty("basedir") ?: ".", "src/main/res/layout").list()!!.map { it.removeSuffix(".xml") }.sorted()
+        for (name in names) {
+            val root = inflater.inflate(activity.resources.getIdentifier(name, "layout", activity.packageName), FrameLayout(activity), false)
+            root.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(height, if (root.layoutParams.height == ViewGroup.LayoutParams.MATCH_PARENT) View.MeasureSpec.EXACTLY else View.MeasureSpec.AT_MOST))
+            root.layout(0, 0, root.measuredWidth, root.measuredHeight)
+            below(root, 0, height) { view, bottom -> out.add("$name: ${idName(view)} ends ${(bottom / metrics.density).toInt()} dp down") }
+        }
+        assertTrue(out.joinToString("\n"), out.isEmpty())
+    }
+
+    private fun below(view: View, top: Int, height: Int, report: (View, Int) -> Unit) {
+        if (view.visibility == View.GONE) return
+        if (top + view.height > height && (view !is ViewGroup || view.childCount == 0)) report(view, top + view.height)
+        if (view is ViewGroup && view !is ScrollView && view !is NestedScrollView && view !is RecyclerView && view !is AbsListView) {
+            for (i in 0 until view.childCount) view.getChildAt(i).let { below(it, top + it.top, height, report) }
+        }
+    }
+
+    private fun idName(view: View): String =
+        if (view.id == View.NO_ID) view.javaClass.simpleName else view.resources.getResourceEntryName(view.id)
 }
