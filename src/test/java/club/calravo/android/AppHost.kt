@@ -8,6 +8,7 @@ import android.content.Context
 import android.content.ComponentName
 import android.content.ContextWrapper
 import android.content.Intent
+import android.content.pm.ActivityInfo
 import android.graphics.Rect
 import android.os.Looper
 import android.view.View
@@ -153,12 +154,25 @@ class AppHost(dataFile: File = sampleData()) : Closeable {
             }
             val previous = live.lastOrNull()
             previous?.let { down(it, Lifecycle.State.STARTED) }
-            @Suppress("UNCHECKED_CAST")
-            val cls = Class.forName(target.className) as Class<Activity>
-            val controller = Robolectric.buildActivity(cls, next).setup()
-            live.add(controller)
+            // A running single-task activity gets the intent in onNewIntent; Android finishes the
+            // activities above it in its task.
+            val running = live.lastOrNull { it.get().componentName == target }
+                ?.takeIf { app.packageManager.getActivityInfo(target, 0).launchMode == ActivityInfo.LAUNCH_SINGLE_TASK }
+            val controller = if (running != null) {
+                val above = live.subList(live.indexOf(running) + 1, live.size).toList()
+                above.forEach { it.get().finish() }
+                running.newIntent(next)
+                if (!(running.get() as LifecycleOwner).lifecycle.currentState.isAtLeast(Lifecycle.State.STARTED)) running.restart()
+                running.resume()
+                for (c in above.asReversed()) { down(c, Lifecycle.State.DESTROYED); live.remove(c) }
+                running
+            } else {
+                @Suppress("UNCHECKED_CAST")
+                val cls = Class.forName(target.className) as Class<Activity>
+                Robolectric.buildActivity(cls, next).setup().also { live.add(it) }
+            }
             settle()
-            previous?.let { p ->
+            previous?.takeIf { it in live && it !== controller }?.let { p ->
                 down(p, if (p.get().isFinishing) Lifecycle.State.DESTROYED else Lifecycle.State.CREATED)
                 if (p.get().isFinishing) live.remove(p)
             }

@@ -423,12 +423,18 @@ class CheckoutJobsTest {
         return next
     }
 
-    /** The user comes back to the running app, by [link] (a provider's return link) or by its icon. */
+    /**
+     * The user comes back to the running app, by [link] (a provider's return link, which Android hands to the activity
+     * whose filter takes it) or by its icon.
+     */
     private fun returnToApp(host: AppHost, link: Uri?) {
+        if (link != null) {
+            host.follow(Intent(Intent.ACTION_VIEW, link).addCategory(Intent.CATEGORY_BROWSABLE).setPackage(host.app.packageName))
+            return
+        }
         val activity = host.current!!
         val instrumentation = InstrumentationRegistry.getInstrumentation()
         instrumentation.callActivityOnPause(activity)
-        if (link != null) instrumentation.callActivityOnNewIntent(activity, Intent(Intent.ACTION_VIEW, link))
         instrumentation.callActivityOnResume(activity)
         host.settle()
     }
