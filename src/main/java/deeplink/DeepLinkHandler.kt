@@ -7,6 +7,7 @@ import events.LoginEvent2
 import events.NavigateToCodesEvent
 import events.NavigateToOfferEvent
 import events.NavigateToOrdersEvent
+import events.NavigateToProviderEvent
 import events.RedirectPaymentCompletedEvent
 import events.SwishCompletedEvent
 import events.ThreeDsRedirectEvent
@@ -27,6 +28,7 @@ import org.greenrobot.eventbus.EventBus
  * `https://app.leftovers.example/<path>` and `https://join.leftovers.example/<code>`:
  * - `orders` -> NavigateToOrdersEvent
  * - `offer/<offerId>` -> NavigateToOfferEvent (the offer screen loads the offer by its id)
+ * - `provider/<providerId>` -> NavigateToProviderEvent (the main screen opens the provider's card)
  * - an invitation code -> NavigateToCodesEvent with the code filled in
  * Orders and codes need a logged-in user; without one the login opens (LoginEvent2).
  */
@@ -72,6 +74,10 @@ object DeepLinkHandler {
             "offer" -> {
                 val offerId = path.getOrNull(1)?.toIntOrNull() ?: return
                 bus.post(NavigateToOfferEvent(offerId, null, null, "deep link", false))
+            }
+            "provider" -> {
+                val providerId = path.getOrNull(1)?.toIntOrNull() ?: return
+                bus.post(NavigateToProviderEvent(providerId))
             }
             "code" -> {
                 val code = path.getOrNull(1) ?: return

@@ -89,6 +89,9 @@ class NavigateToOfferEvent(
     val source: Boolean,
 )
 
+/** A link to a provider: MainFragment opens the provider's card. */
+class NavigateToProviderEvent(val providerId: Int)
+
 class NavigateToOrderConfirmedEvent(val order: OrderConfirmation)
 
 class NavigateToOrderDetailsEvent(val order: Order?, val orderId: Int? = null)

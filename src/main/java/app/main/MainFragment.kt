@@ -64,6 +64,7 @@ import events.NavigateToAboutEvent
 import events.NavigateToInviteEvent
 import events.NavigateToIterableInboxEvent
 import events.NavigateToOrdersEvent
+import events.NavigateToProviderEvent
 import events.NavigateToSettingsEvent
 import events.NavigateToStatsEvent
 import events.OfferClickEvent
@@ -380,6 +381,11 @@ class MainFragment : HomeFragment(), MapView, OnMapReadyCallback {
     /** "Show on map" in the favourites list: the provider is selected as a link to it would be. */
     @Subscribe
     fun onFavoriteChangedEvent(event: FavoriteChangedEvent) {
+        presenter.deepLink(event.providerId, false)
+    }
+
+    @Subscribe
+    fun onNavigateToProviderEvent(event: NavigateToProviderEvent) {
         presenter.deepLink(event.providerId, false)
     }
 

@@ -21,6 +21,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.work.WorkInfo
 import androidx.work.impl.WorkManagerImpl
 import app.checkout.OfferDetailFragment
+import app.main.MainFragment
 import app.onboarding.AboutFragment
 import app.onboarding.InviteFragment
 import app.onboarding.NewsFragment
@@ -275,7 +276,7 @@ class AppJobsTest {
     }
 
     @Test
-    fun job49ReferralLinkOpensItsPathAndSubmitsTheCode() {
+    fun job49LinksOpenTheirScreensAndSubmitTheReferralCode() {
         host().use { host ->
             logIn(host)
             // A browser hands the link to the activity whose filter takes it.
@@ -288,6 +289,12 @@ class AppJobsTest {
             host.top<OrdersFragment>()
             assertNull(AppPrefs.referralCode)
             assertEquals(2000, AppPrefs.getProfile()!!.credits!!.single().balance)
+
+            // A shared provider link opens that provider's card on the main screen.
+            host.launch(Intent(view).setData(Uri.parse("resq://provider/3")))
+            val main = host.top<MainFragment>().requireView()
+            assertEquals(View.VISIBLE, main.findViewById<View>(R.id.providerSheetContainer).visibility)
+            assertEquals("Green Fern Kitchen", main.findViewById<TextView>(R.id.providerNameText).text.toString())
         }
     }
 
