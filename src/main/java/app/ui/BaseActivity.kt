@@ -7,8 +7,9 @@ import events.OpenUrlEvent
 import org.greenrobot.eventbus.Subscribe
 
 /**
- * Base of the main screen's activity. The subclass registers itself on the event bus; this class
- * only adds the URL opening and the paused state.
+ * Base of the main screen's activity and, through GoogleSignInActivity, of the intro and login
+ * ones. The subclass registers itself on the event bus; this class only adds the URL opening and
+ * the paused state.
  */
 open class BaseActivity : AppCompatActivity() {
 

@@ -1,7 +1,6 @@
 package app.ui
 
 import android.content.Intent
-import androidx.appcompat.app.AppCompatActivity
 import com.google.android.gms.auth.api.identity.BeginSignInRequest
 import com.google.android.gms.auth.api.identity.Identity
 import com.google.android.gms.common.api.ApiException
@@ -12,9 +11,10 @@ import org.greenrobot.eventbus.EventBus
 /**
  * Base of the intro and login activities: registers them on the event bus while started and runs
  * the Google sign-in. A chosen Google account is posted as GoogleSignInEvent with its ID token, a
- * saved password as GooglePasswordLoginEvent; a cancelled or failed sign-in posts nothing.
+ * saved password as GooglePasswordLoginEvent; a cancelled or failed sign-in posts nothing. Links
+ * (terms, privacy) open as BaseActivity opens them.
  */
-open class GoogleSignInActivity : AppCompatActivity() {
+open class GoogleSignInActivity : BaseActivity() {
 
     override fun onStart() {
         super.onStart()

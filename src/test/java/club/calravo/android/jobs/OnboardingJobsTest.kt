@@ -5,6 +5,8 @@ import android.app.Activity
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.net.Uri
+import android.text.Spanned
+import android.text.style.ClickableSpan
 import android.view.View
 import android.widget.TextView
 import androidx.fragment.app.Fragment
@@ -167,19 +169,24 @@ class OnboardingJobsTest {
             host.launch() // the first run shows the intro
             val main = host.launch().last().activity as MainActivity
             click(top<MainFragment>(main), R.id.drawerLoginButton, host)
-            val login = startedForResult(host, main)
+            val login = host.follow(shadowOf(main).nextStartedActivityForResult.intent).last().activity // main stops below it
             // What the Facebook SDK hands the login page's callback after a login: its presenter's onFacebookLoginSuccess.
-            ReflectionHelpers.getField<LoginPresenter2>(top<LoginIntroFragment>(login.get()), "presenter2")
+            ReflectionHelpers.getField<LoginPresenter2>(top<LoginIntroFragment>(login), "presenter2")
                 .onFacebookLoginSuccess(LoginResult(AccessToken("fb-token-with-email")))
             host.settle()
-            click(top<TermsFragment>(login.get()), R.id.agreeButton, host)
+            val terms = top<TermsFragment>(login)
+            val info = terms.requireView().findViewById<TextView>(R.id.infoText)
+            (info.text as Spanned).getSpans(0, info.length(), ClickableSpan::class.java)[0].onClick(info) // the terms link
+            val page = shadowOf(login).nextStartedActivity
+            assertEquals(Intent.ACTION_VIEW, page.action)
+            assertEquals("https://example.com/terms?lang=en", page.dataString)
+            click(terms, R.id.agreeButton, host)
 
-            assertTrue(login.get().isFinishing)
-            val token = shadowOf(login.get()).resultIntent.getStringExtra("token")
+            assertTrue(login.isFinishing)
+            val token = shadowOf(login).resultIntent.getStringExtra("token")
             val profile = serverGet(host, "app/profile", token).getAsJsonObject("profile")
             assertEquals("finn@example.com", profile.get("email").asString)
             assertEquals(3, profile.get("acceptedTermsOfUseVersion").asInt)
-            login.pause().stop().destroy()
         }
     }
 
