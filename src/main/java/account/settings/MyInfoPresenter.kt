@@ -101,6 +101,7 @@ class MyInfoPresenter(
                     AppPrefs.instance.token = registerResponse.userToken
                 }
                 SessionManager.expireSession()
+                SessionManager.refreshProfile()
                 view?.showShortToast(StringResources.getString(R.string.fragment_my_info_submitted))
                 view?.hideLoadingIndicator()
                 view?.hideProgress()

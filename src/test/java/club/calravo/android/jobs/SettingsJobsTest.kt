@@ -94,11 +94,20 @@ class SettingsJobsTest {
         field(myInfo, R.id.firstNameEditText).setText("Tessa")
         field(myInfo, R.id.phoneEditText).setText("+999 555 0100")
         click(host, myInfo, R.id.submitButton)
+        assertTrue(top(host) is SettingsFragment)
+
+        // Opened again, the form shows the saved profile; a second edit keeps the first.
+        val again = open<MyInfoFragment>(host, settings, R.id.myInfoButton)
+        assertEquals("Tessa", field(again, R.id.firstNameEditText).text.toString())
+        field(again, R.id.lastNameEditText).setText("Tester-Smith")
+        click(host, again, R.id.submitButton)
 
         val profile = profile(host)
         assertEquals("Tessa", profile.get("firstName").asString)
         assertEquals("+999 555 0100", profile.get("phoneNumber").asString)
-        assertTrue(top(host) is SettingsFragment)
+        assertEquals("Tester-Smith", profile.get("lastName").asString)
+        val main = (host.current as FragmentActivity).supportFragmentManager.findFragmentByTag("MainFragment")!!
+        assertEquals("Tessa Tester-Smith", text(main, R.id.drawerUserName))
     }
 
     @Test
