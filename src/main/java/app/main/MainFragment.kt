@@ -478,6 +478,7 @@ class MainFragment : HomeFragment(), MapView, OnMapReadyCallback {
 
     /** A good rating with a comment: the user chooses whether it may be published. */
     override fun submitReviewBody(body: ReviewBody) {
+        dismissDialog()
         val prompt = publishPromptView
         if (prompt == null) {
             presenter_?.submitReviewBody(body)

@@ -578,6 +578,7 @@ class MapPresenter(mapView: MapView?) {
                 body,
                 object : Backend.SuccessCallback {
                     override fun onSuccess(message: String?) {
+                        view?.navigateBack()
                         if (rating == "bad") {
                             view?.showToast(StringResources.getString(R.string.review_thanks_negative))
                         } else {

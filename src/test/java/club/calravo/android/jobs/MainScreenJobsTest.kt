@@ -11,16 +11,19 @@ import org.greenrobot.eventbus.EventBus
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.shadows.ShadowDialog
 import android.location.Location
 import android.os.Handler
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.main.MainFragment
 import app.main.MapPresenter
 import app.prefs.AppPrefs
+import app.ui.review.PublishAnimationView
 import app.ui.binding.MainFragmentBinding
 import club.calravo.android.AppHost
 import club.calravo.android.ui.MainActivity
@@ -43,6 +46,7 @@ import java.net.URL
 import kotlin.math.ln
 import kotlin.math.pow
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -178,19 +182,35 @@ class MainScreenJobsTest {
     fun job15RateAndSkipPastOrdersFromTheFeed() {
         AppHost().use { host ->
             val token = logIn(host)
-            val orders = listOf(101, 201).map { offerId -> buyAndPickUp(host, token, offerId) }
+            val orders = listOf(101, 201, 102).map { offerId -> buyAndPickUp(host, token, offerId) }
             // The review card comes with the profile; it needs no map.
-            val feed = binding(mainScreen(host)).feedSheet
+            val main = mainScreen(host)
+            val feed = binding(main).feedSheet
+            // A rating on a card opens the review dialog, which closes once the review is sent.
+            fun rate(offer: String, button: Int, comment: String) {
+                row(host, feed, offer).findViewById<View>(button).performClick()
+                host.settle()
+                val form = ShadowDialog.getLatestDialog()
+                form.findViewById<EditText>(R.id.editText).setText(comment)
+                form.findViewById<View>(R.id.sendButton).performClick()
+                host.settle()
+                assertFalse(form.isShowing)
+            }
 
-            row(host, feed, "Soup of the day").findViewById<View>(R.id.goodButton).performClick()
+            rate("Soup of the day", R.id.goodButton, "Hot and hearty") // a good comment may be published
+            field<PublishAnimationView>(main, "publishPromptView").findViewById<View>(R.id.publishButton).performClick()
             host.settle()
-            row(host, feed, "Bread bag").findViewById<View>(R.id.closeButton).performClick()
+            rate("Bread bag", R.id.badButton, "Stale")
+            row(host, feed, "Sandwich box").findViewById<View>(R.id.closeButton).performClick()
             host.settle()
 
             val first = call(host, "GET", "/app/order/${orders[0]}?userToken=$token").getAsJsonObject("order")
             assertEquals("good", first.getAsJsonObject("review").get("rating").asString)
+            assertEquals("Hot and hearty", first.getAsJsonObject("review").get("text").asString)
             val second = call(host, "GET", "/app/order/${orders[1]}?userToken=$token").getAsJsonObject("order")
-            assertTrue(second.toString(), second.get("review").isJsonNull)
+            assertEquals("Stale", second.getAsJsonObject("review").get("text").asString)
+            val third = call(host, "GET", "/app/order/${orders[2]}?userToken=$token").getAsJsonObject("order")
+            assertTrue(third.toString(), third.get("review").isJsonNull)
             val profile = call(host, "GET", "/app/profile?userToken=$token").getAsJsonObject("profile")
             assertEquals(0, profile.getAsJsonArray("reviewableOrders").size())
             val reviewTitle = StringResources.getString(R.string.review_title)
