@@ -241,12 +241,14 @@ class AppJobsTest {
     }
 
     @Test
-    fun job47NewPushTokenReachesTheBackend() {
+    fun job47PushTokenReachesTheBackendAtStartAndWhenItChanges() {
         host().use { host ->
             loggedIn(host)
+            val installation = AppPrefs.getFcmToken()!!
+            assertEquals(mapOf(installation to "firebase_android"), host.server.deviceTokens(EMAIL))
             Robolectric.buildService(MyInstanceIDListenerService::class.java).create().get().onNewToken("fcm-token-47")
             host.settle()
-            assertEquals(mapOf("fcm-token-47" to "firebase_android"), host.server.deviceTokens(EMAIL))
+            assertEquals(mapOf(installation to "firebase_android", "fcm-token-47" to "firebase_android"), host.server.deviceTokens(EMAIL))
             assertTrue(AppPrefs.fcmTokenSent)
         }
     }
