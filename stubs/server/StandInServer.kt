@@ -1100,7 +1100,8 @@ class StandInServer(private val data: JsonObject) {
         val text = body.str("text")
         if (rating == "good" && publishable == true && !text.isNullOrBlank()) provider.quotes.add(text)
         order.review = obj("rating" to rating, "text" to text, "createdAt" to iso(Instant.now()),
-            "reason" to body.getAsJsonArray("reason"), "isPublishable" to publishable?.let { flag(it) })
+            "reason" to body.getAsJsonArray("reason"), "orderItemIds" to body.getAsJsonArray("orderItemIds"),
+            "isPublishable" to publishable?.let { flag(it) })
         return message(if (rating == "problem") "Thanks, we will look into it." else "Thanks for your review!")
     }
 
