@@ -229,6 +229,7 @@ class PaymentMethodsFragment : HomeFragment(), ProfileView {
         getBinding().googlePayButton.setOnClickListener { v: View -> onGooglePayClicked(v) }
         getBinding().setupGooglePayButton.setOnClickListener { v: View -> onGooglePaySetupClicked(v) }
         getBinding().mobilePay2Button.setOnClickListener { v: View -> onMobilePayClicked(v) }
+        getBinding().setupMobilePay2Button.setOnClickListener { v: View -> onMobilePayClicked(v) }
         getBinding().swishButton.setOnClickListener { v: View -> onSwishClicked(v) }
         getBinding().setupSwishButton.setOnClickListener { v: View -> onSwishSetupClicked(v) }
         getBinding().creditCardButton.setOnClickListener { v: View -> onShowCreditsClicked(v) }
