@@ -61,8 +61,8 @@ import org.robolectric.shadows.ShadowDialog
 /**
  * Jobs 25-32 of jobs.md §2D/§2E (orders, credits, payment means), each from the launcher: the tester logs in,
  * opens the main screen's drawer and works the screens against the stand-in server. The orders come from the
- * data file: one in today's pickup window ("Lunch plate", ordered 3 hours ago), one picked up five days ago and
- * paid with credits ("Pasta box") and one from over a year ago ("Winter stew").
+ * data file: one in today's pickup window ("Lunch plate" with a "Side salad", ordered 3 hours ago), one picked up
+ * five days ago and paid with credits ("Pasta box") and one from over a year ago ("Winter stew").
  */
 @RunWith(RobolectricTestRunner::class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -89,12 +89,12 @@ class OrdersAndCreditsJobsTest {
         val orders = open<OrdersFragment>(host, main, R.id.drawerOrdersButton)
         val rows = allRows(orders.requireView().findViewById(R.id.ordersList))
 
-        assertEquals(listOf("Lunch plate", "Pasta box", "Winter stew"), rows.map { text(it, R.id.name) })
+        assertEquals(listOf("1 x Lunch plate\n1 x Side salad", "Pasta box", "Winter stew"), rows.map { text(it, R.id.name) })
         val lastYear = DateTime.now().minusDays(400).year.toString()
         assertEquals(lastYear, text(rows[2], R.id.header))
     }
 
-    /** Open today's order from the list, see its receipt and mark it picked up; the server keeps it so. */
+    /** Open today's order from the list, see its receipt and mark it picked up; the server keeps it so and the button goes. */
     @Test
     fun job26_orderDetailsMarkPickedUp() = withMain { host, main ->
         val details = openOrder(host, main, 0)
@@ -105,10 +105,10 @@ class OrdersAndCreditsJobsTest {
         host.settle()
 
         assertEquals(1, serverOrder(host, "Lunch plate").get("fetched").asInt)
-        assertEquals(View.GONE, details.requireView().findViewById<View>(R.id.pickupLayout).visibility)
+        assertFalse(details.requireView().findViewById<View>(R.id.markAsPickedUpButton).isShown)
     }
 
-    /** Rate the order picked up five days ago as good with a comment and publish it; the server and the screen show it. */
+    /** Rate the order picked up five days ago as good with a comment and publish it; the screen then offers an edit, not a new rating. */
     @Test
     fun job27_reviewAndPublish() = withMain { host, main ->
         val details = openOrder(host, main, 1)
@@ -126,22 +126,31 @@ class OrdersAndCreditsJobsTest {
         assertEquals("good", review.get("rating").asString)
         assertEquals(1, review.get("isPublishable").asInt)
         assertEquals("\"Lovely pasta\"", text(details.requireView(), R.id.reviewedText))
+        assertTrue(details.requireView().findViewById<View>(R.id.editReviewText).isShown)
+        assertFalse(details.requireView().findViewById<View>(R.id.goodButton).isShown)
     }
 
-    /** Report that the place was closed for today's order; the server holds the report, the screen thanks. */
+    /** Report that the place was closed, for the plate alone (the salad unticked); the server holds it, the order shows it. */
     @Test
     fun job28_reportProblem() = withMain { host, main ->
         val details = openOrder(host, main, 0)
         click(host, details, R.id.problemLayout)
         val problem = top(host) as ProblemFragment
+        assertFalse(problem.requireView().findViewById<View>(R.id.thanksLayout).isShown)
         click(host, problem, R.id.shopClosedTag)
+        rows(problem.requireView().findViewById(R.id.itemsList))[1].findViewById<View>(R.id.checkbox).performClick()
         problem.requireView().findViewById<EditText>(R.id.editText).setText("Door locked at 17:00")
         click(host, problem, R.id.sendButton)
 
-        val review = serverOrder(host, "Lunch plate").getAsJsonObject("review")
+        val order = serverOrder(host, "Lunch plate")
+        val review = order.getAsJsonObject("review")
         assertEquals("problem", review.get("rating").asString)
         assertEquals("wasClosed", review.getAsJsonArray("reason")[0].asString)
-        assertEquals(View.VISIBLE, problem.requireView().findViewById<View>(R.id.thanksLayout).visibility)
+        assertEquals(listOf(order.getAsJsonArray("orderItems")[0].asJsonObject.get("id")), review.getAsJsonArray("orderItemIds").toList())
+        click(host, problem, R.id.closeButton)
+        val reason = details.requireView().findViewById<TextView>(R.id.problemReasonText)
+        assertTrue(reason.isShown)
+        assertEquals(StringResources.getString(R.string.problem_reason_closed), reason.text.toString())
     }
 
     /** Buy 10 credits by card from the drawer's credits screen: the server adds them and the user hears so. */
@@ -173,7 +182,7 @@ class OrdersAndCreditsJobsTest {
         assertEquals("Pasta box", rows(details.requireView().findViewById<ViewGroup>(R.id.itemsList)).map { text(it, R.id.name) }.single())
     }
 
-    /** Settings' payment methods show the credits and no card; Google Pay isn't set up, so its button opens the store. */
+    /** Settings' payment methods show the credits and no card; Google Pay and MobilePay aren't set up, so their buttons open the store; back leads to settings. */
     @Test
     fun job31_paymentMethods() = withMain { host, main ->
         val methods = paymentMethods(host, main)
@@ -183,6 +192,13 @@ class OrdersAndCreditsJobsTest {
 
         click(host, methods, R.id.setupGooglePayButton)
         assertEquals("market://details?id=com.google.android.apps.walletnfcrel", shadowOf(host.current).nextStartedActivity.dataString)
+        click(host, methods, R.id.setupMobilePay2Button)
+        assertEquals("market://details?id=fi.danskebank.mobilepay", shadowOf(host.current).nextStartedActivity.dataString)
+
+        val toolbar = view.findViewById<Toolbar>(R.id.toolbar)
+        (0 until toolbar.childCount).map { toolbar.getChildAt(it) }.single { it is ImageButton }.performClick()
+        host.settle()
+        assertTrue(top(host) is SettingsFragment)
     }
 
     /** Add a card (encrypted with the server's Adyen key), see it masked, then remove it; the server follows. */
@@ -396,6 +412,10 @@ class OrdersAndCreditsJobsTest {
         order(111, "Lunch plate", "now-1h", "now+10m", "now-3h", "paymentCard")
         order(112, "Pasta box", "now-5d", "now-5d", "now-5d", "credits")
         order(113, "Winter stew", "now-400d", "now-400d", "now-400d", "paymentCard")
+        offers.add(JsonParser.parseString("""{"id":114,"name":"Side salad","price":200,"originalPrice":400,"units":0,"orderStart":"now-3h",
+            "orderEnd":"now-1h","fetchStart":"now-1h","fetchEnd":"now+10m","tags":["meal"]}"""))
+        orders[0].asJsonObject.getAsJsonArray("items").add(JsonParser.parseString("""{"offerId":114,"quantity":1}"""))
+        data.add("availableNativePaymentMethods", JsonArray().apply { add("mobilePay2") })
         data.add("orders", orders)
         data.getAsJsonArray("users")[0].asJsonObject.add("transactions", JsonArray().apply {
             repeat(extraTransactions) { add(JsonParser.parseString("""{"deposit":100,"time":"now-${it + 10}d","message":"Top-up ${it + 1}"}""")) }
