@@ -77,6 +77,7 @@ class BindingsTest {
         val failures = bindings.mapNotNull { (name, inflate) ->
             try {
                 inflate()
+                dropFragments(activity)
                 null
             } catch (e: Exception) {
                 "$name: $e"
@@ -105,6 +106,7 @@ class BindingsTest {
             root.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(height, if (root.layoutParams.height == ViewGroup.LayoutParams.MATCH_PARENT) View.MeasureSpec.EXACTLY else View.MeasureSpec.AT_MOST))
             root.layout(0, 0, root.measuredWidth, root.measuredHeight)
             below(root, 0, height) { view, bottom -> out.add("$name: ${idName(view)} ends ${(bottom / metrics.density).toInt()} dp down") }
+            dropFragments(activity)
         }
         assertTrue(out.joinToString("\n"), out.isEmpty())
     }
@@ -116,6 +118,10 @@ class BindingsTest {
             for (i in 0 until view.childCount) view.getChildAt(i).let { below(it, top + it.top, height, report) }
         }
     }
+
+    /** A layout's <fragment> joins the activity's fragments; each screen has its own, so two layouts may use one id. */
+    private fun dropFragments(activity: AppCompatActivity) =
+        activity.supportFragmentManager.fragments.forEach { activity.supportFragmentManager.beginTransaction().remove(it).commitNow() }
 
     private fun idName(view: View): String =
         if (view.id == View.NO_ID) view.javaClass.simpleName else view.resources.getResourceEntryName(view.id)

@@ -2,6 +2,7 @@ package club.calravo.android.jobs
 
 import account.settings.FavoritesFragment
 import android.content.Intent
+import android.graphics.Rect
 import androidx.appcompat.widget.SearchView
 import app.prefs.StringResources
 import club.calravo.android.R
@@ -34,6 +35,13 @@ import com.google.android.gms.maps.GoogleMap
 import com.google.android.gms.maps.internal.ICameraUpdateFactoryDelegate
 import com.google.android.gms.maps.internal.IGoogleMapDelegate
 import com.google.android.gms.maps.internal.IProjectionDelegate
+import com.google.android.gms.maps.internal.IUiSettingsDelegate
+import com.google.android.gms.internal.maps.zzt as IMarkerDelegate
+import com.google.android.gms.maps.model.MarkerOptions
+import com.google.android.gms.maps.internal.zzn as IOnCameraIdleListener
+import com.google.android.gms.maps.OnMapReadyCallback
+import com.google.android.gms.maps.SupportMapFragment
+import com.google.android.gms.dynamic.DeferredLifecycleHelper
 import com.google.android.gms.maps.model.CameraPosition
 import com.google.android.gms.maps.model.LatLng
 import com.google.android.gms.maps.model.LatLngBounds
@@ -57,9 +65,10 @@ import org.robolectric.annotation.experimental.LazyApplication
  * Jobs 11-15 of the main screen (issue 10), each from the launcher against the stand-in backend.
  *
  * The map renderer never calls back under Robolectric (no Play services), so where the app waits
- * on it the test does what MainFragment.onMapReady and the renderer's camera-idle callback do:
- * MapPresenter.attach with a map whose camera is kept by [FakeMap], and onCameraChanged after each
- * camera move. Everything else runs through the app's own screens, buttons and events.
+ * on it the test does what the maps library does on a device: it hands the callbacks that the main
+ * screen's map fragment holds a map whose camera is kept by [FakeMap], which calls the map's
+ * camera-idle listener after each camera move. Everything else runs through the app's own screens,
+ * buttons and events.
  */
 @RunWith(RobolectricTestRunner::class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -90,7 +99,9 @@ class MainScreenJobsTest {
             host.settle()
             val tags = binding(main).autocompleteList
             assertTrue(rows(tags).toString(), rows(tags).containsAll(listOf(listOf("Meal"), listOf("Bakery"), listOf("Dessert"))))
-            row(host, tags, "Bakery").performClick()
+            val bakery = row(host, tags, "Bakery")
+            assertTrue("the tag list is off screen", bakery.isShown && bakery.getGlobalVisibleRect(Rect()))
+            bakery.performClick()
             host.settle()
 
             val rows = rows(binding(main).feedSheet)
@@ -322,11 +333,18 @@ class MainScreenJobsTest {
     private fun <T> field(owner: Any, name: String): T =
         owner.javaClass.getDeclaredField(name).apply { isAccessible = true }.get(owner) as T
 
-    /** What MainFragment.onMapReady and the renderer's idle callback hand to the presenter. */
+    /**
+     * What the maps library does once its renderer is up: hands the map to the callbacks that
+     * getMapAsync left with the main screen's map fragment (queued there until then).
+     */
+    @Suppress("UNCHECKED_CAST")
     private fun showMap(host: AppHost, main: MainFragment): FakeMap {
-        val presenter = presenter(main)
-        val map = FakeMap { presenter.onCameraChanged(it.cameraPosition) }
-        presenter.attach(map.map)
+        val fragment = main.childFragmentManager.findFragmentById(R.id.map) as SupportMapFragment
+        val helper = SupportMapFragment::class.java.declaredFields.single { DeferredLifecycleHelper::class.java.isAssignableFrom(it.type) }
+            .apply { isAccessible = true }.get(fragment)
+        val callbacks = helper.javaClass.declaredFields.single { it.type == List::class.java }.apply { isAccessible = true }.get(helper) as List<OnMapReadyCallback>
+        val map = FakeMap()
+        callbacks.toList().forEach { it.onMapReady(map.map) }
         host.settle()
         return map
     }
@@ -417,9 +435,10 @@ class MainScreenJobsTest {
      * The map the presenter talks to, in place of the renderer Robolectric can't run: play-services
      * maps' own GoogleMap and CameraUpdateFactory over delegates that keep a camera (a target and a
      * zoom, and the region they show). After each camera move the renderer calls its idle listener
-     * from the main loop; so does this map, with [onIdle].
+     * from the main loop; so does this map.
      */
-    class FakeMap(private val onIdle: (GoogleMap) -> Unit) {
+    class FakeMap {
+        private var idle: IOnCameraIdleListener? = null
         private var target = LatLng(0.0, 0.0)
         private var zoom = 2f
         private var region = LatLngBounds(LatLng(-1.0, -1.0), LatLng(1.0, 1.0))
@@ -429,8 +448,14 @@ class MainScreenJobsTest {
                 "getCameraPosition" -> CameraPosition(target, zoom, 0f, 0f)
                 "moveCamera", "animateCamera", "animateCameraWithCallback", "animateCameraWithDurationAndCallback" -> {
                     ObjectWrapper.unwrap<(FakeMap) -> Unit>(args[0] as IObjectWrapper)(this)
-                    Handler(Looper.getMainLooper()).post { onIdle(map) }
+                    Handler(Looper.getMainLooper()).post { idle?.onCameraIdle() }
                     null
+                }
+                "setOnCameraIdleListener" -> { idle = args[0] as IOnCameraIdleListener?; null }
+                "getUiSettings" -> proxy(IUiSettingsDelegate::class.java) { _, _ -> null }
+                "addMarker" -> {
+                    var position = (args[0] as MarkerOptions).position
+                    proxy(IMarkerDelegate::class.java) { n, a -> if (n == "setPosition") { position = a[0] as LatLng; null } else if (n == "getPosition") position else null }
                 }
                 "getProjection" -> proxy(IProjectionDelegate::class.java) { n, _ ->
                     if (n == "getVisibleRegion") VisibleRegion(
