@@ -4,6 +4,7 @@ import android.Manifest
 import android.app.Activity
 import android.content.Intent
 import android.content.pm.PackageManager
+import android.graphics.Rect
 import android.net.Uri
 import android.text.Spanned
 import android.text.style.ClickableSpan
@@ -81,16 +82,18 @@ class OnboardingJobsTest {
 
             // The map renderer never reports its camera here; with no provider in view the presenter shows this panel.
             map.showNoProviders()
-            click(map, R.id.emailEditText, host)
+            host.settle()
+            tap(map, R.id.emailEditText, host)
             type(map, R.id.emailEditText, "waiting@example.com")
-            click(map, R.id.termsCheckbox, host)
-            click(map, R.id.newsletterButton, host)
+            tap(map, R.id.termsCheckbox, host)
+            tap(map, R.id.newsletterButton, host)
+            onScreen(map, R.id.suggestEditText)
             type(map, R.id.suggestEditText, "Corner Bakery")
-            click(map, R.id.submitRestaurantsButton, host)
+            tap(map, R.id.submitRestaurantsButton, host)
 
             assertEquals(listOf("waiting@example.com"), host.server.interestedUsers.map { it.get("email").asString })
             assertEquals(listOf("Corner Bakery"), host.server.suggestedProviders.map { it.get("name").asString })
-            assertEquals(View.VISIBLE, map.requireView().findViewById<View>(R.id.suggestThanksLayout).visibility)
+            onScreen(map, R.id.suggestThanksButton)
         }
     }
 
@@ -311,6 +314,17 @@ class OnboardingJobsTest {
     private fun click(fragment: Fragment, id: Int, host: AppHost) {
         fragment.requireView().findViewById<View>(id).performClick()
         host.settle()
+    }
+
+    /** [click] on a control a user can reach: shown and inside the screen. */
+    private fun tap(fragment: Fragment, id: Int, host: AppHost) {
+        onScreen(fragment, id)
+        click(fragment, id, host)
+    }
+
+    private fun onScreen(fragment: Fragment, id: Int) {
+        val view = fragment.requireView().findViewById<View>(id)
+        assertTrue(view.resources.getResourceEntryName(id) + " is off screen", view.isShown && view.getGlobalVisibleRect(Rect()))
     }
 
     private fun type(fragment: Fragment, id: Int, text: String) {
