@@ -5,6 +5,7 @@ import android.app.Activity
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.graphics.Rect
+import android.location.Location
 import android.net.Uri
 import android.text.Spanned
 import android.text.style.ClickableSpan
@@ -24,6 +25,9 @@ import club.calravo.android.ui.MainActivity
 import club.calravo.android.ui.SplashActivity
 import com.facebook.AccessToken
 import com.facebook.login.LoginResult
+import com.google.android.gms.location.LocationCallback
+import com.google.android.gms.location.LocationResult
+import com.google.android.gms.maps.model.LatLng
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import events.GoogleSignInEvent
@@ -40,6 +44,7 @@ import onboarding.PermissionsFragment
 import onboarding.SignUpFragment
 import org.greenrobot.eventbus.EventBus
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -76,13 +81,10 @@ class OnboardingJobsTest {
     fun job2_notCoveredAreaLeavesEmailAndSuggestsAPlace() {
         AppHost().use { host ->
             val intro = host.launch().last().activity as IntroActivity
-            val map = toMapPage(host, intro)
-            click(map, R.id.locationButton, host)
+            val map = mapPageAt(host, intro, NOT_COVERED)
             assertEquals(Manifest.permission.ACCESS_FINE_LOCATION, shadowOf(intro).lastRequestedPermission.requestedPermissions[0])
 
-            // The map renderer never reports its camera here; with no provider in view the presenter shows this panel.
-            map.showNoProviders()
-            host.settle()
+            assertFalse(map.requireView().findViewById<View>(R.id.newsletterButton).isShown)
             tap(map, R.id.emailEditText, host)
             type(map, R.id.emailEditText, "waiting@example.com")
             tap(map, R.id.termsCheckbox, host)
@@ -129,14 +131,14 @@ class OnboardingJobsTest {
     fun job5_googleSignInTakesANewUserThroughTheTermsToMain() {
         AppHost().use { host ->
             val intro = host.launch().last().activity as IntroActivity
-            val map = toMapPage(host, intro)
-            click(map, R.id.googleButton, host) // no Google account here: the sign-in ends cancelled
+            tap(mapPageAt(host, intro, COVERED), R.id.googleButton, host) // no Google account here: the sign-in ends cancelled
             assertTrue(host.screen().shown(TermsFragment::class.java).isEmpty())
 
             // A chosen account comes back from GoogleSignInActivity as this event, with its ID token.
             EventBus.getDefault().post(GoogleSignInEvent("google-id-token"))
             host.settle()
             click(top<TermsFragment>(intro), R.id.agreeButton, host)
+            click(top<PermissionsFragment>(intro), R.id.continueButton, host) // shown as location is allowed
 
             assertTrue(next(host).activity is MainActivity)
             val profile = serverGet(host, "app/profile", AppPrefs.getToken()).getAsJsonObject("profile")
@@ -149,8 +151,8 @@ class OnboardingJobsTest {
     fun job6_facebookWithoutEmailAsksForOneAndTheTerms() {
         AppHost().use { host ->
             val intro = host.launch().last().activity as IntroActivity
-            val map = toMapPage(host, intro)
-            click(map, R.id.facebookButton, host) // no Facebook account here: the login ends cancelled
+            val map = mapPageAt(host, intro, COVERED)
+            tap(map, R.id.facebookButton, host) // no Facebook account here: the login ends cancelled
             assertTrue(host.screen().shown(FacebookLoginFragment::class.java).isEmpty())
 
             facebookLogin(map, "fb-token-without-email", host)
@@ -158,6 +160,7 @@ class OnboardingJobsTest {
             type(emailScreen, R.id.emailEditText, "noa@example.com")
             click(emailScreen, R.id.continueButton, host)
             click(top<TermsFragment>(intro), R.id.agreeButton, host)
+            click(top<PermissionsFragment>(intro), R.id.continueButton, host) // shown as location is allowed
 
             assertTrue(next(host).activity is MainActivity)
             val profile = serverGet(host, "app/profile", AppPrefs.getToken()).getAsJsonObject("profile")
@@ -197,10 +200,7 @@ class OnboardingJobsTest {
     fun job8_permissionsScreenAfterLoginTurnsNotificationsOff() {
         AppHost().use { host ->
             val intro = host.launch().last().activity as IntroActivity
-            val map = toMapPage(host, intro)
-            click(map, R.id.locationButton, host)
-            grantRequestedPermissions(host, intro)
-            click(map, R.id.emailButton, host)
+            tap(mapPageAt(host, intro, COVERED), R.id.emailButton, host)
             click(top<OnboardingFragment>(intro), R.id.loginButton, host)
             logIn(top<LoginFragment>(intro), "tester@example.com", "secret123", host)
 
@@ -311,6 +311,21 @@ class OnboardingJobsTest {
         return intro.supportFragmentManager.fragments.filterIsInstance<OnboardingMapFragment>().single()
     }
 
+    /**
+     * The map page as a user at [at] reaches it: the renderer hands in its map, the user allows the
+     * location, and Play services (which can't run here) hands the page's location callback a fix.
+     */
+    private fun mapPageAt(host: AppHost, intro: IntroActivity, at: LatLng): OnboardingMapFragment {
+        val map = toMapPage(host, intro)
+        showMap(host, map)
+        tap(map, R.id.locationButton, host)
+        grantRequestedPermissions(host, intro)
+        val fix = Location("fused").apply { latitude = at.latitude; longitude = at.longitude }
+        ReflectionHelpers.getField<LocationCallback>(map, "locationCallback").onLocationResult(LocationResult.create(listOf(fix)))
+        host.settle()
+        return map
+    }
+
     private fun click(fragment: Fragment, id: Int, host: AppHost) {
         fragment.requireView().findViewById<View>(id).performClick()
         host.settle()
@@ -352,10 +367,12 @@ class OnboardingJobsTest {
         return env.get("user")?.takeIf { it.isJsonObject }?.asJsonObject?.get("email")?.asString
     }
 
-    /** A first run's map page, its e-mail button and then [choice] (sign up or log in): the form that opens. */
+    /** A first run's map page, skipping the location, its e-mail button and then [choice] (sign up or log in): the form that opens. */
     private fun emailChoice(host: AppHost, choice: Int): Fragment {
         val intro = host.launch().last().activity as IntroActivity
-        click(toMapPage(host, intro), R.id.emailButton, host)
+        val map = toMapPage(host, intro)
+        tap(map, R.id.skipLocationText, host)
+        tap(map, R.id.emailButton, host)
         click(top<OnboardingFragment>(intro), choice, host)
         return if (choice == R.id.signupButton) top<SignUpFragment>(intro) else top<LoginFragment>(intro)
     }
@@ -421,5 +438,10 @@ class OnboardingJobsTest {
         connection.doOutput = true
         connection.outputStream.use { it.write(body.toByteArray()) }
         return JsonParser.parseString(connection.inputStream.bufferedReader().readText()).asJsonObject
+    }
+
+    private companion object {
+        val COVERED = LatLng(60.1702, 24.9412) // at Harbour Lantern Café
+        val NOT_COVERED = LatLng(48.85, 2.35) // far from every provider
     }
 }
