@@ -156,7 +156,9 @@ class AppJobsTest {
             click(host, R.id.button_other, ShadowDialog.getLatestDialog().window!!.decorView)
             val chooser = started(host)!!
             assertEquals(Intent.ACTION_CHOOSER, chooser.action)
-            assertEquals(Intent.ACTION_SEND, chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.action)
+            val send = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+            assertEquals(Intent.ACTION_SEND, send.action)
+            assertTrue(send.getStringExtra(Intent.EXTRA_TEXT)!!.contains("$code: https://join.leftovers.example/$code"))
         }
     }
 
