@@ -58,6 +58,7 @@ import com.google.maps.android.clustering.view.DefaultClusterRenderer
 import events.AddCardEvent
 import events.EnvUpdatedEvent
 import events.FavoriteChangedEvent
+import events.LanguageChangedEvent
 import events.LocationPermissionEvent
 import events.LoginEvent2
 import events.NavigateToAboutEvent
@@ -402,6 +403,12 @@ class MainFragment : HomeFragment(), MapView, OnMapReadyCallback {
     @Subscribe
     fun onEnvUpdatedEvent(event: EnvUpdatedEvent) {
         presenter.setEnv(event.env)
+    }
+
+    /** A language change in settings: the drawer takes the new language's texts at once. */
+    @Subscribe
+    fun onLanguageChangedEvent(event: LanguageChangedEvent) {
+        setDrawerTexts()
     }
 
     // MapView
@@ -774,7 +781,7 @@ class MainFragment : HomeFragment(), MapView, OnMapReadyCallback {
         searchView = search
     }
 
-    private fun setUpDrawer() {
+    private fun setDrawerTexts() {
         val b = binding
         b.drawerSettingsTitle.text = StringResources.getStringByKey("menu.settings")
         b.drawerStatsTitle.text = StringResources.getString(R.string.fragment_stats_title)
@@ -786,6 +793,11 @@ class MainFragment : HomeFragment(), MapView, OnMapReadyCallback {
         b.drawerLoginTitle.text = StringResources.getString(R.string.fragment_login_intro_title)
         b.drawerLogoutTitle.text = StringResources.getStringByKey("menu.logout")
         b.drawerCreditsButton.text = StringResources.getString(R.string.fragment_credits_text_title)
+    }
+
+    private fun setUpDrawer() {
+        val b = binding
+        setDrawerTexts()
         b.drawerSupportUnreadCount.visibility = View.GONE
 
         b.drawerSettingsButton.setOnClickListener { openFromDrawer(NavigateToSettingsEvent()) }

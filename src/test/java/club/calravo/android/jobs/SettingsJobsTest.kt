@@ -83,6 +83,7 @@ class SettingsJobsTest {
 
         assertEquals("fi", AppPrefs.getLanguage())
         assertEquals("Asetukset", text(settings, R.id.toolbarTitle))
+        assertEquals("Asetukset", text((host.current as FragmentActivity).supportFragmentManager.fragments.first { it is MainFragment }, R.id.drawerSettingsTitle))
         assertEquals("fi", profile(host).get("language").asString)
     }
 
@@ -314,7 +315,6 @@ class SettingsJobsTest {
         data.getAsJsonObject("env").getAsJsonArray("SUPPORTED_LANGUAGES_WITH_NAMES")
             .add(JsonObject().apply { addProperty("id", "fi"); addProperty("name", "Suomi") })
         val strings = data.getAsJsonObject("strings")
-        strings.getAsJsonObject("en").addProperty("menu.settings", "Settings")
         strings.add("fi", JsonObject().apply { addProperty("menu.settings", "Asetukset") })
         data.getAsJsonArray("codes").add(JsonObject().apply {
             addProperty("code", "SPRING"); addProperty("type", "discount"); addProperty("percentage", 20)
