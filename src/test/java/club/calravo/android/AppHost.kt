@@ -239,6 +239,26 @@ class AppHost(dataFile: File = sampleData()) : Closeable {
         }
     }
 
+    /**
+     * Taps [view] as a user does: scrolled into view where it sits in a scrolling container, it
+     * must be shown, have a size and lie at least partly inside the window.
+     */
+    fun tap(view: View) {
+        reach(view)
+        view.performClick()
+        settle()
+    }
+
+    /** Scrolls [view] into view as a user scrolls its container and asserts that a user can reach it. */
+    fun reach(view: View) {
+        view.requestRectangleOnScreen(Rect(0, 0, view.width, view.height), true)
+        settle()
+        if (view.width == 0 || view.height == 0 || !onScreen(view, true)) {
+            val name = runCatching { view.resources.getResourceEntryName(view.id) }.getOrDefault(view.toString())
+            throw AssertionError("$name is out of a user's reach (${view.width}x${view.height}, shown: ${view.isShown})")
+        }
+    }
+
     /** Shown and at least partly inside the window (a pager's other pages are clipped away). */
     private fun onScreen(view: View, laidOut: Boolean): Boolean =
         view.isShown && (!laidOut || view.getGlobalVisibleRect(Rect()))

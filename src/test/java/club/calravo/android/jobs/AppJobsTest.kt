@@ -8,6 +8,7 @@ import android.content.ClipboardManager
 import android.content.Context
 import android.content.DialogInterface
 import android.content.Intent
+import android.location.Location
 import android.net.Uri
 import android.os.Process
 import android.os.SystemClock
@@ -22,6 +23,7 @@ import androidx.work.WorkInfo
 import androidx.work.impl.WorkManagerImpl
 import app.checkout.OfferDetailFragment
 import app.main.MainFragment
+import app.main.MapPresenter
 import app.onboarding.AboutFragment
 import app.onboarding.InviteFragment
 import app.onboarding.NewsFragment
@@ -70,6 +72,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowProcess
+import org.robolectric.util.ReflectionHelpers
 
 /** Jobs 41-50 (other screens, app-level and background jobs), each from where it starts. */
 @RunWith(RobolectricTestRunner::class)
@@ -104,8 +107,7 @@ class AppJobsTest {
     }
 
     private fun click(host: AppHost, id: Int, root: View = host.current!!.window.decorView) {
-        requireNotNull(root.findViewById<View>(id)) { "no view $id" }.performClick()
-        host.settle()
+        host.tap(requireNotNull(root.findViewById<View>(id)) { "no view $id" })
     }
 
     private inline fun <reified F : Fragment> AppHost.top(): F {
@@ -142,6 +144,7 @@ class AppJobsTest {
     fun job41InviteCopiesAndSharesMyCode() {
         host().use { host ->
             loggedIn(host)
+            openDrawer(host)
             click(host, R.id.drawerInviteButton)
             val invite = host.top<InviteFragment>()
             click(host, R.id.page1Button, invite.requireView())
@@ -166,6 +169,7 @@ class AppJobsTest {
     fun job42StatsShowMyImpactForTheChosenRange() {
         host().use { host ->
             loggedIn(host)
+            openDrawer(host)
             click(host, R.id.drawerStatsButton)
             val stats = host.top<StatsFragment>()
             click(host, R.id.allTimeButton, stats.requireView())
@@ -179,6 +183,7 @@ class AppJobsTest {
     fun job43AboutOpensTheTermsOfTheEnvironment() {
         host().use { host ->
             loggedIn(host)
+            openDrawer(host)
             click(host, R.id.drawerAboutButton)
             val about = host.top<AboutFragment>()
             assertEquals("Version 1.0 (1)", about.text(R.id.versionText))
@@ -205,7 +210,11 @@ class AppJobsTest {
     fun job45SupportMailAndFacebookPageFromTheFeed() {
         host().use { host ->
             host.launch()
-            host.launch() // logged out: the feed's empty state offers the support mail
+            val main = host.launch().last().shown(MainFragment::class.java).single() // logged out
+            // With no provider around (the fix and the map that Play services hand in on a device; the
+            // nearest are 80 km south) the feed's empty state offers the support mail.
+            ReflectionHelpers.getField<MapPresenter>(main, "presenter_").onLocationChanged(Location("fused").apply { latitude = 60.95; longitude = 24.5 })
+            showMap(host, main)
             val feed = host.current!!.findViewById<RecyclerView>(R.id.feedSheet)
             click(host, R.id.suggestButton, feed)
             val mail = started(host)!!
@@ -374,7 +383,8 @@ class AppJobsTest {
     }
 
     /** Three quick two-finger taps on [view], starting at [start] (uptime millis). */
-    private fun twoFingerTaps(view: View, start: Long) {
+    private fun twoFingerTaps(host: AppHost, view: View, start: Long) {
+        host.reach(view)
         val props = Array(2) { i -> MotionEvent.PointerProperties().apply { id = i; toolType = MotionEvent.TOOL_TYPE_FINGER } }
         val coords = Array(2) { i -> MotionEvent.PointerCoords().apply { x = 10f + 20f * i; y = 10f } }
         fun send(time: Long, action: Int, count: Int) =
@@ -392,15 +402,19 @@ class AppJobsTest {
     fun theHiddenEnvironmentPickerServesOnlyLoggedOutUsers() {
         host().use { host ->
             loggedIn(host)
+            openDrawer(host)
             click(host, R.id.drawerAboutButton)
-            twoFingerTaps(host.top<AboutFragment>().requireView().findViewById(R.id.image), SystemClock.uptimeMillis())
+            twoFingerTaps(host, host.top<AboutFragment>().requireView().findViewById(R.id.image), SystemClock.uptimeMillis())
             host.settle()
             assertTrue(dialogsWith("Staging").isEmpty())
 
-            AppPrefs.token = null
-            host.launch()
+            host.current!!.onBackPressed() // back on the main screen the user logs out
+            host.settle()
+            openDrawer(host)
+            click(host, R.id.drawerLogoutButton)
+            openDrawer(host)
             click(host, R.id.drawerLoggedOutAboutButton)
-            twoFingerTaps(host.top<AboutFragment>().requireView().findViewById(R.id.image), SystemClock.uptimeMillis())
+            twoFingerTaps(host, host.top<AboutFragment>().requireView().findViewById(R.id.image), SystemClock.uptimeMillis())
             host.settle()
             val picker = dialogWith("Staging") as AlertDialog
             val main = host.current!!

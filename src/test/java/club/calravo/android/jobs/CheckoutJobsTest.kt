@@ -37,6 +37,7 @@ import java.net.URI
 import java.net.URL
 import java.time.Duration
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -59,15 +60,15 @@ class CheckoutJobsTest {
             val offer = openOffer(host, 201)
 
             assertEquals("Bread bag", text(offer, R.id.offerNameText))
-            click(offer, R.id.amountPlusButton)
+            click(host, offer, R.id.amountPlusButton)
             assertTrue(text(offer, R.id.orderButtonPriceText).contains("10.00"))
-            click(offer, R.id.translateButton) // the first time only explains the translations
+            click(host, offer, R.id.translateButton) // the first time only explains the translations
             latestDialogOfAnyKind().dismiss()
             host.settle()
             assertEquals("Bag of bread", text(offer, R.id.offerNameText))
 
-            offer.requireView().findViewById<Toolbar>(R.id.toolbar).menu.performIdentifierAction(R.id.share, 0)
-            latestDialogOfAnyKind().findViewById<View>(R.id.button_other).performClick() // share with another app
+            host.tap(offer.requireView().findViewById<Toolbar>(R.id.toolbar).findViewById(R.id.share))
+            host.tap(latestDialogOfAnyKind().findViewById(R.id.button_other)) // share with another app
             @Suppress("DEPRECATION")
             val shared = shadowOf(host.current).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
             assertTrue(shared.getStringExtra(Intent.EXTRA_TEXT)!!.endsWith("/offer/201"))
@@ -79,7 +80,7 @@ class CheckoutJobsTest {
     fun job17_buyOfferWithCredits() {
         AppHost().use { host ->
             val checkout = checkout(host, 201, portions = 2)
-            choose(checkout, "Credits")
+            choose(host, checkout, "Credits")
             swipeToPay(host, checkout)
 
             assertEquals(2, host.server.unitsLeft(201))
@@ -94,7 +95,7 @@ class CheckoutJobsTest {
         AppHost().use { host ->
             host.server.paymentsSucceed = true
             val checkout = checkout(host, 201, portions = 4)
-            choose(checkout, "Card")
+            choose(host, checkout, "Card")
             assertTrue(checkout.requireView().findViewById<CompoundButton>(R.id.singleOrderRemainingCreditsSwitch).isChecked)
             swipeToPay(host, checkout)
 
@@ -109,18 +110,18 @@ class CheckoutJobsTest {
     fun job18_appendToOrder() {
         AppHost().use { host ->
             val checkout = checkout(host, 101)
-            click(checkout, R.id.singleOrderAddButton)
+            click(host, checkout, R.id.singleOrderAddButton)
             host.settle()
             val append = host.screen().shown(AppendOrderFragment::class.java).single()
             val list = append.requireView().findViewById<ViewGroup>(R.id.offersList)
             val row = (0 until list.childCount).map { list.getChildAt(it) }
                 .first { it.findViewById<TextView>(R.id.nameText).text == "Sandwich box" }
-            row.findViewById<View>(R.id.addButton).performClick()
-            click(append, R.id.continueButton)
+            host.tap(row.findViewById(R.id.addButton))
+            click(host, append, R.id.continueButton)
             host.settle()
 
             assertEquals(2, checkout.requireView().findViewById<ViewGroup>(R.id.multiOrderList).childCount)
-            choose(checkout, "Credits")
+            choose(host, checkout, "Credits")
             swipeToPay(host, checkout)
             assertEquals(listOf(4, 1), listOf(host.server.unitsLeft(101), host.server.unitsLeft(102)))
             assertEquals(1500 - 390 - 450, credits(host))
@@ -134,7 +135,7 @@ class CheckoutJobsTest {
         AppHost().use { host ->
             host.server.paymentsSucceed = true
             val checkout = checkout(host, 101)
-            choose(checkout, "Card")
+            choose(host, checkout, "Card")
             swipeToPay(host, checkout)
 
             assertEquals(4, host.server.unitsLeft(101))
@@ -150,7 +151,7 @@ class CheckoutJobsTest {
             host.server.paymentsSucceed = true
             host.server.threeDSecure1 = true
             val checkout = checkout(host, 101)
-            choose(checkout, "Card")
+            choose(host, checkout, "Card")
             swipeToPay(host, checkout)
             val form = openedUrl(host)
             assertTrue(form, form.contains("/app/formRedirect?"))
@@ -168,8 +169,8 @@ class CheckoutJobsTest {
         AppHost().use { host ->
             host.server.paymentsSucceed = true
             val checkout = checkout(host, 101, googlePayReady = true)
-            choose(checkout, "Google Pay")
-            click(checkout, R.id.googlePayButton)
+            choose(host, checkout, "Google Pay")
+            click(host, checkout, R.id.googlePayButton)
             host.settle()
             val data = Intent().putExtra("com.google.android.gms.wallet.PaymentData",
                 """{"paymentMethodData":{"tokenizationData":{"token":"gpay-token"}}}""")
@@ -188,8 +189,8 @@ class CheckoutJobsTest {
             host.server.paymentsSucceed = true
             install(host, "se.bankgirot.swish")
             val checkout = checkout(host, 101)
-            choose(checkout, "Swish")
-            click(checkout, R.id.confirmOrderContinueButton)
+            choose(host, checkout, "Swish")
+            click(host, checkout, R.id.confirmOrderContinueButton)
             host.settle()
             val swish = Uri.parse(openedUrl(host))
             assertEquals("paymentrequest", swish.host)
@@ -208,8 +209,8 @@ class CheckoutJobsTest {
             host.server.paymentsSucceed = true
             install(host, "fi.danskebank.mobilepay")
             val checkout = checkout(host, 101)
-            choose(checkout, "MobilePay")
-            click(checkout, R.id.mobilePayButton)
+            choose(host, checkout, "MobilePay")
+            click(host, checkout, R.id.mobilePayButton)
             host.settle()
             assertTrue(openedUrl(host).startsWith("mobilepay://"))
             activityResult(host, 1552, Activity.RESULT_OK, null)
@@ -226,10 +227,10 @@ class CheckoutJobsTest {
         AppHost(paymentData()).use { host ->
             host.server.paymentsSucceed = true
             val checkout = checkout(host, 101)
-            choose(checkout, "iDEAL")
+            choose(host, checkout, "iDEAL")
             pick(latestDialog(), 0) // the bank
             assertTrue(text(checkout, R.id.paymentText).endsWith("/ Example Bank"))
-            click(checkout, R.id.confirmOrderContinueButton)
+            click(host, checkout, R.id.confirmOrderContinueButton)
             host.settle()
             val page = openedUrl(host)
             assertTrue(page, page.contains("orderMultipleHPPRedirect") && page.contains("issuerId=1121"))
@@ -247,8 +248,8 @@ class CheckoutJobsTest {
         AppHost(paymentData()).use { host ->
             host.server.paymentsSucceed = true
             val checkout = checkout(host, 101)
-            choose(checkout, "Online bank")
-            click(checkout, R.id.confirmOrderContinueButton)
+            choose(host, checkout, "Online bank")
+            click(host, checkout, R.id.confirmOrderContinueButton)
             host.settle()
             val link = browse(openedUrl(host))
             assertEquals("Authorised", link.getQueryParameter("resultCode"))
@@ -265,8 +266,8 @@ class CheckoutJobsTest {
     fun job23_cancelReservedOrder() {
         AppHost(paymentData()).use { host ->
             val checkout = checkout(host, 101)
-            choose(checkout, "PayPal")
-            click(checkout, R.id.confirmOrderContinueButton)
+            choose(host, checkout, "PayPal")
+            click(host, checkout, R.id.confirmOrderContinueButton)
             host.settle()
             browse(openedUrl(host), hops = 1) // the hosted page opens, the user leaves it
             assertEquals(4, host.server.unitsLeft(101))
@@ -285,21 +286,19 @@ class CheckoutJobsTest {
     fun job24_orderConfirmation() {
         AppHost().use { host ->
             val checkout = checkout(host, 302)
-            choose(checkout, "Credits")
+            choose(host, checkout, "Credits")
             swipeToPay(host, checkout)
             val confirmation = host.screen().shown(OrderConfirmationFragment::class.java).single()
             assertTrue(text(confirmation, R.id.confirmedInstructionsText).contains("Green Fern Kitchen"))
             val mute = confirmation.requireView().findViewById<CompoundButton>(R.id.muteNotificationsSwitch)
             assertTrue(mute.isChecked)
 
-            mute.performClick()
-            host.settle()
+            host.tap(mute)
             assertEquals("", notificationSettings(host).get("muteTimeLeftText").asString)
-            mute.performClick()
-            host.settle()
+            host.tap(mute)
             assertTrue(notificationSettings(host).get("muteTimeLeftText").asString.isNotEmpty())
 
-            click(confirmation, R.id.receiptButton)
+            click(host, confirmation, R.id.receiptButton)
             wait(host, 500)
             assertEquals(1, host.screen().shown(OrderDetailsFragment::class.java).size)
         }
@@ -312,7 +311,7 @@ class CheckoutJobsTest {
     fun unpaidAnswerReleasesTheUnits() {
         AppHost().use { host ->
             val checkout = checkout(host, 101)
-            choose(checkout, "Card")
+            choose(host, checkout, "Card")
             swipeToPay(host, checkout)
 
             assertTrue(host.screen().dialogs.toString(), host.screen().dialogs.any { "Payment was refused." in it })
@@ -321,17 +320,14 @@ class CheckoutJobsTest {
         }
     }
 
-    /** A sold-out offer can't be ordered: the offer screen says so and no checkout opens. */
+    /** A sold-out offer can't be ordered: the offer screen says so in place of its order button. */
     @Test
     fun soldOutOfferIsNotOrdered() {
         AppHost().use { host ->
             val offer = openOffer(host, 301)
-            click(offer, R.id.orderButton)
-            host.settle()
 
-            val none = StringResources.getString(R.string.fragment_offer_portions_none)
-            assertTrue(host.screen().dialogs.toString(), host.screen().dialogs.any { none in it })
-            assertEquals(0, host.screen().shown(ConfirmOrderFragment::class.java).size)
+            assertEquals(StringResources.getString(R.string.fragment_offer_sold_out), text(offer, R.id.expiredText))
+            assertFalse(offer.requireView().findViewById<View>(R.id.orderButton).isShown)
         }
     }
 
@@ -340,11 +336,11 @@ class CheckoutJobsTest {
     fun paymentAlreadyOngoing() {
         AppHost(paymentData()).use { host ->
             val checkout = checkout(host, 101)
-            choose(checkout, "PayPal")
-            click(checkout, R.id.confirmOrderContinueButton)
+            choose(host, checkout, "PayPal")
+            click(host, checkout, R.id.confirmOrderContinueButton)
             host.settle()
             openedUrl(host)
-            click(checkout, R.id.confirmOrderContinueButton)
+            click(host, checkout, R.id.confirmOrderContinueButton)
             host.settle()
 
             assertTrue(host.screen().dialogs.toString(), host.screen().dialogs.any { "Payment already ongoing" in it })
@@ -371,8 +367,8 @@ class CheckoutJobsTest {
     private fun checkout(host: AppHost, offerId: Int, portions: Int = 1, googlePayReady: Boolean = false): ConfirmOrderFragment {
         val offer = openOffer(host, offerId)
         if (googlePayReady) AppPrefs.googlePayAvailable = true // a phone with a card in Google Pay
-        repeat(portions - 1) { click(offer, R.id.amountPlusButton) }
-        click(offer, R.id.orderButton)
+        repeat(portions - 1) { click(host, offer, R.id.amountPlusButton) }
+        click(host, offer, R.id.orderButton)
         host.settle()
         latestDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick() // "pick up later" warning
         host.settle()
@@ -380,8 +376,8 @@ class CheckoutJobsTest {
     }
 
     /** Opens the payment method list and picks the method named [name]. */
-    private fun choose(checkout: ConfirmOrderFragment, name: String) {
-        click(checkout, R.id.paymentLayout)
+    private fun choose(host: AppHost, checkout: ConfirmOrderFragment, name: String) {
+        click(host, checkout, R.id.paymentLayout)
         val dialog = latestDialog()
         val list: ListView = dialog.listView
         pick(dialog, (0 until list.adapter.count).first { (list.adapter.getItem(it) as PaymentMethod).name == name })
@@ -396,7 +392,7 @@ class CheckoutJobsTest {
     /** The confirmation is shown; its "go back" button returns to the main screen. */
     private fun leaveConfirmation(host: AppHost) {
         val confirmation = host.screen().shown(OrderConfirmationFragment::class.java).single()
-        click(confirmation, R.id.backButton)
+        click(host, confirmation, R.id.backButton)
         host.settle()
         val screen = host.screen()
         assertEquals(screen.toString(), listOf(MainFragment::class.java), screen.fragments.filter { it.first == 0 }.map { it.second.javaClass })
@@ -509,9 +505,7 @@ class CheckoutJobsTest {
         return Regex("\"userToken\":\"([^\"]+)\"").find(answer.second)!!.groupValues[1]
     }
 
-    private fun click(fragment: Fragment, id: Int) {
-        fragment.requireView().findViewById<View>(id).performClick()
-    }
+    private fun click(host: AppHost, fragment: Fragment, id: Int) = host.tap(fragment.requireView().findViewById(id))
 
     /** Runs the main looper's clock forward [millis] and lets the work that follows finish. */
     private fun wait(host: AppHost, millis: Long) {

@@ -2,7 +2,7 @@ package club.calravo.android.jobs
 
 import account.settings.FavoritesFragment
 import android.content.Intent
-import android.graphics.Rect
+import androidx.appcompat.widget.ActionMenuView
 import androidx.appcompat.widget.SearchView
 import app.prefs.StringResources
 import club.calravo.android.R
@@ -73,14 +73,12 @@ class MainScreenJobsTest {
             val main = mainScreen(host)
             showMap(host, main)
 
-            binding(main).toolbar.menu.getItem(0).expandActionView()
-            host.settle()
+            val menu = binding(main).toolbar.let { t -> (0 until t.childCount).map { t.getChildAt(it) }.single { it is ActionMenuView } as ViewGroup }
+            host.tap(menu.getChildAt(0)) // the search icon
             val tags = binding(main).autocompleteList
             assertTrue(rows(tags).toString(), rows(tags).containsAll(listOf(listOf("Meal"), listOf("Bakery"), listOf("Dessert"))))
             val bakery = row(host, tags, "Bakery")
-            assertTrue("the tag list is off screen", bakery.isShown && bakery.getGlobalVisibleRect(Rect()))
-            bakery.performClick()
-            host.settle()
+            host.tap(bakery)
 
             val rows = rows(binding(main).feedSheet)
             assertEquals(rows.toString(), listOf(MILLWHEEL), providerRows(rows).map { it.first() })
@@ -94,8 +92,7 @@ class MainScreenJobsTest {
             val main = mainScreen(host)
             showMap(host, main)
 
-            row(host, binding(main).feedSheet, HARBOUR).performClick()
-            host.settle()
+            host.tap(row(host, binding(main).feedSheet, HARBOUR))
             val card = binding(main).providerSheet
             assertEquals(View.VISIBLE, binding(main).providerSheetContainer.visibility)
             assertEquals(HARBOUR, card.providerNameText.text.toString())
@@ -105,19 +102,19 @@ class MainScreenJobsTest {
             })
 
             val activity = shadowOf(main.requireActivity())
-            card.providerMoreButton.performClick()
+            host.tap(card.providerMoreButton)
             shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1) // directions
             val directions = activity.nextStartedActivity
             assertEquals(Intent.ACTION_VIEW, directions.action)
             assertEquals("http://maps.google.com/maps?daddr=60.1702,24.9412", directions.dataString)
-            card.providerMoreButton.performClick()
+            host.tap(card.providerMoreButton)
             shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0) // call
             val call = activity.nextStartedActivity
             assertEquals(Intent.ACTION_DIAL, call.action)
             assertEquals("tel:+999 100 0001", call.dataString)
-            card.providerMoreButton.performClick()
+            host.tap(card.providerMoreButton)
             shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2) // share
-            ShadowAlertDialog.getLatestAlertDialog().findViewById<View>(R.id.button_other).performClick()
+            host.tap(ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.button_other))
             val share = activity.nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
             assertEquals(Intent.ACTION_SEND, share.action)
             assertTrue(share.getStringExtra(Intent.EXTRA_TEXT)!!, share.getStringExtra(Intent.EXTRA_TEXT)!!.endsWith(" https://app.leftovers.example/provider/1"))
@@ -132,16 +129,12 @@ class MainScreenJobsTest {
             showMap(host, main)
             val card = binding(main).providerSheet
 
-            row(host, binding(main).feedSheet, HARBOUR).performClick()
-            host.settle()
-            card.providerFavoriteButton.performClick()
-            host.settle()
+            host.tap(row(host, binding(main).feedSheet, HARBOUR))
+            host.tap(card.providerFavoriteButton)
             assertTrue(card.providerFavoriteButton.isSelected)
-            card.providerCloseButton.performClick()
-            row(host, binding(main).feedSheet, MILLWHEEL).performClick()
-            host.settle()
-            card.providerBlockedButton.performClick()
-            host.settle()
+            host.tap(card.providerCloseButton)
+            host.tap(row(host, binding(main).feedSheet, MILLWHEEL))
+            host.tap(card.providerBlockedButton)
 
             val profile = call(host, "GET", "/app/profile?userToken=$token").getAsJsonObject("profile")
             assertEquals("[1]", profile.get("favouriteProviders").toString())
@@ -150,15 +143,14 @@ class MainScreenJobsTest {
             // The hidden provider leaves the offers list for the collapsed "hidden" section.
             assertEquals(listOf(HARBOUR), providerRows(rows(binding(main).feedSheet)).map { it.first() })
 
-            binding(main).drawerSettingsButton.performClick()
-            host.settle()
-            host.screen().fragments.last().second.requireView().findViewById<View>(R.id.favoritesButton).performClick()
-            host.settle()
+            openDrawer(host)
+            host.tap(binding(main).drawerSettingsButton)
+            host.tap(host.screen().fragments.last().second.requireView().findViewById(R.id.favoritesButton))
             val favourites = host.screen().shown(FavoritesFragment::class.java).single()
             val list = favourites.requireView().findViewById<RecyclerView>(R.id.favoritesList)
             assertEquals(listOf(HARBOUR), rows(list).map { it.first() })
 
-            row(host, list, HARBOUR).performClick()
+            host.tap(row(host, list, HARBOUR))
             shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0) // show on the map
             host.settle()
             assertTrue(host.screen().shown(FavoritesFragment::class.java).isEmpty())
@@ -177,21 +169,17 @@ class MainScreenJobsTest {
             val feed = binding(main).feedSheet
             // A rating on a card opens the review dialog, which closes once the review is sent.
             fun rate(offer: String, button: Int, comment: String) {
-                row(host, feed, offer).findViewById<View>(button).performClick()
-                host.settle()
+                host.tap(row(host, feed, offer).findViewById(button))
                 val form = ShadowDialog.getLatestDialog()
                 form.findViewById<EditText>(R.id.editText).setText(comment)
-                form.findViewById<View>(R.id.sendButton).performClick()
-                host.settle()
+                host.tap(form.findViewById(R.id.sendButton))
                 assertFalse(form.isShowing)
             }
 
             rate("Soup of the day", R.id.goodButton, "Hot and hearty") // a good comment may be published
-            field<PublishAnimationView>(main, "publishPromptView").findViewById<View>(R.id.publishButton).performClick()
-            host.settle()
+            host.tap(field<PublishAnimationView>(main, "publishPromptView").findViewById(R.id.publishButton))
             rate("Bread bag", R.id.badButton, "Stale")
-            row(host, feed, "Sandwich box").findViewById<View>(R.id.closeButton).performClick()
-            host.settle()
+            host.tap(row(host, feed, "Sandwich box").findViewById(R.id.closeButton))
 
             val first = call(host, "GET", "/app/order/${orders[0]}?userToken=$token").getAsJsonObject("order")
             assertEquals("good", first.getAsJsonObject("review").get("rating").asString)
@@ -219,13 +207,11 @@ class MainScreenJobsTest {
             val hiddenHeader = "1 offer from hidden places"
             assertEquals(listOf(HARBOUR), providerRows(rows(feed)).map { it.first() })
 
-            row(host, feed, hiddenHeader).performClick()
-            row(host, feed, MILLWHEEL).performClick()
-            host.settle()
+            host.tap(row(host, feed, hiddenHeader))
+            host.tap(row(host, feed, MILLWHEEL))
             val card = binding(main).providerSheet
             assertTrue(card.providerBlockedButton.isSelected)
-            card.providerBlockedButton.performClick()
-            host.settle()
+            host.tap(card.providerBlockedButton)
 
             val profile = call(host, "GET", "/app/profile?userToken=$token").getAsJsonObject("profile")
             assertEquals("[]", profile.get("blockedProviders").toString())
@@ -280,9 +266,9 @@ class MainScreenJobsTest {
             val list = favourites.findViewById<RecyclerView>(R.id.favoritesList)
 
             assertEquals(listOf(FERN, HARBOUR, MILLWHEEL), rows(list).map { it.first() })
-            favourites.findViewById<View>(R.id.distanceButton).performClick()
+            host.tap(favourites.findViewById(R.id.distanceButton))
             assertEquals(listOf(MILLWHEEL, HARBOUR, FERN), rows(list).map { it.first() })
-            favourites.findViewById<View>(R.id.offersButton).performClick()
+            host.tap(favourites.findViewById(R.id.offersButton))
             assertEquals(listOf(HARBOUR, MILLWHEEL, FERN), rows(list).map { it.first() })
         }
     }

@@ -4,7 +4,6 @@ import android.Manifest
 import android.app.Activity
 import android.content.Intent
 import android.content.pm.PackageManager
-import android.graphics.Rect
 import android.location.Location
 import android.net.Uri
 import android.text.Spanned
@@ -85,17 +84,17 @@ class OnboardingJobsTest {
             assertEquals(Manifest.permission.ACCESS_FINE_LOCATION, shadowOf(intro).lastRequestedPermission.requestedPermissions[0])
 
             assertFalse(map.requireView().findViewById<View>(R.id.newsletterButton).isShown)
-            tap(map, R.id.emailEditText, host)
+            click(map, R.id.emailEditText, host)
             type(map, R.id.emailEditText, "waiting@example.com")
-            tap(map, R.id.termsCheckbox, host)
-            tap(map, R.id.newsletterButton, host)
-            onScreen(map, R.id.suggestEditText)
+            click(map, R.id.termsCheckbox, host)
+            click(map, R.id.newsletterButton, host)
+            host.reach(map.requireView().findViewById(R.id.suggestEditText))
             type(map, R.id.suggestEditText, "Corner Bakery")
-            tap(map, R.id.submitRestaurantsButton, host)
+            click(map, R.id.submitRestaurantsButton, host)
 
             assertEquals(listOf("waiting@example.com"), host.server.interestedUsers.map { it.get("email").asString })
             assertEquals(listOf("Corner Bakery"), host.server.suggestedProviders.map { it.get("name").asString })
-            onScreen(map, R.id.suggestThanksButton)
+            host.reach(map.requireView().findViewById(R.id.suggestThanksButton))
         }
     }
 
@@ -119,7 +118,7 @@ class OnboardingJobsTest {
             click(login, R.id.resetButton, host)
             assertEquals(listOf("tester@example.com"), host.server.sentMails.map { it.to })
 
-            click(login, R.id.cancelButton, host)
+            // Once the mail is sent the screen goes back to the log-in form by itself.
             logIn(login, "tester@example.com", "secret123", host)
 
             assertTrue(next(host).activity is MainActivity)
@@ -131,7 +130,7 @@ class OnboardingJobsTest {
     fun job5_googleSignInTakesANewUserThroughTheTermsToMain() {
         AppHost().use { host ->
             val intro = host.launch().last().activity as IntroActivity
-            tap(mapPageAt(host, intro, COVERED), R.id.googleButton, host) // no Google account here: the sign-in ends cancelled
+            click(mapPageAt(host, intro, COVERED), R.id.googleButton, host) // no Google account here: the sign-in ends cancelled
             assertTrue(host.screen().shown(TermsFragment::class.java).isEmpty())
 
             // A chosen account comes back from GoogleSignInActivity as this event, with its ID token.
@@ -152,7 +151,7 @@ class OnboardingJobsTest {
         AppHost().use { host ->
             val intro = host.launch().last().activity as IntroActivity
             val map = mapPageAt(host, intro, COVERED)
-            tap(map, R.id.facebookButton, host) // no Facebook account here: the login ends cancelled
+            click(map, R.id.facebookButton, host) // no Facebook account here: the login ends cancelled
             assertTrue(host.screen().shown(FacebookLoginFragment::class.java).isEmpty())
 
             facebookLogin(map, "fb-token-without-email", host)
@@ -174,6 +173,7 @@ class OnboardingJobsTest {
         AppHost().use { host ->
             host.launch() // the first run shows the intro
             val main = host.launch().last().activity as MainActivity
+            openDrawer(host)
             click(top<MainFragment>(main), R.id.drawerLoginButton, host)
             val login = host.follow(shadowOf(main).nextStartedActivityForResult.intent).last().activity // main stops below it
             // What the Facebook SDK hands the login page's callback after a login: its presenter's onFacebookLoginSuccess.
@@ -182,6 +182,7 @@ class OnboardingJobsTest {
             host.settle()
             val terms = top<TermsFragment>(login)
             val info = terms.requireView().findViewById<TextView>(R.id.infoText)
+            host.reach(info)
             (info.text as Spanned).getSpans(0, info.length(), ClickableSpan::class.java)[0].onClick(info) // the terms link
             val page = shadowOf(login).nextStartedActivity
             assertEquals(Intent.ACTION_VIEW, page.action)
@@ -200,7 +201,7 @@ class OnboardingJobsTest {
     fun job8_permissionsScreenAfterLoginTurnsNotificationsOff() {
         AppHost().use { host ->
             val intro = host.launch().last().activity as IntroActivity
-            tap(mapPageAt(host, intro, COVERED), R.id.emailButton, host)
+            click(mapPageAt(host, intro, COVERED), R.id.emailButton, host)
             click(top<OnboardingFragment>(intro), R.id.loginButton, host)
             logIn(top<LoginFragment>(intro), "tester@example.com", "secret123", host)
 
@@ -220,6 +221,7 @@ class OnboardingJobsTest {
             host.launch() // the first run shows the intro
             val main = host.launch().last().activity as MainActivity
             val drawer = top<MainFragment>(main)
+            openDrawer(host)
             click(drawer, R.id.drawerLoginButton, host)
 
             val login = startedForResult(host, main)
@@ -242,6 +244,7 @@ class OnboardingJobsTest {
             val drawer = top<MainFragment>(main)
             assertEquals(View.VISIBLE, drawer.requireView().findViewById<View>(R.id.drawerLoggedInLayout).visibility)
 
+            openDrawer(host)
             click(drawer, R.id.drawerLogoutButton, host)
 
             assertNull(AppPrefs.getToken())
@@ -305,8 +308,7 @@ class OnboardingJobsTest {
     /** Presses the intro's next button until the pager shows its last page, the map page. */
     private fun toMapPage(host: AppHost, intro: IntroActivity): OnboardingMapFragment {
         repeat(3) {
-            intro.findViewById<View>(R.id.nextButton).performClick()
-            host.settle()
+            host.tap(intro.findViewById(R.id.nextButton))
         }
         return intro.supportFragmentManager.fragments.filterIsInstance<OnboardingMapFragment>().single()
     }
@@ -318,7 +320,7 @@ class OnboardingJobsTest {
     private fun mapPageAt(host: AppHost, intro: IntroActivity, at: LatLng): OnboardingMapFragment {
         val map = toMapPage(host, intro)
         showMap(host, map)
-        tap(map, R.id.locationButton, host)
+        click(map, R.id.locationButton, host)
         grantRequestedPermissions(host, intro)
         val fix = Location("fused").apply { latitude = at.latitude; longitude = at.longitude }
         ReflectionHelpers.getField<LocationCallback>(map, "locationCallback").onLocationResult(LocationResult.create(listOf(fix)))
@@ -326,21 +328,7 @@ class OnboardingJobsTest {
         return map
     }
 
-    private fun click(fragment: Fragment, id: Int, host: AppHost) {
-        fragment.requireView().findViewById<View>(id).performClick()
-        host.settle()
-    }
-
-    /** [click] on a control a user can reach: shown and inside the screen. */
-    private fun tap(fragment: Fragment, id: Int, host: AppHost) {
-        onScreen(fragment, id)
-        click(fragment, id, host)
-    }
-
-    private fun onScreen(fragment: Fragment, id: Int) {
-        val view = fragment.requireView().findViewById<View>(id)
-        assertTrue(view.resources.getResourceEntryName(id) + " is off screen", view.isShown && view.getGlobalVisibleRect(Rect()))
-    }
+    private fun click(fragment: Fragment, id: Int, host: AppHost) = host.tap(fragment.requireView().findViewById(id))
 
     private fun type(fragment: Fragment, id: Int, text: String) {
         fragment.requireView().findViewById<TextView>(id).text = text
@@ -371,8 +359,8 @@ class OnboardingJobsTest {
     private fun emailChoice(host: AppHost, choice: Int): Fragment {
         val intro = host.launch().last().activity as IntroActivity
         val map = toMapPage(host, intro)
-        tap(map, R.id.skipLocationText, host)
-        tap(map, R.id.emailButton, host)
+        click(map, R.id.skipLocationText, host)
+        click(map, R.id.emailButton, host)
         click(top<OnboardingFragment>(intro), choice, host)
         return if (choice == R.id.signupButton) top<SignUpFragment>(intro) else top<LoginFragment>(intro)
     }

@@ -7,11 +7,9 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
-import android.widget.ImageButton
 import android.widget.ListView
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
-import androidx.appcompat.widget.Toolbar
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
@@ -115,12 +113,10 @@ class OrdersAndCreditsJobsTest {
         click(host, details, R.id.goodButton)
         val form = ShadowDialog.getLatestDialog()
         form.findViewById<EditText>(R.id.editText).setText("Lovely pasta")
-        form.findViewById<View>(R.id.sendButton).performClick()
-        host.settle()
+        host.tap(form.findViewById(R.id.sendButton))
         val decor = host.current!!.window.decorView as ViewGroup
         val prompt = rows(decor).single { it is PublishAnimationView && it.visibility == View.VISIBLE }
-        prompt.findViewById<View>(R.id.publishButton).performClick()
-        host.settle()
+        host.tap(prompt.findViewById(R.id.publishButton))
 
         val review = serverOrder(host, "Pasta box").getAsJsonObject("review")
         assertEquals("good", review.get("rating").asString)
@@ -138,7 +134,7 @@ class OrdersAndCreditsJobsTest {
         val problem = top(host) as ProblemFragment
         assertFalse(problem.requireView().findViewById<View>(R.id.thanksLayout).isShown)
         click(host, problem, R.id.shopClosedTag)
-        rows(problem.requireView().findViewById(R.id.itemsList))[1].findViewById<View>(R.id.checkbox).performClick()
+        host.tap(rows(problem.requireView().findViewById(R.id.itemsList))[1].findViewById(R.id.checkbox))
         problem.requireView().findViewById<EditText>(R.id.editText).setText("Door locked at 17:00")
         click(host, problem, R.id.sendButton)
 
@@ -176,8 +172,7 @@ class OrdersAndCreditsJobsTest {
         assertEquals(2, rows.size)
         assertEquals("Opening balance", text(rows[0], R.id.message))
 
-        rows[1].performClick()
-        host.settle()
+        host.tap(rows[1])
         val details = top(host) as OrderDetailsFragment
         assertEquals("Pasta box", rows(details.requireView().findViewById<ViewGroup>(R.id.itemsList)).map { text(it, R.id.name) }.single())
     }
@@ -195,9 +190,7 @@ class OrdersAndCreditsJobsTest {
         click(host, methods, R.id.setupMobilePay2Button)
         assertEquals("market://details?id=fi.danskebank.mobilepay", shadowOf(host.current).nextStartedActivity.dataString)
 
-        val toolbar = view.findViewById<Toolbar>(R.id.toolbar)
-        (0 until toolbar.childCount).map { toolbar.getChildAt(it) }.single { it is ImageButton }.performClick()
-        host.settle()
+        host.tap(navigationIcon(view.findViewById(R.id.toolbar)))
         assertTrue(top(host) is SettingsFragment)
     }
 
@@ -292,10 +285,8 @@ class OrdersAndCreditsJobsTest {
             host.launch() // the first run shows the intro
             logIn(host)
             host.launch()
-            val main = top(host) as MainFragment
-            val toolbar = main.requireView().findViewById<Toolbar>(R.id.toolbar)
-            (0 until toolbar.childCount).map { toolbar.getChildAt(it) }.first { it is ImageButton }.performClick() // the drawer icon
-            job(host, main)
+            openDrawer(host)
+            job(host, top(host) as MainFragment)
         }
     }
 
@@ -311,8 +302,7 @@ class OrdersAndCreditsJobsTest {
 
     private fun openOrder(host: AppHost, main: MainFragment, row: Int): OrderDetailsFragment {
         val orders = open<OrdersFragment>(host, main, R.id.drawerOrdersButton)
-        rows(orders.requireView().findViewById(R.id.ordersList))[row].performClick()
-        host.settle()
+        host.tap(rows(orders.requireView().findViewById(R.id.ordersList))[row])
         return top(host) as OrderDetailsFragment
     }
 
@@ -321,8 +311,7 @@ class OrdersAndCreditsJobsTest {
 
     /** Taps the [index]th credit option of [list]; the credits confirmation opens. */
     private fun pickOption(host: AppHost, list: ViewGroup, index: Int): ConfirmOrderFragment {
-        list.getChildAt(index).performClick()
-        host.settle()
+        host.tap(list.getChildAt(index))
         return top(host) as ConfirmOrderFragment
     }
 
@@ -358,10 +347,7 @@ class OrdersAndCreditsJobsTest {
         return top(host) as T
     }
 
-    private fun click(host: AppHost, f: Fragment, id: Int) {
-        f.requireView().findViewById<View>(id).performClick()
-        host.settle()
-    }
+    private fun click(host: AppHost, f: Fragment, id: Int) = host.tap(f.requireView().findViewById(id))
 
     private fun text(v: View, id: Int): String = v.findViewById<TextView>(id).text.toString()
 

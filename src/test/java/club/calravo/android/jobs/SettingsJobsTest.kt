@@ -15,7 +15,6 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.CompoundButton
 import android.widget.EditText
-import android.widget.ImageButton
 import android.widget.RadioGroup
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
@@ -157,12 +156,10 @@ class SettingsJobsTest {
     fun notificationSettingsAreStoredAndReadBack() = withSettings { host, settings ->
         val screen = open<NotificationSettingsFragment>(host, settings, R.id.notificationsButton)
         click(host, screen, R.id.favoriteSwitch)
-        screen.requireView().findViewById<RadioGroup>(R.id.frequencyRadioGroup).getChildAt(1).performClick()
+        host.tap(screen.requireView().findViewById<RadioGroup>(R.id.frequencyRadioGroup).getChildAt(1))
         click(host, screen, R.id.muteSwitch)
-        screen.requireView().findViewById<RadioGroup>(R.id.muteRadioGroup).getChildAt(1).performClick() // "For a week"
-        host.settle()
-        groupSwitch(screen, "Tips").performClick()
-        host.settle()
+        host.tap(screen.requireView().findViewById<RadioGroup>(R.id.muteRadioGroup).getChildAt(1)) // "For a week"
+        host.tap(groupSwitch(screen, "Tips"))
         // Location "all the time" was allowed in the system settings.
         shadowOf(host.app).grantPermissions(ACCESS_FINE_LOCATION, ACCESS_COARSE_LOCATION, ACCESS_BACKGROUND_LOCATION)
         click(host, screen, R.id.backgroundSwitch)
@@ -188,7 +185,7 @@ class SettingsJobsTest {
     @Test
     fun areaIsAddedEditedSwitchedOffAndRemoved() = withSettings { host, settings ->
         val screen = open<NotificationSettingsFragment>(host, settings, R.id.notificationsButton)
-        val add = open<AddAreaFragment>(host, screen, R.id.areasNewButton)
+        val add = open<AddAreaFragment>(host, screen, R.id.areasSwitch) // with no area yet, the switch opens a new one
         showMap(host, add, LatLngBounds(LatLng(60.15, 24.90), LatLng(60.19, 24.98)))
         click(host, add, R.id.saveButton)
 
@@ -198,8 +195,7 @@ class SettingsJobsTest {
         val rows = screen.requireView().findViewById<ViewGroup>(R.id.areasList)
         assertEquals(1, rows.childCount)
 
-        rows.getChildAt(0).performClick()
-        host.settle()
+        host.tap(rows.getChildAt(0))
         val edit = top(host) as AddAreaFragment
         showMap(host, edit, LatLngBounds(LatLng(60.20, 24.60), LatLng(60.24, 24.68)))
         click(host, edit, R.id.saveButton)
@@ -210,11 +206,9 @@ class SettingsJobsTest {
         assertEquals(0, areas(host)[0].asJsonObject.get("active").asInt)
 
         click(host, screen, R.id.areasSwitch)
-        rows.getChildAt(0).performClick()
-        host.settle()
+        host.tap(rows.getChildAt(0))
         val remove = top(host) as AddAreaFragment
-        remove.requireView().findViewById<Toolbar>(R.id.toolbar).menu.performIdentifierAction(R.id.remove, 0)
-        host.settle()
+        host.tap(remove.requireView().findViewById<Toolbar>(R.id.toolbar).findViewById(R.id.remove))
         assertEquals(0, areas(host).size())
         assertTrue(top(host) is NotificationSettingsFragment)
     }
@@ -227,8 +221,7 @@ class SettingsJobsTest {
         assertEquals(listOf("HALFOFF"), serverCodes(host))
         assertTrue(texts(codes).contains("HALFOFF"))
 
-        codes.requireView().findViewById<View>(R.id.list_item_code_remove).performClick()
-        host.settle()
+        host.tap(codes.requireView().findViewById(R.id.list_item_code_remove))
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(PlatformAlertDialog.BUTTON_POSITIVE).performClick()
         host.settle()
         assertEquals(emptyList<String>(), serverCodes(host))
@@ -291,10 +284,8 @@ class SettingsJobsTest {
             host.launch() // the first run shows the intro
             logIn(host)
             host.launch()
-            val main = top(host) as MainFragment
-            val toolbar = main.requireView().findViewById<Toolbar>(R.id.toolbar)
-            (0 until toolbar.childCount).map { toolbar.getChildAt(it) }.first { it is ImageButton }.performClick() // the drawer icon
-            click(host, main, R.id.drawerSettingsButton)
+            openDrawer(host)
+            click(host, top(host), R.id.drawerSettingsButton)
             job(host, top(host) as SettingsFragment)
         }
     }
@@ -331,10 +322,7 @@ class SettingsJobsTest {
         return top(host) as T
     }
 
-    private fun click(host: AppHost, f: Fragment, id: Int) {
-        f.requireView().findViewById<View>(id).performClick()
-        host.settle()
-    }
+    private fun click(host: AppHost, f: Fragment, id: Int) = host.tap(f.requireView().findViewById(id))
 
     /** The system back key. */
     private fun back(host: AppHost) {
