@@ -1,6 +1,7 @@
 package app.ui.binding
 
 import android.app.Application
+import android.graphics.PixelFormat
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -34,47 +35,7 @@ class BindingsTest {
         activity.setTheme(R.style.AppTheme)
         val inflater = LayoutInflater.from(activity)
         val parent = FrameLayout(activity)
-        val bindings: List<Pair<String, () -> Any>> = listOf(
-            "AboutBinding" to { AboutBinding.inflate(inflater, parent, false) },
-            "ActivityLoginBinding" to { ActivityLoginBinding.inflate(inflater) },
-            "ActivityMainBinding" to { ActivityMainBinding.inflate(inflater) },
-            "AddAreaBinding" to { AddAreaBinding.inflate(inflater, parent, false) },
-            "AppendOrderBinding" to { AppendOrderBinding.inflate(inflater, parent, false) },
-            "ChangePasswordBinding" to { ChangePasswordBinding.inflate(inflater, parent, false) },
-            "CodesFragmentBinding" to { CodesFragmentBinding.inflate(inflater, parent, false) },
-            "ConfirmOrderBinding" to { ConfirmOrderBinding.inflate(inflater, parent, false) },
-            "CreditCardBinding" to { CreditCardBinding.inflate(inflater, parent, false) },
-            "CreditsBinding" to { CreditsBinding.inflate(inflater, parent, false) },
-            "CreditsBinding2" to { CreditsBinding2.inflate(inflater, parent, false) },
-            "CreditsConfirmationBinding" to { CreditsConfirmationBinding.inflate(inflater, parent, false) },
-            "DeleteAccountBinding" to { DeleteAccountBinding.inflate(inflater, parent, false) },
-            "DietSettingsBinding" to { DietSettingsBinding.inflate(inflater, parent, false) },
-            "FacebookEmailBinding" to { FacebookEmailBinding.inflate(inflater, parent, false) },
-            "FavoritesBinding" to { FavoritesBinding.inflate(inflater, parent, false) },
-            "FragmentOfferBinding" to { FragmentOfferBinding.inflate(inflater, parent, false) },
-            "FragmentOrderConfirmedBinding" to { FragmentOrderConfirmedBinding.inflate(inflater, parent, false) },
-            "InboxBinding" to { InboxBinding.inflate(inflater, parent, false) },
-            "IntroActivityBinding" to { IntroActivityBinding.inflate(inflater) },
-            "InviteBinding" to { InviteBinding.inflate(inflater, parent, false) },
-            "LoginBinding" to { LoginBinding.inflate(inflater, parent, false) },
-            "LoginIntroBinding" to { LoginIntroBinding.inflate(inflater, parent, false) },
-            "LoginSelectBinding" to { LoginSelectBinding.inflate(inflater, parent, false) },
-            "MainFragmentBinding" to { MainFragmentBinding.inflate(inflater, parent, false) },
-            "MyInfoFragmentBinding" to { MyInfoFragmentBinding.inflate(inflater, parent, false) },
-            "NotificationSettingsBinding" to { NotificationSettingsBinding.inflate(inflater, parent, false) },
-            "OnboardingMapBinding" to { OnboardingMapBinding.inflate(inflater, parent, false) },
-            "OrderDetailsBinding" to { OrderDetailsBinding.inflate(inflater, parent, false) },
-            "OrdersBinding" to { OrdersBinding.inflate(inflater, parent, false) },
-            "PaymentMethodsBinding" to { PaymentMethodsBinding.inflate(inflater, parent, false) },
-            "PermissionsBinding" to { PermissionsBinding.inflate(inflater, parent, false) },
-            "ProblemFragmentBinding" to { ProblemFragmentBinding.inflate(inflater, parent, false) },
-            "SettingsFragmentBinding" to { SettingsFragmentBinding.inflate(inflater, parent, false) },
-            "SignupBinding" to { SignupBinding.inflate(inflater, parent, false) },
-            "StatsBinding" to { StatsBinding.inflate(inflater, parent, false) },
-            "TermsBinding" to { TermsBinding.inflate(inflater, parent, false) },
-            "TransactionsBinding" to { TransactionsBinding.inflate(inflater, parent, false) },
-        )
-        val failures = bindings.mapNotNull { (name, inflate) ->
+        val failures = bindings(inflater, parent).mapNotNull { (name, inflate) ->
             try {
                 inflate()
                 dropFragments(activity)
@@ -84,6 +45,25 @@ class BindingsTest {
             }
         }
         assertTrue(failures.joinToString("\n"), failures.isEmpty())
+    }
+
+    /**
+     * A screen the app adds over another (MainActivity.navigateTo, the intro's and login's
+     * addFragment) leaves the one below in place: its root draws an opaque background and takes
+     * the taps made on it, so only the top screen is seen and touched.
+     */
+    @Test
+    fun everyScreenOverAnotherIsOpaqueAndTakesTaps() {
+        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        activity.setTheme(R.style.AppTheme)
+        val bottomScreens = setOf("ActivityLoginBinding", "ActivityMainBinding", "IntroActivityBinding", "LoginIntroBinding", "MainFragmentBinding", "OnboardingMapBinding")
+        val failures = bindings(LayoutInflater.from(activity), FrameLayout(activity)).filter { it.first !in bottomScreens }.mapNotNull { (name, inflate) ->
+            val binding = inflate()
+            val root = binding.javaClass.methods.first { it.name in setOf("getRoot", "getRootView") }.invoke(binding) as View
+            dropFragments(activity)
+            if (root.background?.opacity == PixelFormat.OPAQUE && root.isClickable) null else name
+        }
+        assertTrue("see-through or not taking taps: $failures", failures.isEmpty())
     }
 
     /**
@@ -110,6 +90,47 @@ class BindingsTest {
         }
         assertTrue(out.joinToString("\n"), out.isEmpty())
     }
+
+    private fun bindings(inflater: LayoutInflater, parent: ViewGroup): List<Pair<String, () -> Any>> = listOf(
+        "AboutBinding" to { AboutBinding.inflate(inflater, parent, false) },
+        "ActivityLoginBinding" to { ActivityLoginBinding.inflate(inflater) },
+        "ActivityMainBinding" to { ActivityMainBinding.inflate(inflater) },
+        "AddAreaBinding" to { AddAreaBinding.inflate(inflater, parent, false) },
+        "AppendOrderBinding" to { AppendOrderBinding.inflate(inflater, parent, false) },
+        "ChangePasswordBinding" to { ChangePasswordBinding.inflate(inflater, parent, false) },
+        "CodesFragmentBinding" to { CodesFragmentBinding.inflate(inflater, parent, false) },
+        "ConfirmOrderBinding" to { ConfirmOrderBinding.inflate(inflater, parent, false) },
+        "CreditCardBinding" to { CreditCardBinding.inflate(inflater, parent, false) },
+        "CreditsBinding" to { CreditsBinding.inflate(inflater, parent, false) },
+        "CreditsBinding2" to { CreditsBinding2.inflate(inflater, parent, false) },
+        "CreditsConfirmationBinding" to { CreditsConfirmationBinding.inflate(inflater, parent, false) },
+        "DeleteAccountBinding" to { DeleteAccountBinding.inflate(inflater, parent, false) },
+        "DietSettingsBinding" to { DietSettingsBinding.inflate(inflater, parent, false) },
+        "FacebookEmailBinding" to { FacebookEmailBinding.inflate(inflater, parent, false) },
+        "FavoritesBinding" to { FavoritesBinding.inflate(inflater, parent, false) },
+        "FragmentOfferBinding" to { FragmentOfferBinding.inflate(inflater, parent, false) },
+        "FragmentOrderConfirmedBinding" to { FragmentOrderConfirmedBinding.inflate(inflater, parent, false) },
+        "InboxBinding" to { InboxBinding.inflate(inflater, parent, false) },
+        "IntroActivityBinding" to { IntroActivityBinding.inflate(inflater) },
+        "InviteBinding" to { InviteBinding.inflate(inflater, parent, false) },
+        "LoginBinding" to { LoginBinding.inflate(inflater, parent, false) },
+        "LoginIntroBinding" to { LoginIntroBinding.inflate(inflater, parent, false) },
+        "LoginSelectBinding" to { LoginSelectBinding.inflate(inflater, parent, false) },
+        "MainFragmentBinding" to { MainFragmentBinding.inflate(inflater, parent, false) },
+        "MyInfoFragmentBinding" to { MyInfoFragmentBinding.inflate(inflater, parent, false) },
+        "NotificationSettingsBinding" to { NotificationSettingsBinding.inflate(inflater, parent, false) },
+        "OnboardingMapBinding" to { OnboardingMapBinding.inflate(inflater, parent, false) },
+        "OrderDetailsBinding" to { OrderDetailsBinding.inflate(inflater, parent, false) },
+        "OrdersBinding" to { OrdersBinding.inflate(inflater, parent, false) },
+        "PaymentMethodsBinding" to { PaymentMethodsBinding.inflate(inflater, parent, false) },
+        "PermissionsBinding" to { PermissionsBinding.inflate(inflater, parent, false) },
+        "ProblemFragmentBinding" to { ProblemFragmentBinding.inflate(inflater, parent, false) },
+        "SettingsFragmentBinding" to { SettingsFragmentBinding.inflate(inflater, parent, false) },
+        "SignupBinding" to { SignupBinding.inflate(inflater, parent, false) },
+        "StatsBinding" to { StatsBinding.inflate(inflater, parent, false) },
+        "TermsBinding" to { TermsBinding.inflate(inflater, parent, false) },
+        "TransactionsBinding" to { TransactionsBinding.inflate(inflater, parent, false) },
+    )
 
     private fun below(view: View, top: Int, height: Int, report: (View, Int) -> Unit) {
         if (view.visibility == View.GONE) return

@@ -44,6 +44,7 @@ import club.calravo.android.service.MyInstanceIDListenerService
 import club.calravo.android.ui.LoginActivity
 import club.calravo.android.ui.MainActivity
 import club.calravo.android.ui.SplashActivity
+import com.google.android.gms.oss.licenses.OssLicensesMenuActivity
 import com.google.firebase.messaging.RemoteMessage
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
@@ -191,6 +192,11 @@ class AppJobsTest {
             val view = started(host)!!
             assertEquals(Intent.ACTION_VIEW, view.action)
             assertEquals("https://example.com/terms?lang=en", view.dataString)
+
+            // About the app: its licences line opens the open-source licences.
+            click(host, R.id.aboutButton, about.requireView())
+            click(host, R.id.licensesText, ShadowDialog.getLatestDialog().window!!.decorView)
+            assertEquals(OssLicensesMenuActivity::class.java.name, started(host)!!.component!!.className)
         }
     }
 
@@ -303,8 +309,11 @@ class AppJobsTest {
             assertNull(AppPrefs.referralCode)
             assertEquals(2000, AppPrefs.getProfile()!!.credits!!.single().balance)
 
-            // A shared provider link opens that provider's card on the main screen.
-            host.launch(Intent(view).setData(Uri.parse("resq://provider/3")))
+            // A shared https provider link reaches the app as a resq link does.
+            val shared = Intent(Intent.ACTION_VIEW, Uri.parse("https://app.leftovers.example/provider/3"))
+                .addCategory(Intent.CATEGORY_BROWSABLE).setPackage(host.app.packageName)
+            assertEquals(SplashActivity::class.java.name, host.app.packageManager.resolveActivity(shared, 0)!!.activityInfo.name)
+            host.launch(shared.setClassName(target.packageName, target.name))
             val main = host.top<MainFragment>().requireView()
             assertEquals(View.VISIBLE, main.findViewById<View>(R.id.providerSheetContainer).visibility)
             assertEquals("Green Fern Kitchen", main.findViewById<TextView>(R.id.providerNameText).text.toString())

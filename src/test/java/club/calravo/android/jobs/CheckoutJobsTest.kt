@@ -62,6 +62,8 @@ class CheckoutJobsTest {
             assertEquals("Bread bag", text(offer, R.id.offerNameText))
             click(host, offer, R.id.amountPlusButton)
             assertTrue(text(offer, R.id.orderButtonPriceText).contains("10.00"))
+            val plus = offer.requireView().findViewById<View>(R.id.amountPlusButton)
+            assertTrue(offer.requireView().findViewById<View>(R.id.orderButton).top >= plus.bottom)
             click(host, offer, R.id.translateButton) // the first time only explains the translations
             latestDialogOfAnyKind().dismiss()
             host.settle()

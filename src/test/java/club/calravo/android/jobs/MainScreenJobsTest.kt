@@ -63,6 +63,9 @@ class MainScreenJobsTest {
             assertEquals(rows.toString(), listOf(HARBOUR, MILLWHEEL), providerRows(rows).map { it.first() })
             val harbour = providerRows(rows).first()
             assertTrue(rows.toString(), harbour.containsAll(listOf("Soup of the day", "5", "Sandwich box", "2")))
+            // The place's second offer row shows its name as the first one does.
+            val second = ArrayList<View>().also { row(host, binding(main).feedSheet, HARBOUR).findViewsWithText(it, "Sandwich box", View.FIND_VIEWS_WITH_TEXT) }
+            host.reach(second.single())
             assertTrue(rows.toString(), rows.first().contains("Log in"))
         }
     }
