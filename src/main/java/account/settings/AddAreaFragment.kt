@@ -44,6 +44,7 @@ import com.google.maps.android.SphericalUtil
 import events.AddAreaClosedEvent
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import session.SessionManager
@@ -69,6 +70,7 @@ class AddAreaFragment : HomeFragment(), OnMapReadyCallback {
     private var env: Env? = null
     private var profile: Profile? = null
     private var distanceWarningShown = false
+    private var geocodeJob: Job? = null
     /**
      * Provider markers are drawn at most once. Whichever arrives last, the map or the provider
      * data, draws them.
@@ -135,7 +137,8 @@ class AddAreaFragment : HomeFragment(), OnMapReadyCallback {
      */
     private fun showLocationText(center: LatLng) {
         // Geocoding runs off the main thread, and the title is written back on Main.
-        CoroutineScope(Dispatchers.Main).launch {
+        geocodeJob?.cancel()
+        geocodeJob = CoroutineScope(Dispatchers.Main).launch {
             // This is also the name sent when the area is saved.
             areaName = geocodeLocation(center) ?: "Unknown"
             requireBinding.titleText.text =
@@ -199,8 +202,8 @@ class AddAreaFragment : HomeFragment(), OnMapReadyCallback {
             val radiusKm = measureRadiusKm(this.googleMap)
 
             // Check it's not too distant.
-            if (radiusKm > env!!.MAX_NOTIFICATION_DISTANCE) {
-                if (distanceWarningShown) requireBinding.titleText.setText(
+            if (env != null && radiusKm > env!!.MAX_NOTIFICATION_DISTANCE) {
+                if (!distanceWarningShown) requireBinding.titleText.setText(
                     StringResources.getString(R.string.notification_areas_too_far)
                 )
                 requireBinding.descriptionText.text = ""
@@ -210,7 +213,7 @@ class AddAreaFragment : HomeFragment(), OnMapReadyCallback {
             }
             requireBinding.titleText.text = ""
             requireBinding.saveButton.isEnabled = true
-            distanceWarningShown = true
+            distanceWarningShown = false
 
             // Determine location text.
             showLocationText(latLngBounds.center)
@@ -332,6 +335,9 @@ class AddAreaFragment : HomeFragment(), OnMapReadyCallback {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        geocodeJob?.cancel()
+        geocodeJob = null
+        binding = null
         // Posts AddAreaClosedEvent every time the view is destroyed.
         EventBus.getDefault().post(AddAreaClosedEvent())
     }
