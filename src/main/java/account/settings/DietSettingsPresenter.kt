@@ -56,6 +56,10 @@ class DietSettingsPresenter(view: DietSettingsView?, private val initialSettings
      * For example, low-lactose checks low-lactose and dims lactose-free and milk-free.
      */
     private fun syncDietState(settings: NotificationSettings) {
+        for (tag in listOf("lacto-ovo", "vegetarian", "low-lactose", "lactose-free", "milk-free", "gluten-free")) {
+            view?.setDietChecked(tag, false)
+            view?.setDietDimmed(tag, false)
+        }
         for (tag in settings.tags) {
             when (tag) {
                 "vegetarian" -> {
