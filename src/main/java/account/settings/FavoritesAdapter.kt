@@ -99,8 +99,8 @@ class FavoritesAdapter(
         setProviders(providers)
         for (i in providers.indices) {
             val provider = providers[i]
-            // Each lookup writes the address into the shared provider object and rebinds row i; on
-            // error the address stays as it was.
+            // Each lookup writes the address into the shared provider object and rebinds that
+            // provider's current row; on error the address stays as it was.
             FirebaseDatabaseRefs.detailedReference(provider.id).addListenerForSingleValueEvent(object : ValueEventListener {
                 override fun onCancelled(error: DatabaseError) {
                     // We don't care here
@@ -111,7 +111,10 @@ class FavoritesAdapter(
                         DetailedProvider::class.java
                     )
                     provider.address = detailedProvider?.address ?: ""
-                    notifyItemChanged(i)
+                    val index = providers.indexOfFirst { it === provider }
+                    if (index >= 0) {
+                        notifyItemChanged(index)
+                    }
                 }
             })
         }
