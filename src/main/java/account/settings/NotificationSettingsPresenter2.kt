@@ -74,7 +74,7 @@ class NotificationSettingsPresenter2(view: SettingsView?, private val settings: 
       }
     } else {
       ReminderScheduler.cancelLocationJob(view?.getContext())
-      settingsBody!!.enableBackgroundLocation = false
+      settingsBody?.enableBackgroundLocation = false
       saveSettings()
     }
   }
@@ -172,9 +172,9 @@ class NotificationSettingsPresenter2(view: SettingsView?, private val settings: 
     // Unmuting re-enables notifications and sets the mute end to now in UTC, which ends any mute
     // immediately.
     if (!enable) {
-      settingsBody!!.enableNotifications = true
+      settingsBody?.enableNotifications = true
       view?.setLoadingVisible(true)
-      settingsBody!!.muteNotificationsUntil = DateTime.now().withZone(DateTimeZone.UTC)
+      settingsBody?.muteNotificationsUntil = DateTime.now().withZone(DateTimeZone.UTC)
       saveSettings()
       AppPrefs.muteUntil = null
     } else {
