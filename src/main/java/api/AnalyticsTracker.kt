@@ -229,6 +229,7 @@ object AnalyticsTracker {
                 putString("notification type", notificationType)
             }
         }
+        mFirebaseAnalytics.logEvent("opened_from", bundle)
     }
 
     fun trackProblemReportOpened(context: Context?) {
