@@ -29,8 +29,8 @@ class CheckoutPresenter(private val providerId: Int, initialItems: List<OrderIte
         private set
     private val listener = object : ValueEventListener {
         override fun onCancelled(error: DatabaseError) {
-            if (view != null) {
-                view!!.close()
+            if (this@CheckoutPresenter.view != null) {
+                this@CheckoutPresenter.view!!.close()
             }
         }
 
@@ -43,8 +43,8 @@ class CheckoutPresenter(private val providerId: Int, initialItems: List<OrderIte
                 AnalyticsTracker.trackFirebaseInitError("detailed fail: " + e.message)
             }
             if (provider == null) {
-                if (view != null) {
-                    view!!.close()
+                if (this@CheckoutPresenter.view != null) {
+                    this@CheckoutPresenter.view!!.close()
                 }
                 return
             }
@@ -69,8 +69,8 @@ class CheckoutPresenter(private val providerId: Int, initialItems: List<OrderIte
             // The currency comes from the provider's country. notifyView later requires it to be
             // non-null.
             currency = env?.getCurrencyForCountry(provider?.country!!)
-            if (view != null) {
-                view!!.showOrder(provider!!, items, currency!!, tags)
+            if (this@CheckoutPresenter.view != null) {
+                this@CheckoutPresenter.view!!.showOrder(provider!!, items, currency!!, tags)
             }
         }
     }
