@@ -115,7 +115,7 @@ class OfferDetailFragment : HomeFragment(), OfferView {
      */
     override fun onDestroyView() {
         super.onDestroyView()
-        requirePresenter.detachView()
+        presenter?.detachView()
         presenter = null
         _binding = null
     }
@@ -123,12 +123,12 @@ class OfferDetailFragment : HomeFragment(), OfferView {
     @Subscribe
     fun onLoggedInEvent(event: FacebookLoginEvent) {
         // A login elsewhere refreshes the offer so login-dependent state is reloaded.
-        requirePresenter.onRefresh()
+        presenter?.onRefresh()
     }
 
     override fun onStart() {
         super.onStart()
-        requirePresenter.start()
+        presenter?.start()
         // Registering after the presenter starts and unregistering in onStop means login events
         // are delivered only while the fragment is started; onLoggedInEvent gives EventBus the
         // subscriber method that register requires.
@@ -137,7 +137,7 @@ class OfferDetailFragment : HomeFragment(), OfferView {
 
     override fun onStop() {
         super.onStop()
-        requirePresenter.stop()
+        presenter?.stop()
         EventBus.getDefault().unregister(this)
     }
 
@@ -219,6 +219,7 @@ class OfferDetailFragment : HomeFragment(), OfferView {
 
     override fun setNewUserHint(newUserHint: Boolean) {
         this.loggedIn = newUserHint
+        _binding?.toolbar?.root?.menu?.findItem(R.id.help)?.isVisible = newUserHint
 
         // The fragment may be detached when the presenter calls this, so the menu is only
         // invalidated while an activity is present.
