@@ -48,6 +48,8 @@ class OfferPresenter(private var view: OfferView?, private val offerId: Int,
 
     private var offerRef: DatabaseReference? = null
 
+    private var started = false
+
     private var quantity = 1
 
     // whether the first-time hint still has to be shown
@@ -121,7 +123,7 @@ class OfferPresenter(private var view: OfferView?, private val offerId: Int,
                         EventBus.getDefault().post(ProviderLocationEvent(provider.getPosition()))
                         view?.showOfferWithProvider(offer, provider, profile)
                         // Expired offers are shown but get no live provider updates.
-                        if (!offer.isExpired) {
+                        if (!offer.isExpired && started) {
                             offerRef = FirebaseDatabaseRefs.detailedReference(provider.id)
                             // Calls from here and from start() both go through offerRef, which
                             // stop() passes to removeEventListener with the same providerListener
@@ -192,12 +194,13 @@ class OfferPresenter(private var view: OfferView?, private val offerId: Int,
                     offer?.translatedName = translation!!.output
                     view?.setName(translation!!.output)
                     view?.setTranslationState(true, true)
-                    // The translating indicator is cleared only when the name translation
-                    // succeeds.
+                    // The translating indicator is cleared when the name translation
+                    // finishes, whether it succeeds or fails.
                     view?.setTranslating(false)
                 }
 
                 override fun onFailure(userError: String, error: String?) {
+                    view?.setTranslating(false)
                     view?.showError(userError)
                 }
             })
@@ -220,6 +223,7 @@ class OfferPresenter(private var view: OfferView?, private val offerId: Int,
     }
 
     fun start() {
+        started = true
         loggedIn = AppPrefs.getToken() != null
         view?.setLoggedIn(loggedIn)
         env = SessionManager.getEnvironment()
@@ -239,6 +243,7 @@ class OfferPresenter(private var view: OfferView?, private val offerId: Int,
     }
 
     fun stop() {
+        started = false
         // Calling this more than once is harmless, because offerRef is cleared after the first
         // call.
         offerRef?.let {
