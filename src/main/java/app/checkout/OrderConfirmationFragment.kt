@@ -144,7 +144,7 @@ class OrderConfirmationFragment : HomeFragment(), ConfirmationView {
 
         // The presenter still holds the view here, so it can pop to the main fragment while
         // releasing.
-        presenter.release()
+        _presenter?.release()
         _presenter = null
 
         _viewBinding = null
@@ -153,7 +153,7 @@ class OrderConfirmationFragment : HomeFragment(), ConfirmationView {
     override fun onResume() {
         super.onResume()
         // Redraws from presenter state each time the fragment resumes.
-        presenter.updateView()
+        _presenter?.updateView()
     }
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
