@@ -49,9 +49,9 @@ class OrderConfirmationPresenter(
         // showOrderDetails already popped to main, so this is skipped once details were opened.
         if (!detailsOpened) view?.popToMainFragment()
 
-        // Throws if no profile is loaded. The event is posted only once orderCount reaches 3.
-        val profile = SessionManager.getProfile()!!
-        if (profile.orderCount >= 3) {
+        // Skipped if no profile is loaded. The event is posted only once orderCount reaches 3.
+        val profile = SessionManager.getProfile()
+        if (profile != null && profile.orderCount >= 3) {
             EventBus.getDefault().post(PurchaseCompletedEvent())
         }
         view = null
