@@ -436,7 +436,11 @@ class PaymentPresenter(
                 val handler = Handler(Looper.getMainLooper())
                 // This 2000 ms delay runs on the main thread. Listening was stopped when the
                 // payment started, so this is what brings live provider updates back.
-                handler.postDelayed({ this@PaymentPresenter.listenForProvider() }, 2000L)
+                handler.postDelayed({
+                    if (this@PaymentPresenter.view != null) {
+                        this@PaymentPresenter.listenForProvider()
+                    }
+                }, 2000L)
             }
         }, error)
     }
