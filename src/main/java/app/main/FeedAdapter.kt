@@ -144,6 +144,7 @@ class FeedAdapter(private val context: Context) : RecyclerView.Adapter<FeedAdapt
         updateNoOffers()
         updateProviderHeader()
         updateNotSuitableHeader()
+        updateSoldOutHeader()
         updateBlockedHeader()
 
         // Providers without offers are only listed while a search text is entered
@@ -226,7 +227,7 @@ class FeedAdapter(private val context: Context) : RecyclerView.Adapter<FeedAdapt
                             }
                         }
                         addOfferViews(offersList, offers2, p, commonFetchTime == null)
-                    } else if (blockedExpanded) {
+                    } else if (offers.isNotEmpty()) {
                         showItem()
                     } else {
                         hideItem()
@@ -1722,7 +1723,9 @@ class FeedAdapter(private val context: Context) : RecyclerView.Adapter<FeedAdapt
         init {
             itemView.setOnClickListener(this)
             moreOffersButton.setOnClickListener {
-                listener.onExpand(this.bindingAdapterPosition)
+                if (this.bindingAdapterPosition != RecyclerView.NO_POSITION) {
+                    listener.onExpand(this.bindingAdapterPosition)
+                }
             }
         }
 
@@ -2033,6 +2036,8 @@ class FeedAdapter(private val context: Context) : RecyclerView.Adapter<FeedAdapt
 
             updateProviderHeader()
             updateNotSuitableHeader()
+            updateSoldOutHeader()
+            updateBlockedHeader()
         }
 
         // The discount and review rows are rebuilt on every profile change, even when the
@@ -2172,6 +2177,11 @@ class FeedAdapter(private val context: Context) : RecyclerView.Adapter<FeedAdapt
                     addBlockedProvider = false
                 }
             }
+        }
+
+        if (!hasAvailable && !addActiveProvider) {
+            updateProviderHeader()
+            if (!hasActive) updateNoOffers()
         }
 
         if (hasAvailable && addActiveProvider) {
