@@ -267,10 +267,10 @@ class MapPresenter(mapView: MapView?) {
     }
 
     fun attach(map: GoogleMap) {
+        this.map = map
         moveToInitialLocation(map)
         renderProviders(compactProviders, true)
         onCameraChanged(map.cameraPosition, false)
-        this.map = map
     }
 
     fun setSearchActive() {
@@ -294,11 +294,11 @@ class MapPresenter(mapView: MapView?) {
         refreshOffersList()
         view?.setRefreshing(false)
         EventBus.getDefault().post(HideKeyboardEvent())
+        val detailedProviders1 = this.detailedProviders.clone()
         thread {
             var offerCount = 0
             var hitCount = 0
             var i = 0
-            val detailedProviders1 = this.detailedProviders
             val n = detailedProviders1.size()
             while (i < n) {
                 val provider = detailedProviders1.valueAt(i).provider
@@ -463,7 +463,7 @@ class MapPresenter(mapView: MapView?) {
         selectedProviderId?.let {
             // Returns without showing anything if the selected provider's data has not loaded. A
             // missing holder is not guarded here.
-            val provider = detailedProviders.get(it).provider ?: return@let
+            val provider = detailedProviders.get(it)?.provider ?: return@let
             view?.showBooking(provider, this.profile, getCurrency(provider))
         }
         if (this.profile == null) {
@@ -721,6 +721,7 @@ class MapPresenter(mapView: MapView?) {
     }
 
     fun setEnv(env: Env) {
+        this.env = env
         view?.setEnvironment(env)
     }
 
@@ -911,11 +912,12 @@ class MapPresenter(mapView: MapView?) {
     }
 
     private fun logFreeTextSearch() {
+        val detailedProviders1 = detailedProviders.clone()
         thread {
             var offerCount = 0
             var hitCount = 0
-            for (i in 0 until detailedProviders.size()) {
-                val provider = detailedProviders.valueAt(i).provider
+            for (i in 0 until detailedProviders1.size()) {
+                val provider = detailedProviders1.valueAt(i).provider
                 if (provider != null) {
                     offerCount += provider.activeOffersCount
                     hitCount += provider.getSearchHitCount(searchQuery, searchTagId)
@@ -1300,6 +1302,7 @@ class MapPresenter(mapView: MapView?) {
         }
         val items = ArrayList<MapItem>()
         for (compactProvider in providers.values) {
+            compactProvider.isHidden = false
             if (!compactProvider.requiredCode.isNullOrEmpty()) {
                 if (profile == null) {
                     compactProvider.isHidden = true
@@ -1352,19 +1355,19 @@ class MapPresenter(mapView: MapView?) {
         }
         view?.setBusy(false)
         handler.removeCallbacks(loadTimeoutTask)
+        loadScheduled = false
     }
 
     /**
      * Detaches the compact listener and each detailed listener, then forgets all loaded areas so
-     * the next camera change requests them again. A holder's reference is found through its loaded
-     * provider's id.
+     * the next camera change requests them again. A holder's reference is found through its key.
      */
     private fun clearProviders() {
         databaseRef.removeEventListener(compactListener)
         for (i in 0 until detailedProviders.size()) {
             val holder = detailedProviders.valueAt(i)
-            if (holder != null && holder.listener != null && holder.provider != null) {
-                FirebaseDatabaseRefs.detailedReference(holder.provider!!.id)
+            if (holder != null && holder.listener != null) {
+                FirebaseDatabaseRefs.detailedReference(detailedProviders.keyAt(i))
                     .removeEventListener(holder.listener!!)
             }
         }
@@ -1374,6 +1377,7 @@ class MapPresenter(mapView: MapView?) {
         tooManyAreas = false
         areaLoadActive = false
         handler.removeCallbacks(loadTimeoutTask)
+        loadScheduled = false
     }
 
     /**
@@ -1381,7 +1385,6 @@ class MapPresenter(mapView: MapView?) {
      * database connection.
      */
     private fun onLoadTimeout() {
-        view?.showNotice(StringResources.getStringByKey("error.slowOffers"), 1)
         view?.showNotice(StringResources.getStringByKey("error.slowOffers"), 1)
         AnalyticsTracker.trackFirebaseInitErrorShown()
         FirebaseDatabaseRefs.cycleConnection()
