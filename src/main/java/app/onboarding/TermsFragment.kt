@@ -109,7 +109,7 @@ class TermsFragment : HomeFragment(), TermsView {
         super.onDestroyView()
         // The presenter drops its view reference before the binding is released, so later backend
         // callbacks reach it through getView() and find null.
-        presenter.detachView()
+        _presenter?.detachView()
         _presenter = null
         _binding = null
     }
@@ -120,7 +120,7 @@ class TermsFragment : HomeFragment(), TermsView {
      */
     @Subscribe
     fun onEnvUpdatedEvent(event: EnvUpdatedEvent) {
-        presenter.updateEnv(event.env)
+        _presenter?.updateEnv(event.env)
     }
 
     override fun onStart() {
