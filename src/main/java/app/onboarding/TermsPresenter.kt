@@ -88,7 +88,12 @@ class TermsPresenter(private var view: TermsView?,
         view?.disableButtons()
         // Google takes precedence when both logins are present.
         if (googleResponse != null) {
-            loginWithGoogle(termsOfUseVersion!!, googleResponse)
+            val termsVersion = termsOfUseVersion
+            if (termsVersion != null) {
+                loginWithGoogle(termsVersion, googleResponse)
+            } else {
+                view?.enableButtons()
+            }
         } else {
             if (facebookToken != null) {
                 loginWithFacebook(facebookToken)
