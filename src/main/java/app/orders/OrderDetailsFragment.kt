@@ -39,6 +39,7 @@ import com.google.android.gms.maps.GoogleMap
 import com.google.android.gms.maps.OnMapReadyCallback
 import org.joda.time.DateTime
 import org.joda.time.Period
+import org.joda.time.PeriodType
 import com.google.android.gms.maps.model.MapStyleOptions
 import events.OrdersUpdatedEvent
 import org.greenrobot.eventbus.EventBus
@@ -99,18 +100,23 @@ class OrderDetailsFragment : HomeFragment(), OrderDetailView, OnMapReadyCallback
   }
 
   /**
-   * detachView must run before _presenter is cleared, because the getter throws once it is null.
+   * detachView must run before _presenter is cleared. The pop-back path in onCreateView leaves no
+   * presenter.
    */
   override fun onDestroyView() {
     super.onDestroyView()
-    presenter.detachView()
+    _presenter?.detachView()
     _presenter = null
     _binding = null
+    (messageOverlay?.parent as? ViewGroup)?.removeView(messageOverlay)
+    messageOverlay = null
+    (publishPromptView?.parent as? ViewGroup)?.removeView(publishPromptView)
+    publishPromptView = null
   }
 
   @Subscribe
   fun onOrdersUpdatedEvent(event: OrdersUpdatedEvent) {
-    presenter.refreshOrder(event.orders)
+    _presenter?.refreshOrder(event.orders)
   }
 
   /**
@@ -118,7 +124,7 @@ class OrderDetailsFragment : HomeFragment(), OrderDetailView, OnMapReadyCallback
    */
   override fun onResume() {
     super.onResume()
-    presenter.initialize()
+    _presenter?.initialize()
   }
 
   /**
@@ -322,9 +328,8 @@ class OrderDetailsFragment : HomeFragment(), OrderDetailView, OnMapReadyCallback
       if (transactions.size == 1 || transaction.type == "credit" && !hasPaymentAndCredits) {
         text.text = getStringByKey("orderDetails.paymentMethod.singular") + " " + transaction.name
       } else {
-        // currency must be non-null on this path; the !! throws if the provider has no country or
-        // currency.
-        text.text = transaction.name + " (" + currency!!.getCurrencyString(transaction.spend) + ")"
+        // An empty string is used when the provider has no country or currency.
+        text.text = transaction.name + " (" + (currency?.getCurrencyString(transaction.spend) ?: "") + ")"
       }
 
       if (transaction.isCreditsAddition) {
@@ -376,9 +381,9 @@ class OrderDetailsFragment : HomeFragment(), OrderDetailView, OnMapReadyCallback
 
       binding.pickupText.text = format(StringResources.getString(R.string.fragment_order_details_pickup), order.formattedPickupEndTime)
 
-      // The mark-as-picked-up button appears only once Period's hours field reaches 1 or more.
-      // Until then the pickup info text is shown instead.
-      if (Period(order.timestamp, DateTime.now()).hours >= 1) {
+      // The mark-as-picked-up button appears only once at least one full hour has elapsed since the
+      // order. Until then the pickup info text is shown instead.
+      if (Period(order.timestamp, DateTime.now(), PeriodType.hours()).hours >= 1) {
         show(binding.markAsPickedUpButton)
 
         hide(binding.pickupInfoText)

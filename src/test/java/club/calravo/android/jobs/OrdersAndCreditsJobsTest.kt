@@ -92,7 +92,7 @@ class OrdersAndCreditsJobsTest {
         assertEquals(lastYear, text(rows[2], R.id.header))
     }
 
-    /** Open today's order from the list, see its receipt and mark it picked up; the server keeps it so and the button goes. */
+    /** Open today's order (placed yesterday) from the list, see its receipt and mark it picked up; the server keeps it so and the button goes. */
     @Test
     fun job26_orderDetailsMarkPickedUp() = withMain { host, main ->
         val details = openOrder(host, main, 0)
@@ -395,7 +395,7 @@ class OrdersAndCreditsJobsTest {
             orders.add(JsonParser.parseString("""{"user":"tester@example.com","items":[{"offerId":$id,"quantity":1}],
                 "time":"$time","paymentMethod":"$method"}"""))
         }
-        order(111, "Lunch plate", "now-1h", "now+10m", "now-3h", "paymentCard")
+        order(111, "Lunch plate", "now-1h", "now+10m", "now-1d", "paymentCard") // ordered yesterday for today
         order(112, "Pasta box", "now-5d", "now-5d", "now-5d", "credits")
         order(113, "Winter stew", "now-400d", "now-400d", "now-400d", "paymentCard")
         offers.add(JsonParser.parseString("""{"id":114,"name":"Side salad","price":200,"originalPrice":400,"units":0,"orderStart":"now-3h",
