@@ -137,7 +137,7 @@ class ProblemFragment : HomeFragment(), ProblemView {
 
     override fun onDestroyView() {
         super.onDestroyView()
-        p.detachView()
+        presenter?.detachView()
         presenter = null
         binding = null
     }
@@ -145,7 +145,7 @@ class ProblemFragment : HomeFragment(), ProblemView {
     override fun onResume() {
         super.onResume()
         // Resets the item selection to all items each time the screen resumes.
-        p.load()
+        presenter?.load()
     }
 
     override fun onStop() {
