@@ -69,14 +69,14 @@ class CreditsFragment2: HomeFragment(), CreditsPurchaseView2 {
 
     override fun onDestroyView() {
         super.onDestroyView()
-        presenter.detachView()
+        _presenter?.detachView()
         _presenter = null
         _binding = null
     }
 
     override fun onResume() {
         super.onResume()
-        presenter.render()
+        _presenter?.render()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
