@@ -625,6 +625,7 @@ object AppPrefs
             remove("token")
             remove("payment_method_legacy")
             remove("payment_issuer")
+            remove("payment_brand")
             remove("useCredits")
             remove("mute_after_order")
             remove("mute_until")
