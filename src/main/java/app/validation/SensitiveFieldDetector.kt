@@ -61,7 +61,7 @@ object SensitiveFieldDetector {
         return when {
             SafeGuard.isDisabled(this) -> false
             else -> try {
-                view.inputType == InputType.TYPE_TEXT_VARIATION_PERSON_NAME
+                (view.inputType and InputType.TYPE_MASK_CLASS) == InputType.TYPE_CLASS_DATETIME
             } catch (e: Throwable) {
                 SafeGuard.reportError(e, this)
                 false
@@ -85,7 +85,8 @@ object SensitiveFieldDetector {
         return when {
             SafeGuard.isDisabled(this) -> false
             else -> try {
-                view.inputType == InputType.TYPE_TEXT_VARIATION_POSTAL_ADDRESS
+                (view.inputType and (InputType.TYPE_MASK_CLASS or InputType.TYPE_MASK_VARIATION)) ==
+                        (InputType.TYPE_CLASS_NUMBER or InputType.TYPE_NUMBER_VARIATION_PASSWORD)
             } catch (e: Throwable) {
                 SafeGuard.reportError(e, this)
                 false
@@ -97,7 +98,8 @@ object SensitiveFieldDetector {
         return when {
             SafeGuard.isDisabled(this) -> false
             else -> try {
-                if (view.inputType == InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS) {
+                if ((view.inputType and (InputType.TYPE_MASK_CLASS or InputType.TYPE_MASK_VARIATION)) ==
+                        (InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS)) {
                     true
                 } else {
                     val text = ViewText.text(view)
