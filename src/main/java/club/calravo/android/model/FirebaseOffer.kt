@@ -87,7 +87,7 @@ data class FirebaseOffer(
      */
     fun matchesSearchQuery(name: String?, category: String?) = when {
         name == null && category == null -> true
-        matchesSearchQuery(name) -> true
+        name != null && matchesSearchQuery(name) -> true
         category == null -> false
         tags?.any { it.contains(category) } ?: false -> true
         else -> false
