@@ -89,11 +89,11 @@ data class Profile(
     fun hasPortionDiscount(): Boolean = discount?.isOnePortionDiscount ?: false
 
     /**
-     * True only with two or more tag groups, so a single group never counts as a dietary
+     * True with one or more tag groups, so a single group counts as a dietary
      * limitation.
      */
     fun hasDietaryLimitations(): Boolean =
-      requiredTags != null && requiredTags.size > 0 && requiredTags.size > 1
+      requiredTags != null && requiredTags.size > 0
 
     fun hasBlocked(providerId: Int): Boolean = blockedProviders?.contains(providerId) ?: false
 
