@@ -133,7 +133,7 @@ class MyFcmListenerService : FirebaseMessagingService() {
             data = deeplinkUri
         }
 
-        // Request code 0 is shared by every activity PendingIntent here. With FLAG_UPDATE_CURRENT,
+        // Request code 0 is shared by the offer, walk-by and reminder activity PendingIntents. With FLAG_UPDATE_CURRENT,
         // a new intent matching an existing one (same component and data; extras are not compared)
         // overwrites its extras, even for notifications already shown.
         val pendingIntent = PendingIntent.getActivity(
@@ -253,7 +253,7 @@ class MyFcmListenerService : FirebaseMessagingService() {
         }
 
         val pendingIntent = PendingIntent.getActivity(
-            this, 0, intent,
+            this, 2113, intent,
             DeviceInfo.withImmutableFlag(PendingIntent.FLAG_UPDATE_CURRENT)
         )
 
