@@ -138,10 +138,10 @@ class IntroActivity : GoogleSignInActivity() {
         // this call never changes what the screen shows next.
         Backend.setLanguage(body, AuthCallback())
 
-        // If location permissions are already granted, PermissionsFragment is shown and its
+        // If location permissions are not yet granted, PermissionsFragment is shown and its
         // PermissionsGrantedEvent later leads to main. Otherwise the activity goes to main at
         // once.
-        if (LocationPermissions.hasLocationPermissions(this@IntroActivity)) {
+        if (!LocationPermissions.hasLocationPermissions(this@IntroActivity)) {
             addFragment(PermissionsFragment.newInstance(true), "PermissionsFragment")
         } else {
             navigateToMain()
