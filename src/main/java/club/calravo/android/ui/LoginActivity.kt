@@ -86,7 +86,7 @@ class LoginActivity : GoogleSignInActivity() {
             prefs.setNewUser(true)
         }
 
-        if (LocationPermissions.hasLocationPermissions(this@LoginActivity)) {
+        if (!LocationPermissions.hasLocationPermissions(this@LoginActivity)) {
             addFragment(PermissionsFragment.newInstance(true), "PermissionsFragment")
         } else {
             finish()

@@ -102,6 +102,7 @@ class OnboardingJobsTest {
     fun job3_signUpWithEmailCreatesTheUserAndOpensMain() {
         AppHost().use { host ->
             signUp(host, "new.user@example.com", "longpassword")
+            passPermissions(host)
 
             val main = next(host)
             assertTrue(main.toString(), main.activity is MainActivity)
@@ -120,6 +121,7 @@ class OnboardingJobsTest {
 
             // Once the mail is sent the screen goes back to the log-in form by itself.
             logIn(login, "tester@example.com", "secret123", host)
+            passPermissions(host)
 
             assertTrue(next(host).activity is MainActivity)
             assertEquals("tester@example.com", emailOnServer(host, AppPrefs.getToken()))
@@ -137,7 +139,6 @@ class OnboardingJobsTest {
             EventBus.getDefault().post(GoogleSignInEvent("google-id-token"))
             host.settle()
             click(top<TermsFragment>(intro), R.id.agreeButton, host)
-            click(top<PermissionsFragment>(intro), R.id.continueButton, host) // shown as location is allowed
 
             assertTrue(next(host).activity is MainActivity)
             val profile = serverGet(host, "app/profile", AppPrefs.getToken()).getAsJsonObject("profile")
@@ -159,7 +160,6 @@ class OnboardingJobsTest {
             type(emailScreen, R.id.emailEditText, "noa@example.com")
             click(emailScreen, R.id.continueButton, host)
             click(top<TermsFragment>(intro), R.id.agreeButton, host)
-            click(top<PermissionsFragment>(intro), R.id.continueButton, host) // shown as location is allowed
 
             assertTrue(next(host).activity is MainActivity)
             val profile = serverGet(host, "app/profile", AppPrefs.getToken()).getAsJsonObject("profile")
@@ -188,6 +188,7 @@ class OnboardingJobsTest {
             assertEquals(Intent.ACTION_VIEW, page.action)
             assertEquals("https://example.com/terms?lang=en", page.dataString)
             click(terms, R.id.agreeButton, host)
+            passPermissions(host)
 
             assertTrue(login.isFinishing)
             val token = shadowOf(login).resultIntent.getStringExtra("token")
@@ -200,14 +201,13 @@ class OnboardingJobsTest {
     @Test
     fun job8_permissionsScreenAfterLoginTurnsNotificationsOff() {
         AppHost().use { host ->
-            val intro = host.launch().last().activity as IntroActivity
-            click(mapPageAt(host, intro, COVERED), R.id.emailButton, host)
-            click(top<OnboardingFragment>(intro), R.id.loginButton, host)
-            logIn(top<LoginFragment>(intro), "tester@example.com", "secret123", host)
+            logIn(emailChoice(host, R.id.loginButton), "tester@example.com", "secret123", host) // the location was skipped
+            val intro = host.current as IntroActivity
 
             val permissions = top<PermissionsFragment>(intro)
             click(permissions, R.id.notificationsSwitch, host)
             click(permissions, R.id.continueButton, host)
+            grantRequestedPermissions(host, intro) // the location switch is on and asks for it
 
             assertEquals(MainActivity::class.java.name, nextStarted(host).component?.className)
             assertTrue(intro.isFinishing)
@@ -228,6 +228,7 @@ class OnboardingJobsTest {
             click(top<LoginIntroFragment>(login.get()), R.id.emailButton, host)
             click(top<OnboardingFragment>(login.get()), R.id.loginButton, host)
             logIn(top<LoginFragment>(login.get()), "tester@example.com", "secret123", host)
+            click(top<PermissionsFragment>(login.get()), R.id.continueButton, host)
             returnResult(host, login, main)
 
             assertEquals("tester@example.com", emailOnServer(host, AppPrefs.getToken()))
@@ -337,6 +338,9 @@ class OnboardingJobsTest {
     /** The top fragment of [T] that [activity] shows. */
     private inline fun <reified T : Fragment> top(activity: Activity): T =
         (activity as FragmentActivity).supportFragmentManager.fragments.filterIsInstance<T>().last { it.isAdded }
+
+    /** The permissions screen that a login without the location allowed shows: the user continues. */
+    private fun passPermissions(host: AppHost) = click(top<PermissionsFragment>(host.current!!), R.id.continueButton, host)
 
     /** Follows the activity the current one started last. */
     private fun next(host: AppHost): AppHost.Screen = host.follow(nextStarted(host)).last()
