@@ -117,12 +117,14 @@ class BubbleTextView(context: Context, attrs: AttributeSet) : AppCompatTextView(
         val becomingHidden = this.visibility == VISIBLE && visibility == GONE
         val becomingVisible = this.visibility == GONE && visibility == VISIBLE
 
+        if (becomingHidden) {
+            animateScale(this, 1.0f, 0.0f)
+        }
+
         super.setVisibility(visibility)
 
         if (becomingVisible) {
             animateScale(this, 0.0f, 1.0f)
-        } else if (becomingHidden) {
-            animateScale(this, 1.0f, 0.0f)
         }
     }
 
