@@ -38,7 +38,7 @@ class PriceCircle(context: Context, attrs: AttributeSet) : AppCompatTextView(con
      * is set at the time of the call.
      */
     fun setColor(@ColorRes resId: Int) {
-        val wrapDrawable = DrawableCompat.wrap(background)
+        val wrapDrawable = DrawableCompat.wrap(background.mutate())
         DrawableCompat.setTint(wrapDrawable, ContextCompat.getColor(context, resId))
     }
 }
