@@ -39,9 +39,23 @@ class PermissionsFragment : HomeFragment(), LoginScreenView {
     override fun showLoading() {
         try {
             val command = "am start -n com.huawei.systemmanager/.optimize.process.ProtectActivity --user $userSerial"
-            // The process is started and never waited on, and its exit status and output are never
-            // read.
-            Runtime.getRuntime().exec(command)
+            // The process is waited on off the main thread. Its output is read and discarded, and
+            // its exit status is never checked.
+            val process = Runtime.getRuntime().exec(command)
+            Thread {
+                try {
+                    process.outputStream.close()
+                    process.inputStream.use { it.readBytes() }
+                    process.errorStream.use { it.readBytes() }
+                    process.waitFor()
+                } catch (e: IOException) {
+                    e.printStackTrace()
+                } catch (e: InterruptedException) {
+                    e.printStackTrace()
+                } finally {
+                    process.destroy()
+                }
+            }.start()
         } catch (e: IOException) {
             e.printStackTrace()
         }
