@@ -126,6 +126,7 @@ object MobilePayHelper {
     ) {
         if (pendingResponse != null || this.listener != null) {
             listener.onError("MobilePay payment already ongoing.")
+            return
         }
 
         // The listener is stored before the backend call. pendingResponse is only set later, once
