@@ -139,10 +139,12 @@ public class PaymentFlow(public val context: FragmentActivity, public val listen
                         val actionUrl = action?.url
 
                         if (actionUrl != null) {
+                            browserRedirectPending = true
                             EventBus.getDefault().post(OpenUrlEvent(response.data!!.action!!.url))
                             // Waiting for Redirect Callback
                         } else {
                             listener.onError("Malformed payment server response")
+                            resetState()
                         }
                     } else {
                         // The response carries an action for ThreeDS2Helper. IssuerCallback routes
@@ -161,6 +163,7 @@ public class PaymentFlow(public val context: FragmentActivity, public val listen
                     requestPending = false
                     AnalyticsTracker.trackFailedOrder("timeout")
                     this@PaymentFlow.listener.onTimeout()
+                    resetState()
                 }
 
                 // The message goes to analytics only. The user sees the no-internet string and the
@@ -170,12 +173,14 @@ public class PaymentFlow(public val context: FragmentActivity, public val listen
                     AnalyticsTracker.trackFailedOrder(message)
                     this@PaymentFlow.listener.onError(StringResources.getString(R.string.error_no_internet))
                     SessionManager.expireSession()
+                    resetState()
                 }
 
                 override fun onError(error: String?) {
                     requestPending = false
                     AnalyticsTracker.trackFailedOrder(error)
                     this@PaymentFlow.listener.onError(error)
+                    resetState()
                 }
             },
         )
