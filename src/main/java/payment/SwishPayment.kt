@@ -100,7 +100,7 @@ object SwishPayment {
     }
 
     private fun startPayment(context: Context, body: PaymentRequestBody, callback: SwishPaymentListener) {
-        if (pendingResponse != null || listener != null) callback.onError("Swish payment already ongoing.")
+        if (pendingResponse != null || listener != null) return callback.onError("Swish payment already ongoing.")
         listener = callback
         Backend.requestPayment(body, SwishStartCallback(context))
     }
@@ -181,6 +181,7 @@ object SwishPayment {
             val success = launchSwishApp(context, token, callback)
             if (!success) {
                 reportError("Failed to open Swish app.")
+                return
             }
             setPendingResponse(response)
         }
