@@ -60,11 +60,11 @@ class ThreeDS2Helper(
     private suspend fun authenticateFingerprint(response: PaymentResponse): AuthenticationResult? =
         withContext(Dispatchers.IO) {
             val instance = ThreeDS2Service.INSTANCE
-            val configParameters: ConfigParameters = AdyenConfigParameters.Builder(
-                response.data!!.additionalData!!.threeDSDirectoryServerId,
-                response.data!!.additionalData!!.threeDSDirectoryServerPublicKey
-            ).build()
             try {
+                val configParameters: ConfigParameters = AdyenConfigParameters.Builder(
+                    response.data!!.additionalData!!.threeDSDirectoryServerId,
+                    response.data!!.additionalData!!.threeDSDirectoryServerPublicKey
+                ).build()
                 instance.initialize(context, configParameters, null, null)
                 // Kept in the field so that the later doChallenge call and cleanup() use this same
                 // transaction, and so handleResponse can detect a flow in progress.
@@ -74,6 +74,7 @@ class ThreeDS2Helper(
             } catch (e: Exception) {
 
                 AnalyticsTracker.instance.trackThreeDsError("Fingerprint: ${e.message}")
+                cleanup()
 
                 return@withContext null
             }
@@ -310,7 +311,7 @@ class ThreeDS2Helper(
         val formData = FormData(response.data!!.md!!, response.data!!.paRequest!!, returnUrl)
         val formJson = Backend.createGson().toJson(formData)
         var url: String = Backend.getBaseUrl() + "/app/formRedirect?"
-        url += "&url=" + response.data!!.issuerUrl
+        url += "&url=" + URLEncoder.encode(response.data!!.issuerUrl.toString(), "utf-8")
         // The form is serialised to JSON and URL-encoded so it can travel as a single query
         // parameter.
         url += "&formData=" + URLEncoder.encode(formJson, "utf-8")
