@@ -180,7 +180,7 @@ class ConfirmOrderFragment : HomeFragment(), CreditsPurchaseView {
         super.onResume()
         // Runs on every resume. When the purchase was already confirmed, for example after
         // recreation, the screen then closes itself.
-        requirePresenter().openPurchaseDialog()
+        presenter?.openPurchaseDialog()
         if (confirmed) popBackStack()
     }
 
@@ -188,7 +188,7 @@ class ConfirmOrderFragment : HomeFragment(), CreditsPurchaseView {
         super.onDestroyView()
         // Detach before clearing, so the presenter stops calling into this view. The nulls then
         // release the destroyed view and the presenter.
-        requirePresenter().detachView()
+        presenter?.detachView()
         presenter = null
         binding = null
     }
