@@ -184,7 +184,7 @@ class FavoritesAdapter(
             StringResources.getStringByKey("settings.favorites.menu.show")
         )
         val remove = DialogItem(
-            2131165456,
+            R.drawable.ic_remove,
             StringResources.getStringByKey("settings.favorites.menu.remove")
         )
         val items = ArrayList<DialogItem>()

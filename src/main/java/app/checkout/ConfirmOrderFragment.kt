@@ -74,7 +74,7 @@ class ConfirmOrderFragment : HomeFragment(), PaymentView {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        binding.toolbar.root.setNavigationIcon(2131165381)
+        binding.toolbar.root.setNavigationIcon(R.drawable.ic_arrow_backward)
         binding.toolbar.root.setNavigationOnClickListener { popBackStack() }
         binding.singleOrderTitleText.text = StringResources.getString(R.string.fragment_confirm_order_title)
         binding.singleOrderAddButton.text = StringResources.getString(R.string.fragment_confirm_order_button_add)

@@ -158,7 +158,7 @@ class OrderConfirmationFragment : HomeFragment(), ConfirmationView {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        viewBinding.toolbar.root.setNavigationIcon(2131165381)
+        viewBinding.toolbar.root.setNavigationIcon(R.drawable.ic_arrow_backward)
         viewBinding.toolbar.root.setNavigationOnClickListener(::onBackClicked)
 
         viewBinding.backButton.text = StringResources.getStringByKey("offer.confirmed.goBack")

@@ -144,7 +144,7 @@ class OrderDetailsFragment : HomeFragment(), OrderDetailView, OnMapReadyCallback
   override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
     super.onViewCreated(view, savedInstanceState)
 
-    binding.toolbar.root.setNavigationIcon(2131165381)
+    binding.toolbar.root.setNavigationIcon(R.drawable.ic_arrow_backward)
     binding.toolbar.root.setNavigationOnClickListener { popBackStack() }
     binding.toolbar.toolbarTitle.text = StringResources.getString(R.string.fragment_order_details_title)
     binding.toolbar.root.inflateMenu(R.menu.menu_order_details)

@@ -155,7 +155,7 @@ class ProblemFragment : HomeFragment(), ProblemView {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        b.toolbar.root.setNavigationIcon(2131165381)
+        b.toolbar.root.setNavigationIcon(R.drawable.ic_arrow_backward)
         b.toolbar.root
             .setNavigationOnClickListener {
                 popBackStack()

@@ -162,7 +162,7 @@ class MyFcmListenerService : FirebaseMessagingService() {
             .setOngoing(false)
             .setPriority(NotificationHelper.importanceFor(soundEnabled))
             .addAction(NotificationCompat.Action.Builder(
-                2131165475,
+                R.drawable.ic_snooze,
                 StringResources.getString(R.string.notification_snooze),
                 snoozePendingIntent
             ).build())
