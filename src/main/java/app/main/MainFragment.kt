@@ -124,12 +124,12 @@ class MainFragment : HomeFragment(), MapView, OnMapReadyCallback {
     val isOffersSheetExpanded: Boolean
         get() = feedSheetBehavior?.state == BottomSheetBehavior.STATE_EXPANDED
 
-    /** MainActivity's name for "the provider card is showing"; back hides it. */
-    val isFeedLoading: Boolean
+    /** The provider card is showing; back hides it. */
+    val isProviderSheetShown: Boolean
         get() = binding_?.providerSheetContainer?.visibility == View.VISIBLE
 
-    /** MainActivity's name for "a search is open"; back clears it. */
-    val isSearchClosed: Boolean
+    /** A search is open; back clears it. */
+    val isSearchOpen: Boolean
         get() = searchItem?.isActionViewExpanded == true
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {

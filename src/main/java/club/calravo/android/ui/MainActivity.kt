@@ -541,9 +541,9 @@ class MainActivity : BaseActivity() {
             super.onBackPressed()
         } else if (mainFragment!!.isOffersSheetExpanded && fragmentCount == 1) {
             mainFragment!!.collapseOffersSheet()
-        } else if (mainFragment!!.isFeedLoading && fragmentCount == 1) {
+        } else if (mainFragment!!.isProviderSheetShown && fragmentCount == 1) {
             mainFragment!!.hideProviderSheet()
-        } else if (mainFragment!!.isSearchClosed && fragmentCount == 1) {
+        } else if (mainFragment!!.isSearchOpen && fragmentCount == 1) {
             mainFragment!!.clearSearch()
         } else {
             super.onBackPressed()
