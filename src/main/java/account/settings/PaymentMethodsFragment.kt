@@ -63,11 +63,11 @@ class PaymentMethodsFragment : HomeFragment(), ProfileView {
         openSwish()
     }
 
-    private fun onShowCreditsClicked(view: View) {
+    private fun onCreditCardClicked(view: View) {
         EventBus.getDefault().post(NavigateToCreditCardEvent(true))
     }
 
-    private fun onAddCardClicked(view: View) {
+    private fun onCreditsClicked(view: View) {
         EventBus.getDefault().post(AddCardEvent(null))
     }
 
@@ -232,8 +232,8 @@ class PaymentMethodsFragment : HomeFragment(), ProfileView {
         getBinding().setupMobilePay2Button.setOnClickListener { v: View -> onMobilePayClicked(v) }
         getBinding().swishButton.setOnClickListener { v: View -> onSwishClicked(v) }
         getBinding().setupSwishButton.setOnClickListener { v: View -> onSwishSetupClicked(v) }
-        getBinding().creditCardButton.setOnClickListener { v: View -> onShowCreditsClicked(v) }
-        getBinding().creditsButton.setOnClickListener { v: View -> onAddCardClicked(v) }
+        getBinding().creditCardButton.setOnClickListener { v: View -> onCreditCardClicked(v) }
+        getBinding().creditsButton.setOnClickListener { v: View -> onCreditsClicked(v) }
     }
 
     /**
