@@ -17,7 +17,7 @@ import com.google.android.gms.maps.model.LatLng
 // Events that MainActivity turns into a screen (or an outside app). Field names are the ones
 // MainActivity reads; their order follows the posting code.
 
-class AddCardEvent(val source: Credit?)
+class NavigateToCreditsEvent(val source: Credit?)
 
 class CheckoutEvent(val product: List<PurchaseOption>, val amount: Currency)
 

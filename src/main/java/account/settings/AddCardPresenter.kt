@@ -13,7 +13,7 @@ import club.calravo.android.model.CurrentTime
 import club.calravo.android.model.PaymentResponse
 import club.calravo.android.model.Profile
 import club.calravo.android.model.post.PaymentRequestBody
-import events.AddCardEvent
+import events.NavigateToCreditsEvent
 import payment.CardBrand
 import payment.ThreeDS2Helper
 import session.SessionManager
@@ -146,13 +146,13 @@ class AddCardPresenter(
 
         if(credits != null && credits.isNotEmpty()) {
             EventBus.getDefault().post(
-                AddCardEvent(
+                NavigateToCreditsEvent(
                     credits[0]
                 )
             )
         } else {
             EventBus.getDefault().post(
-                AddCardEvent(
+                NavigateToCreditsEvent(
                     null
                 )
             )

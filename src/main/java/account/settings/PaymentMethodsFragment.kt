@@ -13,7 +13,7 @@ import app.prefs.StringResources
 import app.ui.HomeFragment
 import app.ui.binding.PaymentMethodsBinding
 import club.calravo.android.model.Profile
-import events.AddCardEvent
+import events.NavigateToCreditsEvent
 import events.NavigateToCreditCardEvent
 import events.ProfileUpdatedEvent
 import payment.MobilePayHelper
@@ -68,7 +68,7 @@ class PaymentMethodsFragment : HomeFragment(), ProfileView {
     }
 
     private fun onCreditsClicked(view: View) {
-        EventBus.getDefault().post(AddCardEvent(null))
+        EventBus.getDefault().post(NavigateToCreditsEvent(null))
     }
 
     // Opens the installed app, or its Play Store listing when it is not installed

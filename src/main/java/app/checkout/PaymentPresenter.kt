@@ -40,7 +40,7 @@ import payment.MobilePayHelper
 import payment.PaymentFlow
 import payment.SwishPayment
 
-import events.AddCardEvent
+import events.NavigateToCreditsEvent
 import events.GooglePlayEvent
 import events.MobilePay2Event
 import events.NavigateToAppendOrderEvent
@@ -289,7 +289,7 @@ class PaymentPresenter(
             // Without a loaded profile, choosing to buy credits does nothing.
             val profile = SessionManager.getProfile() ?: return
             EventBus.getDefault().post(
-                AddCardEvent(profile.getCreditsForCurrency(info.currency.id))
+                NavigateToCreditsEvent(profile.getCreditsForCurrency(info.currency.id))
             )
             AnalyticsTracker.trackAddCredits()
         } else if (method.isAdyenHPP) {

@@ -55,7 +55,7 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.maps.android.clustering.Cluster
 import com.google.maps.android.clustering.ClusterManager
 import com.google.maps.android.clustering.view.DefaultClusterRenderer
-import events.AddCardEvent
+import events.NavigateToCreditsEvent
 import events.EnvUpdatedEvent
 import events.FavoriteChangedEvent
 import events.LanguageChangedEvent
@@ -806,7 +806,7 @@ class MainFragment : HomeFragment(), MapView, OnMapReadyCallback {
         b.drawerLoggedOutAboutButton.setOnClickListener { openFromDrawer(NavigateToAboutEvent()) }
         b.drawerInviteButton.setOnClickListener { openFromDrawer(NavigateToInviteEvent()) }
         b.drawerOrdersButton.setOnClickListener { openFromDrawer(NavigateToOrdersEvent()) }
-        b.drawerCreditsButton.setOnClickListener { openFromDrawer(AddCardEvent(null)) }
+        b.drawerCreditsButton.setOnClickListener { openFromDrawer(NavigateToCreditsEvent(null)) }
         b.drawerLoginButton.setOnClickListener { openFromDrawer(LoginEvent2(false)) }
         b.drawerSupportButton.setOnClickListener {
             b.drawerLayout.closeDrawer(GravityCompat.START)

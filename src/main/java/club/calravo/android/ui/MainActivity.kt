@@ -77,7 +77,7 @@ import io.intercom.android.sdk.Intercom
 import io.intercom.android.sdk.identity.Registration
 import io.intercom.android.sdk.push.IntercomPushClient
 import payment.GooglePayHelper
-import events.AddCardEvent
+import events.NavigateToCreditsEvent
 import events.AppOpenedEvent
 import events.CheckoutEvent
 import events.ContactSupportEvent
@@ -318,7 +318,7 @@ class MainActivity : BaseActivity() {
     }
 
     @Subscribe
-    fun onNavigateToCreditsEvent(event: AddCardEvent) {
+    fun onNavigateToCreditsEvent(event: NavigateToCreditsEvent) {
         navigateTo(CreditsFragment.newInstance(event.source), "CreditsFragment")
     }
 
