@@ -371,7 +371,7 @@ class OnboardingMapFragment : HomeFragment(), OnboardingMapView, OnMapReadyCallb
     }
 
     private fun onSkipLocationClicked() {
-        presenter.hideProgress()
+        presenter.skipLocation()
     }
 
     private fun onAllowLocationClicked() {

@@ -128,7 +128,7 @@ class OnboardingMapPresenter(view: OnboardingMapView?) {
         AnalyticsTracker.instance.trackOnboardingMap()
     }
 
-    fun hideProgress() {
+    fun skipLocation() {
         view?.showProviders()
     }
 

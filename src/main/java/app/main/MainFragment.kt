@@ -827,7 +827,7 @@ class MainFragment : HomeFragment(), MapView, OnMapReadyCallback {
         card.providerBlockedButton.setOnClickListener {
             val provider = currentProvider ?: return@setOnClickListener
             if (provider.isBlocked) {
-                presenter.toggleHidden()
+                presenter.unhideSelectedProvider()
             } else {
                 presenter.setProviderHidden(provider, true)
             }

@@ -548,7 +548,7 @@ class MapPresenter(mapView: MapView?) {
         }
     }
 
-    fun toggleHidden() {
+    fun unhideSelectedProvider() {
         selectedProviderId?.let { id ->
             val provider = detailedProviders[id]?.provider ?: return@let
             setProviderHidden(provider, false)
