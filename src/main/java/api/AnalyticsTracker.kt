@@ -219,10 +219,10 @@ object AnalyticsTracker {
     }
 
     fun trackOpenedFrom(from: String) {
-        buildSourceBundle(from, null)
+        trackOpenedFrom(from, null)
     }
 
-    fun buildSourceBundle(from: String, notificationType: String?) {
+    fun trackOpenedFrom(from: String, notificationType: String?) {
         val bundle = Bundle().apply {
             putString("from", from)
             if (notificationType != null) {

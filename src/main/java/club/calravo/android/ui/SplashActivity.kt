@@ -83,25 +83,25 @@ class SplashActivity : AppCompatActivity() {
                     deeplink = it.getStringExtra("deeplink")
                     when (type) {
                         "offer" -> {
-                            AnalyticsTracker.buildSourceBundle(
+                            AnalyticsTracker.trackOpenedFrom(
                                 "notification",
                                 "offer"
                             )
                         }
                         "orderCanceled" -> {
-                            AnalyticsTracker.buildSourceBundle(
+                            AnalyticsTracker.trackOpenedFrom(
                                 "notification",
                                 "cancellation"
                             )
                         }
                         "orderReminder" -> {
-                            AnalyticsTracker.buildSourceBundle(
+                            AnalyticsTracker.trackOpenedFrom(
                                 "notification",
                                 "orderReminder"
                             )
                         }
                         "pickup" -> {
-                            AnalyticsTracker.buildSourceBundle(
+                            AnalyticsTracker.trackOpenedFrom(
                                 "notification",
                                 "pickup"
                             )
