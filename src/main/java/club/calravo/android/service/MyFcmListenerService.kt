@@ -133,9 +133,9 @@ class MyFcmListenerService : FirebaseMessagingService() {
             data = deeplinkUri
         }
 
-        // Request code 0 is shared by the offer, walk-by and reminder activity PendingIntents. With FLAG_UPDATE_CURRENT,
-        // a new intent matching an existing one (same component and data; extras are not compared)
-        // overwrites its extras, even for notifications already shown.
+        // Request code 0 is shared by the offer, walk-by and reminder activity PendingIntents. With
+        // FLAG_UPDATE_CURRENT, a new intent matching an existing one (same component and data;
+        // extras are not compared) overwrites its extras, even for notifications already shown.
         val pendingIntent = PendingIntent.getActivity(
             this, 0, intent,
             DeviceInfo.withImmutableFlag(PendingIntent.FLAG_UPDATE_CURRENT)
