@@ -114,7 +114,7 @@ class PermissionsFragment : HomeFragment(), LoginScreenView {
     }
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
-        // Posts PermissionsGrantedEvent for every result, whether it was granted or denied.
+        // Every result, granted or denied, asks for location next or posts PermissionsGrantedEvent.
         presenter.onPermissionsChanged()
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
     }

@@ -2,6 +2,7 @@ package onboarding
 
 import app.dialogs.LocationPermissions
 import events.PermissionsGrantedEvent
+import android.os.Build
 import api.AnalyticsTracker
 import club.calravo.android.backend.Backend
 import org.greenrobot.eventbus.EventBus
@@ -13,6 +14,9 @@ import org.greenrobot.eventbus.EventBus
 class PermissionsPresenter(
     private var view: LoginScreenView?
 ) {
+
+    // Set while the notification request is out and location is to be asked for after it.
+    private var locationPending = false
 
     fun detachView() {
         view = null
@@ -27,7 +31,12 @@ class PermissionsPresenter(
     }
 
     fun onPermissionsChanged() {
-        EventBus.getDefault().post(PermissionsGrantedEvent())
+        if (locationPending) {
+            locationPending = false
+            view?.requestLocationPermission()
+        } else {
+            EventBus.getDefault().post(PermissionsGrantedEvent())
+        }
     }
 
     fun updateStates() {
@@ -51,20 +60,26 @@ class PermissionsPresenter(
             notificationsSelected = notificationsChecked
         )
 
+        // Asks for location only when the switch is on and permission is missing. Otherwise the
+        // step ends at once.
+        val needsLocation = onLocationChecked && !LocationPermissions.hasLocationPermission(view?.getActivity())
+
         // When off, asks the backend to disable notifications and ignores the outcome. When on,
-        // requests the runtime permission.
+        // requests the runtime permission; from API 33 its answer, in onPermissionsChanged, asks
+        // for location or ends the step, as only one request can be out at a time.
         if (!notificationsChecked) {
             Backend.disableNotifications(object : Backend.SuccessCallback {
                 override fun onSuccess(result: String?) {}
                 override fun onFailure(userError: String, details: String?) {}
             })
         } else {
+            locationPending = needsLocation
             view?.showError()
+            if (Build.VERSION.SDK_INT >= 33) return
+            locationPending = false
         }
 
-        // Asks for location only when the switch is on and permission is missing. Otherwise the
-        // step ends at once.
-        if (onLocationChecked && !LocationPermissions.hasLocationPermission(view?.getActivity())) {
+        if (needsLocation) {
             view?.requestLocationPermission()
         } else {
             EventBus.getDefault().post(PermissionsGrantedEvent())

@@ -102,10 +102,12 @@ class OnboardingJobsTest {
     fun job3_signUpWithEmailCreatesTheUserAndOpensMain() {
         AppHost().use { host ->
             signUp(host, "new.user@example.com", "longpassword")
+            val intro = host.current!!
             passPermissions(host)
 
             val main = next(host)
             assertTrue(main.toString(), main.activity is MainActivity)
+            assertNull(shadowOf(intro).nextStartedActivity) // main opens once
             assertEquals("new.user@example.com", emailOnServer(host, AppPrefs.getToken()))
         }
     }
@@ -228,7 +230,7 @@ class OnboardingJobsTest {
             click(top<LoginIntroFragment>(login.get()), R.id.emailButton, host)
             click(top<OnboardingFragment>(login.get()), R.id.loginButton, host)
             logIn(top<LoginFragment>(login.get()), "tester@example.com", "secret123", host)
-            click(top<PermissionsFragment>(login.get()), R.id.continueButton, host)
+            passPermissions(host, login.get())
             returnResult(host, login, main)
 
             assertEquals("tester@example.com", emailOnServer(host, AppPrefs.getToken()))
@@ -339,8 +341,17 @@ class OnboardingJobsTest {
     private inline fun <reified T : Fragment> top(activity: Activity): T =
         (activity as FragmentActivity).supportFragmentManager.fragments.filterIsInstance<T>().last { it.isAdded }
 
-    /** The permissions screen that a login without the location allowed shows: the user continues. */
-    private fun passPermissions(host: AppHost) = click(top<PermissionsFragment>(host.current!!), R.id.continueButton, host)
+    /**
+     * The permissions screen that a login without the location allowed shows: the user continues
+     * with both switches on and allows what is asked, one request at a time as the system asks it.
+     */
+    private fun passPermissions(host: AppHost, activity: Activity = host.current!!) {
+        click(top<PermissionsFragment>(activity), R.id.continueButton, host)
+        assertEquals(listOf(Manifest.permission.POST_NOTIFICATIONS), shadowOf(activity).lastRequestedPermission.requestedPermissions.toList())
+        grantRequestedPermissions(host, activity)
+        assertEquals(Manifest.permission.ACCESS_FINE_LOCATION, shadowOf(activity).lastRequestedPermission.requestedPermissions[0])
+        grantRequestedPermissions(host, activity)
+    }
 
     /** Follows the activity the current one started last. */
     private fun next(host: AppHost): AppHost.Screen = host.follow(nextStarted(host)).last()
