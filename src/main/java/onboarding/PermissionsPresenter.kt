@@ -60,8 +60,7 @@ class PermissionsPresenter(
             notificationsSelected = notificationsChecked
         )
 
-        // Asks for location only when the switch is on and permission is missing. Otherwise the
-        // step ends at once.
+        // Location is asked for only when the switch is on and the permission is missing.
         val needsLocation = onLocationChecked && !LocationPermissions.hasLocationPermission(view?.getActivity())
 
         // When off, asks the backend to disable notifications and ignores the outcome. When on,
